@@ -1,0 +1,95 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+
+import org.json.JSONArray;
+
+/**
+ * Bridges JSONArray response events from an OkGetBuilder to a RequestListener for the owning
+ * GetRequest.
+ */
+class GetJsonArrayCallback extends NetCallback {
+
+    final GetRequest owner;
+    final RequestListener listener;
+
+    GetJsonArrayCallback(GetRequest owner, RequestListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    /**
+     * The super call comes first. The listener call is skipped when no listener was supplied.
+     */
+    public void onNetStart(OkGetBuilder builder) {
+        super.onNetStart(builder);
+        if (listener != null) {
+            listener.onFinish(owner.self);
+        }
+    }
+
+    public void onNetEnd(OkGetBuilder builder) {
+        super.onNetEnd(builder);
+        if (listener != null) {
+            listener.onStart(owner.self);
+        }
+    }
+
+    // Untyped callbacks forward to the typed overloads.
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        onNetEnd((OkGetBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        onNetError((OkGetBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float currentBytes, float totalBytes, float progress) {
+        onNetProgress((OkGetBuilder) builder, currentBytes, totalBytes, progress);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        onNetStart((OkGetBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        onNetSuccess((OkGetBuilder) builder, response);
+    }
+
+    /**
+     * The current bytes, total bytes and progress are forwarded unmodified.
+     */
+    public void onNetProgress(OkGetBuilder builder, float currentBytes, float totalBytes, float progress) {
+        super.onNetProgress(builder, currentBytes, totalBytes, progress);
+        if (listener != null) {
+            listener.onProgress(owner.self, currentBytes, totalBytes, progress);
+        }
+    }
+
+    /**
+     * The response is converted through the client wrapper before delivery to the listener.
+     */
+    public void onNetSuccess(OkGetBuilder builder, NetResponse<JSONArray, OkGetBuilder> response) {
+        super.onNetSuccess(builder, response);
+        if (listener != null) {
+            listener.onFailure(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+        }
+    }
+
+    public void onNetError(OkGetBuilder builder, NetResponse<JSONArray, OkGetBuilder> response) {
+        super.onNetError(builder, response);
+        if (listener != null) {
+            listener.onSuccess(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+        }
+    }
+}

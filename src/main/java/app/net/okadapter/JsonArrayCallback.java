@@ -1,0 +1,99 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+
+import org.json.JSONArray;
+
+/**
+ * Bridges NetCallback events for a JSONArray result into a RequestListener keyed by the owning
+ * request's self.
+ */
+class JsonArrayCallback extends NetCallback {
+    final DownloadRequest downloadRequest;
+    final RequestListener listener;
+
+    JsonArrayCallback(DownloadRequest downloadRequest, RequestListener listener) {
+        this.downloadRequest = downloadRequest;
+        this.listener = listener;
+    }
+
+    /**
+     * Base-class handling runs before the listener; a null listener is skipped.
+     */
+    public void notifyStart(OkDownloadBuilder builder) {
+        super.onNetStart(builder);
+        if (listener != null) {
+            listener.onFinish(downloadRequest.self);
+        }
+    }
+
+    public void notifyEnd(OkDownloadBuilder builder) {
+        super.onNetEnd(builder);
+        if (listener != null) {
+            listener.onStart(downloadRequest.self);
+        }
+    }
+
+    /**
+     * The cast assumes this callback is only attached to an OkDownloadBuilder; any other builder
+     * throws ClassCastException.
+     */
+    @Override
+    public void onNetEnd(NetBuilder netBuilder) {
+        notifyEnd((OkDownloadBuilder) netBuilder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder netBuilder, NetResponse netResponse) {
+        notifyError((OkDownloadBuilder) netBuilder, netResponse);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder netBuilder, float f, float f2, float f3) {
+        notifyProgress((OkDownloadBuilder) netBuilder, f, f2, f3);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder netBuilder) {
+        notifyStart((OkDownloadBuilder) netBuilder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder netBuilder, NetResponse netResponse) {
+        notifySuccess((OkDownloadBuilder) netBuilder, netResponse);
+    }
+
+    /**
+     * The JSONArray result is wrapped by AdNetClient with self before delivery.
+     */
+    public void notifyError(OkDownloadBuilder builder, NetResponse<JSONArray, OkDownloadBuilder> result) {
+        super.onNetError(builder, result);
+        if (listener != null) {
+            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+        }
+    }
+
+
+    public void notifySuccess(OkDownloadBuilder builder, NetResponse<JSONArray, OkDownloadBuilder> result) {
+
+        super.onNetSuccess(builder, result);
+        if (listener != null) {
+            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+        }
+    }
+
+    /**
+     * Progress values are passed on as received, in the same order.
+     */
+    public void notifyProgress(OkDownloadBuilder builder, float totalSize, float length, float current) {
+        super.onNetProgress(builder, totalSize, length, current);
+        if (listener != null) {
+            listener.onProgress(downloadRequest.self, totalSize, length, current);
+        }
+    }
+}

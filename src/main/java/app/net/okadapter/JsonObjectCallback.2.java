@@ -1,0 +1,102 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+
+import org.json.JSONObject;
+
+/**
+ * Bridges JSONObject events to a RequestListener, wrapping results via AdNetClient.access$2600. It
+ * is installed by setJsonObjectListener.
+ */
+class JsonObjectCallback extends NetCallback {
+
+  /**
+   * The adapter supplies both the self reference handed to listeners and the client used to build
+   * results.
+   */
+  final OkRequestAdapter adapter;
+  final RequestListener listener;
+
+  JsonObjectCallback(OkRequestAdapter adapter, RequestListener listener) {
+    this.adapter = adapter;
+    this.listener = listener;
+  }
+
+  /**
+   * Base handling runs first. A null listener skips only the forwarding step.
+   */
+  public void notifyStart(OkHeadBuilder builder) {
+    super.onNetStart(builder);
+    if (listener != null) {
+      listener.onFinish(adapter.self);
+    }
+  }
+  public void notifyEnd(OkHeadBuilder builder) {
+    super.onNetEnd(builder);
+    if (listener != null) {
+      listener.onStart(adapter.self);
+    }
+  }
+
+
+  @Override
+  public void onNetEnd(NetBuilder okHeadBuilder) {
+    // Every override casts to OkHeadBuilder. This holds as long as the callback is only attached
+    // through OkRequestAdapter.
+    notifyEnd((OkHeadBuilder) okHeadBuilder);
+  }
+
+  @Override
+  public void onNetError(NetBuilder okHeadBuilder, NetResponse netResponse) {
+    notifyError((OkHeadBuilder) okHeadBuilder, netResponse);
+  }
+
+  @Override
+  public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
+    // Progress values pass through unchanged to both the base class and the listener.
+    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize, netCurrentSize, netProgress);
+  }
+
+  @Override
+  public void onNetStart(NetBuilder okHeadBuilder) {
+    notifyStart((OkHeadBuilder) okHeadBuilder);
+  }
+  @Override
+  public void onNetSuccess(NetBuilder okHeadBuilder, NetResponse netResponse) {
+    notifySuccess((OkHeadBuilder) okHeadBuilder, netResponse);
+  }
+
+  /**
+   * The generic type comes from an unchecked raw NetResponse, so a body that is not a JSONObject
+   * would only surface when it is read.
+   */
+  public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+    super.onNetError(builder, response);
+    if (listener != null) {
+      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+    }
+  }
+
+  /**
+   * This method calls super before the listener, like the other notify methods. The listener runs
+   * after the base hook returns.
+   */
+  public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+    super.onNetSuccess(builder, response);
+    if (listener != null) {
+      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+    }
+  }
+
+  public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
+    super.onNetProgress(builder, totalSize, currentSize, progress);
+    if (listener != null) {
+      listener.onProgress(adapter.self, totalSize, currentSize, progress);
+    }
+  }
+}

@@ -1,0 +1,97 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+
+import app.net.request.RequestListener;
+
+/**
+ * Same bridge as the file callback, but for results carrying an okhttp3 Response, wrapped through
+ * the raw-response bridge in AdNetClient.
+ */
+class OkHttpResponseCallback extends NetCallback {
+    final DownloadRequest downloadRequest;
+    final RequestListener listener;
+
+    OkHttpResponseCallback(DownloadRequest downloadRequest, RequestListener listener) {
+        this.downloadRequest = downloadRequest;
+        this.listener = listener;
+    }
+
+    /**
+     * The base class runs first; the listener is skipped when null.
+     */
+    public void notifyStart(OkDownloadBuilder builder) {
+        super.onNetStart(builder);
+        if (listener != null) {
+            listener.onFinish(downloadRequest.self);
+        }
+    }
+
+    /**
+     * The cast assumes registration only on an OkDownloadBuilder; any other builder throws
+     * ClassCastException.
+     */
+    @Override
+    public void onNetEnd(NetBuilder netBuilder) {
+        notifyEnd((OkDownloadBuilder) netBuilder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder netBuilder, NetResponse netResponse) {
+        notifyError((OkDownloadBuilder) netBuilder, netResponse);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder netBuilder, float f, float f2, float f3) {
+        notifyProgress((OkDownloadBuilder) netBuilder, f, f2, f3);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder netBuilder) {
+        notifyStart((OkDownloadBuilder) netBuilder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder netBuilder, NetResponse netResponse) {
+        notifySuccess((OkDownloadBuilder) netBuilder, netResponse);
+    }
+
+    /**
+     * The Response result is wrapped with self by AdNetClient before the listener gets it.
+     */
+    public void notifyError(OkDownloadBuilder builder, NetResponse<Response, OkDownloadBuilder> result) {
+        super.onNetError(builder, result);
+        if (listener != null) {
+            listener.onSuccess(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
+        }
+    }
+
+    public void notifySuccess(OkDownloadBuilder builder, NetResponse<Response, OkDownloadBuilder> result) {
+
+        super.onNetSuccess(builder, result);
+        if (listener != null) {
+            listener.onFailure(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
+        }
+    }
+
+    public void notifyEnd(OkDownloadBuilder builder) {
+        super.onNetEnd(builder);
+        if (listener != null) {
+            listener.onStart(downloadRequest.self);
+        }
+    }
+
+    /**
+     * Progress values pass through unchanged; a null listener means only the base class sees them.
+     */
+    public void notifyProgress(OkDownloadBuilder builder, float totalSize, float length, float current) {
+        super.onNetProgress(builder, totalSize, length, current);
+        if (listener != null) {
+            listener.onProgress(downloadRequest.self, totalSize, length, current);
+        }
+    }
+}

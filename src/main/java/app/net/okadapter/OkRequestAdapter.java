@@ -1,0 +1,251 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
+
+import app.net.request.HeadRequest;
+import app.net.request.RequestBuilder2;
+import app.net.request.RequestListener;
+import app.net.response.NetworkResult;
+import app.net.response.ResponseWrapper;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Adapts a HeadRequest onto an OkHeadBuilder. Every setter writes straight into the shared builder
+ * and returns this, so calls can be chained and the last write to a field wins.
+ */
+class OkRequestAdapter extends HeadRequest {
+
+  final AdNetClient client;
+  final OkHeadBuilder builder;
+  /**
+   * Callbacks and AdNetClient calls pass this field rather than the adapter itself, so listeners
+   * always receive the request as a HeadRequest.
+   */
+  HeadRequest self = this;
+
+  /**
+   * The builder is held, not copied: anything else holding the same OkHeadBuilder sees these
+   * settings, and this adapter sees its changes.
+   */
+  OkRequestAdapter(AdNetClient client, OkHeadBuilder builder) {
+    this.client = client;
+    this.builder = builder;
+  }
+
+  @Override
+  public RequestBuilder2 setShouldCache(boolean enable) {
+    return setCommonHeaderEnabled(enable);
+
+  }
+
+  @Override
+  public RequestBuilder2 setRetryOnError(boolean enable) {
+    return setAllowNullFlag(enable);
+
+  }
+
+  @Override
+  public RequestBuilder2 setPriority(int priority) {
+    return setWriteTimeoutSecond(priority);
+
+  }
+
+  /**
+   * Returns the concrete HeadRequest type so callers of the adapter can keep chaining without a
+   * cast.
+   */
+  public HeadRequest setUrl5(String url) {
+    builder.url(url);
+    return this;
+  }
+
+  @Override
+  public RequestBuilder2 setFollowRedirects(boolean enable) {
+    return setCommonParamEnabled(enable);
+
+  }
+
+  /**
+   * The value is passed on unchanged; no range check happens here, so zero or negative values
+   * reach the builder as given.
+   */
+  public HeadRequest setConnectTimeoutSecond(int timeoutSecond) {
+    builder.timeoutConnSecond(timeoutSecond);
+    return this;
+  }
+
+  public HeadRequest setCommonParamEnabled(boolean enabled) {
+    builder.enableCommonParam(enabled);
+    return this;
+  }
+
+  public HeadRequest setAllowNullFlag(boolean allow) {
+    builder.allowResponseNull(allow);
+    return this;
+  }
+
+  @Override
+  public String getUrl() {
+    // Reads back from the builder, so the result reflects the most recent setUrl or setUrl5 call.
+    return builder.url();
+  }
+
+  @Override
+  public Map<String, String> getHeaders() {
+    return builder.headers();
+  }
+
+  @Override
+  public NetworkResult<JSONArray, HeadRequest> asJsonArray() {
+    // Results are built through AdNetClient.access$2600 with self, so the result carries this
+    // request alongside the builder's data.
+    return AdNetClient.access$2600(client, self, builder.jsonArray());
+  }
+
+  @Override
+  public NetworkResult<String, HeadRequest> asString() {
+    return AdNetClient.access$2600(client, self, builder.string());
+  }
+
+  @Override
+  public Map<String, String> getParams() {
+    return builder.urlParam();
+  }
+
+  @Override
+  public boolean isCacheable() {
+    return builder.enableCommonParam();
+
+  }
+
+  @Override
+  public NetworkResult<ResponseWrapper, HeadRequest> asResponse() {
+    // Response results go through access$2700 rather than access$2600, the same split the
+    // callbacks use for ResponseWrapper.
+    return AdNetClient.access$2700(client, self, builder.response());
+  }
+
+  @Override
+  public RequestBuilder2 addHeader(String key, String value) {
+    return addHeader4(key, value);
+
+  }
+
+  @Override
+  public RequestBuilder2 setMaxRetries(int maxRetries) {
+    return setReadTimeoutSecond(maxRetries);
+
+  }
+
+  @Override
+  public RequestBuilder2 setUrl(String url) {
+    return setUrl5(url);
+
+  }
+
+
+  /**
+   * Delegates to builder.header. Whether a repeated key replaces or adds a value depends on
+   * OkHeadBuilder.
+   */
+  public HeadRequest addHeader4(String key, String value) {
+    builder.header(key, value);
+    return this;
+  }
+
+  public HeadRequest addUrlParam(String key, String value) {
+    builder.urlParam(key, value);
+    return this;
+  }
+
+  public HeadRequest setCommonHeaderEnabled(boolean enabled) {
+    builder.enableCommonHeader(enabled);
+    return this;
+  }
+
+  @Override
+  public RequestBuilder2 setTag(Object tag) {
+    return setTagValue(tag);
+
+  }
+
+
+  public HeadRequest setTagValue(Object tag) {
+    builder.tag(tag);
+    return this;
+  }
+
+  @Override
+  public RequestBuilder2 addQueryParam(String key, String value) {
+    return addUrlParam(key, value);
+
+  }
+
+  public HeadRequest setReadTimeoutSecond(int timeoutSecond) {
+    builder.timeoutReadSecond(timeoutSecond);
+    return this;
+  }
+
+  public HeadRequest setWriteTimeoutSecond(int timeoutSecond) {
+    builder.timeoutWriteSecond(timeoutSecond);
+    return this;
+  }
+
+  @Override
+  public RequestBuilder2 setTimeout(int rocketLibTimeout) {
+    return setConnectTimeoutSecond(rocketLibTimeout);
+
+  }
+
+  @Override
+  public void setStringListener(RequestListener<String, HeadRequest> listener) {
+    // Each listener setter installs a fresh callback on the builder. A later setter for the same
+    // result kind replaces the earlier callback.
+    builder.string(new StringCallback(this, listener));
+  }
+
+  @Override
+  public Object getTag() {
+    return builder.tag();
+  }
+
+  @Override
+  public boolean isCancelled() {
+    return builder.enableCommonHeader();
+
+  }
+
+
+  @Override
+  public void setJsonListener(RequestListener<JSONObject, HeadRequest> listener) {
+    // setJsonListener and setJsonObjectListener both write builder.json, so only the one called
+    // last stays attached.
+    builder.json(new JsonCallback(this, listener));
+  }
+
+  @Override
+  public void setJsonArrayListener(RequestListener<JSONArray, HeadRequest> listener) {
+    builder.jsonArray(new JsonArrayCallback(this, listener));
+  }
+
+  @Override
+  public void setResponseListener(RequestListener<ResponseWrapper, HeadRequest> listener) {
+    builder.response(new ResponseCallback(this, listener));
+  }
+
+
+  @Override
+  public void setJsonObjectListener(RequestListener<JSONObject, HeadRequest> listener) {
+    builder.json(new JsonObjectCallback(this, listener));
+  }
+
+  @Override
+  public NetworkResult<JSONObject, HeadRequest> asJsonObject() {
+    return AdNetClient.access$2600(client, self, builder.json());
+  }
+
+}

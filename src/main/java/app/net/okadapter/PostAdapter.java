@@ -1,0 +1,593 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.bean.FileWrapper;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
+
+import app.net.request.BodyRequestBuilder;
+import app.net.request.PostRequest;
+import app.net.request.RequestBuilder2;
+import app.net.request.RequestListener;
+import app.net.response.FilePart;
+import app.net.response.NetworkResult;
+import app.net.response.ResponseWrapper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Adapts an OkPostBuilder to the PostRequest API. Every getter reads from the builder and every
+ * setter writes to it, so the builder is the only place request state is kept.
+ */
+class PostAdapter extends PostRequest {
+    final AdNetClient client;
+    /**
+     * Shared with the callbacks, which reach the client and the request through this adapter
+     * rather than holding their own copies.
+     */
+    final OkPostBuilder builder;
+
+    // Request handed to listeners and results
+    PostRequest self = this;
+
+    /**
+     * Neither argument is checked for null; a null builder fails on the first getter or setter
+     * call.
+     */
+    PostAdapter(AdNetClient client, OkPostBuilder builder) {
+        this.client = client;
+        this.builder = builder;
+    }
+
+    @Override
+    public String getUrl() {
+        return builder.url();
+    }
+
+    @Override
+    public Map<String, String> getUrlParams() {
+        return builder.urlParam();
+    }
+
+    @Override
+    public Map<String, String> getStringParams() {
+        return builder.param();
+    }
+
+    /**
+     * Always returns a new map, never null. The map is empty when the builder has no file
+     * parameters.
+     */
+    @Override
+    public Map<String, FilePart> getFiles() {
+        Map<String, FileWrapper> fileParam = builder.fileParam();
+        Map<String, FilePart> rst = new HashMap<>();
+
+        if (fileParam != null && !fileParam.isEmpty()) {
+            Set<Map.Entry<String, FileWrapper>> entries = fileParam.entrySet();
+            for (Map.Entry<String, FileWrapper> entry : entries) {
+                // Entries with a null wrapper are skipped, so the result can have fewer keys than
+                // the builder's map.
+                if (entry != null && entry.getValue() != null) {
+                    FileWrapper fileWrapper = entry.getValue();
+                    // The wrapper's content type is converted by the client before it goes into
+                    // the FilePart. Name, file and size are passed through unchanged.
+                    rst.put(entry.getKey(), new FilePart(
+                            fileWrapper.file,
+                            fileWrapper.fileName,
+                            AdNetClient.access$2500(client, fileWrapper.contentType),
+                            fileWrapper.fileSize
+                    ));
+                }
+            }
+        }
+
+        return rst;
+    }
+
+    /**
+     * Always returns a new map, never null. A key whose list is empty, or whose wrappers are all
+     * null, still maps to an empty list.
+     */
+    @Override
+    public Map<String, List<FilePart>> getFileListParams() {
+        Map<String, List<FileWrapper>> fileListParam = builder.fileParams();
+        Map<String, List<FilePart>> rst = new HashMap<>();
+
+        if (fileListParam != null && !fileListParam.isEmpty()) {
+            Set<Map.Entry<String, List<FileWrapper>>> entries = fileListParam.entrySet();
+            for (Map.Entry<String, List<FileWrapper>> entry : entries) {
+                if (entry != null && entry.getValue() != null) {
+                    List<FilePart> el = new ArrayList<>();
+                    List<FileWrapper> value = entry.getValue();
+                    // Null wrappers inside a list are dropped, so a list can come out shorter than
+                    // the builder's list for that key.
+                    if (value.size() > 0) {
+                        for (FileWrapper fileWrapper : value) {
+                            if (fileWrapper != null) {
+                                el.add(new FilePart(
+                                        fileWrapper.file,
+                                        fileWrapper.fileName,
+                                        AdNetClient.access$2500(client, fileWrapper.contentType),
+                                        fileWrapper.fileSize
+                                ));
+                            }
+                        }
+                    }
+
+                    // The key is stored even when the list ends up empty, so callers can't read a
+                    // missing key as "no files given".
+                    rst.put(entry.getKey(), el);
+                }
+            }
+        }
+
+        return rst;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return builder.headers();
+    }
+
+    @Override
+    public boolean isCommonParamEnabled() {
+        return builder.enableCommonParam();
+    }
+
+    @Override
+    public byte[] getBytes() {
+        return builder.upBytes();
+    }
+
+    @Override
+    public String getBody() {
+        return builder.upString();
+    }
+
+    @Override
+    public File getFile() {
+        return builder.upFile();
+    }
+
+    @Override
+    public String getUpJson() {
+        return builder.upJson();
+    }
+
+    @Override
+    public boolean isGzipEnabled() {
+        return builder.isEnableGzip();
+    }
+
+    @Override
+    public boolean isMultipartForced() {
+        return builder.isForceMultipart();
+    }
+
+    @Override
+    public Object getTag() {
+        return builder.tag();
+    }
+
+    @Override
+    public boolean isCommonHeaderEnabled() {
+        return builder.enableCommonHeader();
+    }
+
+    /**
+     * The setters below change the shared builder in place and return this adapter, so calls can
+     * be chained on the same request.
+     */
+    public PostRequest setCommonParam(boolean enable) {
+        builder.enableCommonParam(enable);
+        return this;
+    }
+
+    public PostRequest setCommonHeader(boolean enable) {
+        builder.enableCommonHeader(enable);
+        return this;
+    }
+
+    public PostRequest addStringPair(String key, String value) {
+        builder.param(key, value);
+        return this;
+    }
+
+    public PostRequest addIntPair(String key, int value) {
+        builder.param(key, value);
+        return this;
+    }
+
+    public PostRequest addFloatPair(String key, float value) {
+        builder.param(key, value);
+        return this;
+    }
+
+    public PostRequest addDoublePair(String key, double value) {
+        builder.param(key, value);
+        return this;
+    }
+
+    public PostRequest addBooleanPair(String key, boolean value) {
+        builder.param(key, value);
+        return this;
+    }
+
+    public PostRequest addLongPair(String key, long value) {
+        builder.param(key, value);
+        return this;
+    }
+
+    public PostRequest addFilePair(String key, File file) {
+        builder.param(key, file);
+        return this;
+    }
+
+    /**
+     * A null type falls back to the untyped builder call. A non-null type is parsed from its
+     * toString() text into a MediaType.
+     */
+    public PostRequest addFilePairWithType(String key, File file, FilePart.ContentType type) {
+        if (type != null) {
+            builder.param(key, file, MediaType.parse(type.toString()));
+        } else {
+            builder.param(key, file);
+        }
+
+        return this;
+    }
+
+    public PostRequest addFileListPair(String key, List<File> files) {
+        builder.param(key, files);
+        return this;
+    }
+
+    public PostRequest setUpStringValue(String val) {
+        builder.upString(val);
+        return this;
+    }
+
+    public PostRequest setUpJson(String json) {
+        builder.upJson(json);
+        return this;
+    }
+
+    public PostRequest setUpJsonObject(JSONObject json) {
+        builder.upJson(json);
+        return this;
+    }
+
+    public PostRequest setUpJsonArray(JSONArray json) {
+        builder.upJson(json);
+        return this;
+    }
+
+    public PostRequest setUpFile(File file) {
+        builder.upFile(file);
+        return this;
+    }
+
+    /**
+     * A null type means the untyped upString call; otherwise the type's text is parsed into a
+     * MediaType.
+     */
+    public PostRequest setUpStringTyped(String val, FilePart.ContentType type) {
+        if (type != null) {
+            builder.upString(val, MediaType.parse(type.toString()));
+        } else {
+            builder.upString(val);
+        }
+
+        return this;
+    }
+
+    /**
+     * A null type means the untyped upFile call; otherwise the type's text is parsed into a
+     * MediaType.
+     */
+    public PostRequest setUpFileTyped(File file, FilePart.ContentType type) {
+        if (type != null) {
+            builder.upFile(file, MediaType.parse(type.toString()));
+        } else {
+            builder.upFile(file);
+        }
+
+        return this;
+    }
+
+    public PostRequest setUpBytes(byte[] val) {
+        builder.upBytes(val);
+        return this;
+    }
+
+    /**
+     * A null type means the untyped upBytes call; otherwise the type's text is parsed into a
+     * MediaType.
+     */
+    public PostRequest setUpBytesTyped(byte[] val, FilePart.ContentType type) {
+        if (type != null) {
+            builder.upBytes(val, MediaType.parse(type.toString()));
+        } else {
+            builder.upBytes(val);
+        }
+
+        return this;
+    }
+
+    public PostRequest setUrlParam(String key, String value) {
+        builder.urlParam(key, value);
+        return this;
+    }
+
+    public PostRequest setUrlValue(String url) {
+        builder.url(url);
+        return this;
+    }
+
+    public PostRequest setHeaderValue(String key, String value) {
+        builder.header(key, value);
+        return this;
+    }
+
+    /**
+     * The value is passed to timeoutConnSecond, so it is in seconds.
+     */
+    public PostRequest setConnTimeout(int time) {
+        builder.timeoutConnSecond(time);
+        return this;
+    }
+
+    public PostRequest setReadTimeout(int time) {
+        builder.timeoutReadSecond(time);
+        return this;
+    }
+
+    public PostRequest setWriteTimeout(int time) {
+        builder.timeoutWriteSecond(time);
+        return this;
+    }
+
+    public PostRequest setGzipEnabled(boolean enable) {
+        builder.enableGzip(enable);
+        return this;
+    }
+
+    public PostRequest setMultipartEnabled(boolean enable) {
+        builder.forceMultipart(enable);
+        return this;
+    }
+
+    public PostRequest setAllowResponseNull(boolean allow) {
+        builder.allowResponseNull(allow);
+        return this;
+    }
+
+    public PostRequest setTagValue(Object tag) {
+        builder.tag(tag);
+        return this;
+    }
+
+    /**
+     * Runs the builder's blocking string call and hands the raw result, together with this
+     * request, to the client to wrap.
+     */
+    @Override
+    public NetworkResult<String, PostRequest> asString() {
+        return AdNetClient.access$2600(client, self, builder.string());
+    }
+
+    @Override
+    public NetworkResult<JSONObject, PostRequest> asJsonObject() {
+        return AdNetClient.access$2600(client, self, builder.json());
+    }
+
+    @Override
+    public NetworkResult<JSONArray, PostRequest> asJsonArray() {
+        return AdNetClient.access$2600(client, self, builder.jsonArray());
+    }
+
+    /**
+     * The full response is wrapped through a different client conversion than the string and JSON
+     * results.
+     */
+    @Override
+    public NetworkResult<ResponseWrapper, PostRequest> asResponse() {
+        return AdNetClient.access$2700(client, self, builder.response());
+    }
+
+    /**
+     * The listener is wrapped in a callback that reports this adapter's request back to it. The
+     * builder then runs the call with that callback.
+     */
+    @Override
+    public void setStringListener(RequestListener<String, PostRequest> l) {
+        builder.string(new StringCallback(this, l));
+    }
+
+    /**
+     * Both JSON listener setters call builder.json. This one routes results through the client's
+     * notifyJsonResult and notifyJsonFailure instead of calling the listener directly.
+     */
+    @Override
+    public void setJsonListener(RequestListener<JSONObject, PostRequest> l) {
+        builder.json(new JsonResultCallback(this, l));
+    }
+
+    @Override
+    public void setJsonObjectListener(RequestListener<JSONObject, PostRequest> l) {
+        builder.json(new JsonCallback(this, l));
+    }
+
+    @Override
+    public void setJsonArrayListener(RequestListener<JSONArray, PostRequest> l) {
+        builder.jsonArray(new JsonArrayCallback(this, l));
+    }
+
+    @Override
+    public void setResponseListener(RequestListener<ResponseWrapper, PostRequest> l) {
+        builder.response(new ResponseCallback(this, l));
+    }
+
+
+    /**
+     * The RequestBuilder2 and BodyRequestBuilder overrides below only forward to the setters
+     * above, so the builder sees the same change whichever API the caller uses.
+     */
+    @Override
+    public RequestBuilder2 setUrl(String url) {
+        return this.setUrlValue(url);
+    }
+
+    @Override
+    public RequestBuilder2 setTag(Object tag) {
+        return this.setTagValue(tag);
+    }
+
+    @Override
+    public RequestBuilder2 enableCommonHeader(boolean enable) {
+        return this.setCommonHeader(enable);
+    }
+
+    @Override
+    public RequestBuilder2 connectTimeout(int seconds) {
+        return this.setConnTimeout(seconds);
+    }
+
+    @Override
+    public RequestBuilder2 allowResponseNull(boolean allow) {
+        return this.setAllowResponseNull(allow);
+    }
+
+    @Override
+    public RequestBuilder2 writeTimeout(int seconds) {
+        return this.setWriteTimeout(seconds);
+    }
+
+    @Override
+    public RequestBuilder2 enableCommonParam(boolean enable) {
+        return this.setCommonParam(enable);
+    }
+
+    @Override
+    public RequestBuilder2 readTimeout(int seconds) {
+        return this.setReadTimeout(seconds);
+    }
+
+    @Override
+    public RequestBuilder2 addHeader(String key, String value) {
+        return this.setHeaderValue(key, value);
+    }
+
+    @Override
+    public RequestBuilder2 addUrlParam(String key, String value) {
+        return this.setUrlParam(key, value);
+    }
+
+    @Override
+    public BodyRequestBuilder setJsonBody(String json) {
+        return this.setUpJson(json);
+    }
+
+    @Override
+    public BodyRequestBuilder setFile(File file) {
+        return this.setUpFile(file);
+    }
+
+    @Override
+    public BodyRequestBuilder setJsonBody(JSONObject json) {
+        return this.setUpJsonObject(json);
+    }
+
+    @Override
+    public BodyRequestBuilder setJsonArrayBody(JSONArray json) {
+        return this.setUpJsonArray(json);
+    }
+
+    @Override
+    public BodyRequestBuilder setRawBody(String body) {
+        return this.setUpStringValue(body);
+    }
+
+    @Override
+    public BodyRequestBuilder setBytesBody(byte[] bytes) {
+        return this.setUpBytes(bytes);
+    }
+
+    @Override
+    public BodyRequestBuilder addParam(String key, String value) {
+        return this.addStringPair(key, value);
+    }
+
+    @Override
+    public BodyRequestBuilder addParam(String key, int value) {
+        return this.addIntPair(key, value);
+    }
+
+    @Override
+    public BodyRequestBuilder addParam(String key, float value) {
+        return this.addFloatPair(key, value);
+    }
+
+    @Override
+    public BodyRequestBuilder addParam(String key, double value) {
+        return this.addDoublePair(key, value);
+    }
+
+    @Override
+    public BodyRequestBuilder addParam(String key, boolean value) {
+        return this.addBooleanPair(key, value);
+    }
+
+    @Override
+    public BodyRequestBuilder addParam(String key, long value) {
+        return this.addLongPair(key, value);
+    }
+
+    @Override
+    public BodyRequestBuilder addFile(String key, File file) {
+        return this.addFilePair(key, file);
+    }
+
+    @Override
+    public BodyRequestBuilder addFile(String key, File file, FilePart.ContentType type) {
+        return this.addFilePairWithType(key, file, type);
+    }
+
+    @Override
+    public BodyRequestBuilder addFileList(String key, List<File> files) {
+        return this.addFileListPair(key, files);
+    }
+
+    @Override
+    public BodyRequestBuilder enableGzip(boolean enable) {
+        return setGzipEnabled(enable);
+    }
+
+    @Override
+    public BodyRequestBuilder forceMultipart(boolean force) {
+        return setMultipartEnabled(force);
+    }
+
+    @Override
+    public BodyRequestBuilder setRawBody(String body, FilePart.ContentType type) {
+        return this.setUpStringTyped(body, type);
+    }
+
+    @Override
+    public BodyRequestBuilder setFile(File file, FilePart.ContentType type) {
+        return this.setUpFileTyped(file, type);
+    }
+
+    @Override
+    public BodyRequestBuilder setBytesBody(byte[] bytes, FilePart.ContentType type) {
+        return this.setUpBytesTyped(bytes, type);
+    }
+}

@@ -1,0 +1,236 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
+
+import app.net.request.RequestBuilder2;
+import app.net.request.RequestListener;
+import app.net.request.TraceRequest;
+import app.net.response.NetworkResult;
+import app.net.response.ResponseWrapper;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Adapts the TraceRequest interface onto one OkTraceBuilder; every setter writes straight into
+ * that builder, so the request holds no state of its own beyond it.
+ */
+class RequestChain extends TraceRequest {
+    final AdNetClient client;
+    final OkTraceBuilder builder;
+    /**
+     * Callbacks and the AdNetClient bridge receive this field rather than this; it starts out
+     * equal to this, so anything that reassigns it changes which request listeners see.
+     */
+    TraceRequest self = this;
+
+    @Override
+    public RequestBuilder2 setShouldCache(boolean shouldCache) {
+        return setCommonHeaderEnabled(shouldCache);
+    }
+
+    @Override
+    public RequestBuilder2 setRetryOnError(boolean retryOnError) {
+        return setAllowResponseNull(retryOnError);
+    }
+
+
+    /**
+     * Both references are kept as given; a null builder fails on the first setter or getter call,
+     * not here.
+     */
+    RequestChain(AdNetClient client, OkTraceBuilder builder) {
+        this.client = client;
+        this.builder = builder;
+    }
+
+    @Override
+    public RequestBuilder2 setPriority(int priority) {
+        return setTimeoutWriteSecond(priority);
+    }
+
+    /**
+     * Returns this so calls chain; a later call replaces the URL held in the builder.
+     */
+    public TraceRequest setUrl2(final String url) {
+        builder.url(url);
+        return this;
+    }
+
+    @Override
+    public RequestBuilder2 setFollowRedirects(boolean c) {
+        return setCommonParamEnabled(c);
+    }
+
+    @Override
+    public NetworkResult<String, TraceRequest> asString() {
+        // The builder runs the request and returns its result, which AdNetClient wraps together
+        // with self for the caller.
+        return AdNetClient.access$2600(client, self, builder.string());
+    }
+
+    /**
+     * Goes straight to the builder, so calling again with an existing key follows the builder's
+     * own header rules.
+     */
+    public TraceRequest setHeader(String key, String value) {
+        builder.header(key, value);
+        return this;
+    }
+
+    @Override
+    public void setStringListener(RequestListener<String, TraceRequest> callback) {
+        // Registering a listener hands the builder a fresh wrapper each time; whether an earlier
+        // wrapper is replaced is up to the builder.
+        builder.string(new TraceTextCallback(this, callback));
+    }
+
+    public TraceRequest setTimeoutConnSecond(int seconds) {
+        builder.timeoutConnSecond(seconds);
+        return this;
+    }
+
+    public TraceRequest setCommonParamEnabled(boolean c) {
+        builder.enableCommonParam(c);
+        return this;
+    }
+
+    @Override
+    public RequestBuilder2 setUrl(String url) {
+        return setUrl2(url);
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return builder.enableCommonParam();
+    }
+
+    public TraceRequest setAllowResponseNull(boolean c) {
+        builder.allowResponseNull(c);
+        return this;
+    }
+
+    @Override
+    public NetworkResult<ResponseWrapper, TraceRequest> asResponse() {
+        // Same wrapping as asString, but through the bridge for raw responses.
+        return AdNetClient.access$2700(client, self, builder.response());
+    }
+
+    @Override
+    public void setJsonListener(RequestListener<JSONObject, TraceRequest> callback) {
+        // Both this method and setJsonObjectListener register a JSONObject callback on the
+        // builder, each through its own wrapper class.
+        builder.json(new TraceJsonDispatchCallback(this, callback));
+    }
+
+    @Override
+    public String getUrl() {
+        return builder.url();
+    }
+
+    @Override
+    public Object getTag() {
+        return builder.tag();
+    }
+
+    @Override
+    public void setJsonArrayListener(RequestListener<JSONArray, TraceRequest> callback) {
+        builder.jsonArray(new TraceJsonArrayCallback(this, callback));
+    }
+
+    @Override
+    public RequestBuilder2 setTag(Object tag) {
+        return setTag2(tag);
+    }
+
+    @Override
+    public NetworkResult<JSONArray, TraceRequest> asJsonArray() {
+        return AdNetClient.access$2600(client, self, builder.jsonArray());
+    }
+
+    public TraceRequest setTimeoutReadSecond(int seconds) {
+        builder.timeoutReadSecond(seconds);
+        return this;
+    }
+
+    public TraceRequest setTimeoutWriteSecond(int seconds) {
+        builder.timeoutWriteSecond(seconds);
+        return this;
+    }
+
+    public TraceRequest setCommonHeaderEnabled(boolean c) {
+        builder.enableCommonHeader(c);
+        return this;
+    }
+
+    /**
+     * Returns whatever map the builder exposes; whether it is a copy depends on the builder.
+     */
+    @Override
+    public Map<String, String> getParams() {
+        return builder.urlParam();
+    }
+
+    @Override
+    public void setResponseListener(RequestListener<ResponseWrapper, TraceRequest> callback) {
+        builder.response(new TraceRawCallback(this, callback));
+    }
+
+    @Override
+    public NetworkResult<JSONObject, TraceRequest> asJsonObject() {
+        return AdNetClient.access$2600(client, self, builder.json());
+    }
+
+    /**
+     * Returns this for chaining; the value is passed on to the builder unchanged.
+     */
+    public TraceRequest addUrlParam(String key, String value) {
+        builder.urlParam(key, value);
+        return this;
+    }
+
+    @Override
+    public RequestBuilder2 setMaxRetries(int max) {
+        return setTimeoutReadSecond(max);
+    }
+
+    @Override
+    public RequestBuilder2 addQueryParam(String key, String value) {
+        return addUrlParam(key, value);
+    }
+
+    @Override
+    public void setJsonObjectListener(RequestListener<JSONObject, TraceRequest> callback) {
+        builder.json(new TraceJsonCallback(this, callback));
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return builder.enableCommonHeader();
+    }
+
+    @Override
+    public RequestBuilder2 setTimeout(int timeout) {
+        return setTimeoutConnSecond(timeout);
+    }
+
+    public TraceRequest setTag2(Object tag) {
+        builder.tag(tag);
+        return this;
+    }
+
+    /**
+     * Returns the builder's own header map, same caveat as getParams.
+     */
+    @Override
+    public Map<String, String> getHeaders() {
+        return builder.headers();
+    }
+
+    @Override
+    public RequestBuilder2 addHeader(String key, String value) {
+        return setHeader(key, value);
+    }
+}

@@ -1,0 +1,102 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+
+/**
+ * Forwards string-result callbacks, including progress, to a RequestListener, always passing the
+ * adapter's request as the source.
+ */
+class StringCallback extends NetCallback {
+    final PostAdapter adapter;
+    final RequestListener listener;
+
+    StringCallback(PostAdapter adapter, RequestListener listener) {
+        this.adapter = adapter;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        // Every override casts to OkPostBuilder. Using this callback with any other builder type
+        // throws ClassCastException.
+        onStartInternal((OkPostBuilder) builder);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        onProgressInternal((OkPostBuilder) builder, progress, current, total);
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        onEndInternal((OkPostBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        onErrorInternal((OkPostBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        onSuccessInternal((OkPostBuilder) builder, response);
+    }
+
+    /**
+     * The superclass hook runs first in every handler. A null listener is allowed, and then only
+     * that hook runs.
+     */
+    public void onStartInternal(OkPostBuilder builder) {
+        super.onNetStart(builder);
+        if (listener != null) {
+            listener.onStart(adapter.self);
+        }
+    }
+
+    /**
+     * Progress, current and total are passed through unchanged. No scaling or range check is done
+     * here.
+     */
+    public void onProgressInternal(OkPostBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
+        if (listener != null) {
+            listener.onProgress(adapter.self, progress, current, total);
+        }
+    }
+
+    public void onEndInternal(OkPostBuilder builder) {
+        super.onNetEnd(builder);
+        if (listener != null) {
+            listener.onFinish(adapter.self);
+        }
+    }
+
+    /**
+     * Errors and successes are wrapped by the same client conversion, so onFailure and onSuccess
+     * get results of the same type.
+     */
+    public void onErrorInternal(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
+        super.onNetError(builder, response);
+        if (listener != null) {
+            listener.onFailure(
+                    adapter.self,
+                    AdNetClient.access$2600(adapter.client, adapter.self, response)
+            );
+        }
+    }
+
+    public void onSuccessInternal(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
+        super.onNetSuccess(builder, response);
+        if (listener != null) {
+            listener.onSuccess(
+                    adapter.self,
+                    AdNetClient.access$2600(adapter.client, adapter.self, response)
+            );
+        }
+    }
+}

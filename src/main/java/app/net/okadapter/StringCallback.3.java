@@ -1,0 +1,96 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+
+/**
+ * Bridges NetCallback events for String bodies to a RequestListener. Results are wrapped via
+ * AdNetClient.access$2600.
+ */
+class StringCallback extends NetCallback {
+
+  final OkRequestAdapter adapter;
+  final RequestListener listener;
+
+  StringCallback(OkRequestAdapter adapter, RequestListener listener) {
+    this.adapter = adapter;
+    this.listener = listener;
+  }
+  /**
+   * The base hook runs first so NetCallback's own handling is done before the listener is called.
+   * The listener may be null.
+   */
+  public void notifyStart(OkHeadBuilder builder) {
+    super.onNetStart(builder);
+    if (listener != null) {
+      listener.onFinish(adapter.self);
+    }
+  }
+  public void notifyEnd(OkHeadBuilder builder) {
+    super.onNetEnd(builder);
+    if (listener != null) {
+      listener.onStart(adapter.self);
+    }
+  }
+
+
+  @Override
+  public void onNetEnd(NetBuilder okHeadBuilder) {
+    // The cast relies on this callback being registered only through OkHeadBuilder.string. Any
+    // other NetBuilder fails here.
+    notifyEnd((OkHeadBuilder) okHeadBuilder);
+  }
+
+  @Override
+  public void onNetError(NetBuilder okHeadBuilder, NetResponse netResponse) {
+    notifyError((OkHeadBuilder) okHeadBuilder, netResponse);
+  }
+
+  @Override
+  public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
+    notifyProgress((OkHeadBuilder) okHeadBuilder, netTotalSize, netCurrentSize, netProgress);
+  }
+
+  @Override
+  public void onNetStart(NetBuilder okHeadBuilder) {
+    notifyStart((OkHeadBuilder) okHeadBuilder);
+  }
+
+
+  @Override
+  public void onNetSuccess(NetBuilder okHeadBuilder, NetResponse netResponse) {
+    notifySuccess((OkHeadBuilder) okHeadBuilder, netResponse);
+  }
+
+  /**
+   * Raw NetResponse arrives from onNetError, so the generic type here is unchecked.
+   */
+  public void notifyError(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
+    super.onNetError(builder, response);
+    if (listener != null) {
+      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+    }
+  }
+
+  public void notifySuccess(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
+    super.onNetSuccess(builder, response);
+    if (listener != null) {
+      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+    }
+  }
+
+  /**
+   * Unlike ResponseCallback, this class forwards progress events. ResponseCallback does not
+   * override onNetProgress, so response listeners get no progress.
+   */
+  public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
+    super.onNetProgress(builder, totalSize, currentSize, progress);
+    if (listener != null) {
+      listener.onProgress(adapter.self, totalSize, currentSize, progress);
+    }
+  }
+}

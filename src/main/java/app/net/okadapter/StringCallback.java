@@ -1,0 +1,98 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+
+/**
+ * Bridges NetCallback events for a String result into a RequestListener keyed by the owning
+ * request's self.
+ */
+class StringCallback extends NetCallback {
+    final DownloadRequest downloadRequest;
+    final RequestListener listener;
+
+    StringCallback(DownloadRequest downloadRequest, RequestListener listener) {
+        this.downloadRequest = downloadRequest;
+        this.listener = listener;
+    }
+
+    /**
+     * The base class handles each event before the listener; a null listener is skipped.
+     */
+    public void notifyStart(OkDownloadBuilder builder) {
+        super.onNetStart(builder);
+        if (listener != null) {
+            listener.onFinish(downloadRequest.self);
+        }
+    }
+
+    public void notifyEnd(OkDownloadBuilder builder) {
+        super.onNetEnd(builder);
+        if (listener != null) {
+            listener.onStart(downloadRequest.self);
+        }
+    }
+
+    /**
+     * The cast assumes this callback is only attached to an OkDownloadBuilder; any other builder
+     * throws ClassCastException.
+     */
+    @Override
+    public void onNetEnd(NetBuilder netBuilder) {
+        notifyEnd((OkDownloadBuilder) netBuilder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder netBuilder, NetResponse netResponse) {
+        notifyError((OkDownloadBuilder) netBuilder, netResponse);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder netBuilder, float f, float f2, float f3) {
+        notifyProgress((OkDownloadBuilder) netBuilder, f, f2, f3);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder netBuilder) {
+        notifyStart((OkDownloadBuilder) netBuilder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder netBuilder, NetResponse netResponse) {
+        notifySuccess((OkDownloadBuilder) netBuilder, netResponse);
+    }
+
+
+    /**
+     * The String result is wrapped by AdNetClient with self so the listener receives a
+     * NetworkResult.
+     */
+    public void notifyError(OkDownloadBuilder builder, NetResponse<String, OkDownloadBuilder> result) {
+        super.onNetError(builder, result);
+        if (listener != null) {
+            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+        }
+    }
+
+    public void notifySuccess(OkDownloadBuilder builder, NetResponse<String, OkDownloadBuilder> result) {
+
+        super.onNetSuccess(builder, result);
+        if (listener != null) {
+            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+        }
+    }
+
+    /**
+     * The three progress floats go through unchanged and in order.
+     */
+    public void notifyProgress(OkDownloadBuilder builder, float totalSize, float length, float current) {
+        super.onNetProgress(builder, totalSize, length, current);
+        if (listener != null) {
+            listener.onProgress(downloadRequest.self, totalSize, length, current);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+import app.net.request.TraceRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Routes trace-request callbacks with a JSONObject body to a listener. Unlike
+ * TraceJsonDispatchCallback, success is not checked against the "message" field.
+ */
+class TraceJsonCallback extends NetCallback {
+    final RequestListener<JSONObject, TraceRequest> listener;
+    final RequestChain chain;
+
+    TraceJsonCallback(RequestChain chain, RequestListener<JSONObject, TraceRequest> listener) {
+        this.chain = chain;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        // The cast assumes this callback is only attached to a trace builder.
+        notifyEnd((OkTraceBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        notifyError((OkTraceBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float progress, float total_bytes, float curr_bytes) {
+        notifyProgress((OkTraceBuilder) builder, progress, total_bytes, curr_bytes);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        notifyStart((OkTraceBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        notifySuccess((OkTraceBuilder) builder, response);
+    }
+
+    public void notifyStart(OkTraceBuilder request) {
+        // The base handler runs before the listener on every event.
+        super.onNetStart(request);
+        if (listener != null) {
+            // Listeners get chain.self, the adapter returned to callers.
+            listener.onStart(chain.self);
+        }
+    }
+
+    public void notifyEnd(OkTraceBuilder request) {
+        super.onNetEnd(request);
+        if (listener != null) {
+            listener.onFinish(chain.self);
+        }
+    }
+
+    public void notifyError(OkTraceBuilder request, NetResponse<JSONObject, OkTraceBuilder> response) {
+        super.onNetError(request, response);
+        RequestListener<JSONObject, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            listener.onFailure(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+        }
+    }
+
+    public void notifySuccess(OkTraceBuilder request, NetResponse<JSONObject, OkTraceBuilder> response) {
+        super.onNetSuccess(request, response);
+        RequestListener<JSONObject, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            // Any HTTP success is passed on as success regardless of the JSON content.
+            listener.onSuccess(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+        }
+    }
+
+    public void notifyProgress(OkTraceBuilder request, float progress, float total_bytes, float curr_bytes) {
+        super.onNetProgress(request, progress, total_bytes, curr_bytes);
+        RequestListener<JSONObject, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            // Progress values are forwarded unchanged.
+            listener.onProgress(chain.self, progress, total_bytes, curr_bytes);
+        }
+    }
+}

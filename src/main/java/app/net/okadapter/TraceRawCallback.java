@@ -1,0 +1,81 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+
+import app.net.request.RequestListener;
+import app.net.request.TraceRequest;
+import app.net.response.ResponseWrapper;
+
+/**
+ * Routes trace-request callbacks for raw Response bodies to a listener, calling the library's base
+ * handler first.
+ */
+class TraceRawCallback extends NetCallback {
+    final RequestListener<ResponseWrapper, TraceRequest> listener;
+    final RequestChain chain;
+
+    TraceRawCallback(RequestChain chain, RequestListener<ResponseWrapper, TraceRequest> listener) {
+        this.chain = chain;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        // The cast holds because this callback is only attached to a trace builder.
+        notifyEnd((OkTraceBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        notifyError((OkTraceBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        notifyStart((OkTraceBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        notifySuccess((OkTraceBuilder) builder, response);
+    }
+
+    public void notifyStart(OkTraceBuilder builder) {
+        // Base handler runs before the listener for every event, so library bookkeeping is never
+        // skipped when listener is null.
+        super.onNetStart(builder);
+        if (listener != null) {
+            // Listeners receive chain.self, the adapter handed out by newTrace, not the library
+            // builder.
+            listener.onStart(chain.self);
+        }
+    }
+
+    public void notifyEnd(OkTraceBuilder builder) {
+        super.onNetEnd(builder);
+        if (listener != null) {
+            listener.onFinish(chain.self);
+        }
+    }
+
+    public void notifyError(OkTraceBuilder request, NetResponse<Response, OkTraceBuilder> response) {
+        super.onNetError(request, response);
+        RequestListener<ResponseWrapper, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            // Raw results go through access$2700 so the body is wrapped as ResponseWrapper.
+            listener.onFailure(chain.self, AdNetClient.access$2700(chain.client, chain.self, response));
+        }
+    }
+
+    public void notifySuccess(OkTraceBuilder request, NetResponse<Response, OkTraceBuilder> response) {
+        super.onNetSuccess(request, response);
+        RequestListener<ResponseWrapper, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            listener.onSuccess(chain.self, AdNetClient.access$2700(chain.client, chain.self, response));
+        }
+    }
+}

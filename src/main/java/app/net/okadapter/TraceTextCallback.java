@@ -1,0 +1,92 @@
+package app.net.okadapter;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import app.net.request.RequestListener;
+import app.net.request.TraceRequest;
+
+/**
+ * Routes trace-request callbacks with a String body to a listener, including progress.
+ */
+class TraceTextCallback extends NetCallback {
+    final RequestListener<String, TraceRequest> listener;
+    final RequestChain chain;
+
+    TraceTextCallback(RequestChain chain, RequestListener<String, TraceRequest> listener) {
+        this.chain = chain;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        notifyEnd((OkTraceBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        notifyError((OkTraceBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float progress, float total_bytes, float curr_bytes) {
+        // The cast assumes this callback is only registered on a trace builder.
+        notifyProgress((OkTraceBuilder) builder, progress, total_bytes, curr_bytes);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        notifyStart((OkTraceBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        notifySuccess((OkTraceBuilder) builder, response);
+    }
+
+    public void notifyStart(OkTraceBuilder request) {
+        // The base handler always runs first, even when no listener is set.
+        super.onNetStart(request);
+        if (listener != null) {
+            // Listeners get chain.self, the adapter returned to callers, rather than the library
+            // builder.
+            listener.onStart(chain.self);
+        }
+    }
+
+    public void notifyEnd(OkTraceBuilder request) {
+        super.onNetEnd(request);
+        if (listener != null) {
+            listener.onFinish(chain.self);
+        }
+    }
+
+    public void notifyError(OkTraceBuilder request, NetResponse<String, OkTraceBuilder> response) {
+        super.onNetError(request, response);
+        RequestListener<String, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            // Failure results carry the HTTP and library error fields copied by toResult; no JSON
+            // parsing is done here.
+            listener.onFailure(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+        }
+    }
+
+    public void notifySuccess(OkTraceBuilder request, NetResponse<String, OkTraceBuilder> response) {
+        super.onNetSuccess(request, response);
+        RequestListener<String, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            listener.onSuccess(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+        }
+    }
+
+    public void notifyProgress(OkTraceBuilder request, float progress, float total_bytes, float curr_bytes) {
+        super.onNetProgress(request, progress, total_bytes, curr_bytes);
+        RequestListener<String, TraceRequest> listener = this.listener;
+        if (listener != null) {
+            // Values are passed through unchanged from the library.
+            listener.onProgress(chain.self, progress, total_bytes, curr_bytes);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.net.request;
+
+import app.net.response.NetworkResult;
+import app.net.response.ResponseWrapper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * @noinspection rawtypes
+ */
+public interface RequestBuilder2<T extends RequestBuilder2> {
+
+    public String getMethod();
+
+    public T setPriority(int priority);
+
+    public T setUrl(String url);
+
+    public String getUrl();
+
+    public T setTag(Object tag);
+
+    public Object getTag();
+
+    public T setRetryOnError(boolean retryOnError);
+
+    public T setMaxRetries(int retries);
+
+    public T setTimeout(int msTimeout);
+
+    public T addHeader(String key, String value);
+
+    public Map<String, String> getHeaders();
+
+    public T addQueryParam(String key, String value);
+
+    public Map<String, String> getParams();
+
+    public T setFollowRedirects(boolean follow);
+
+    public boolean isCancelled();
+
+    public T setShouldCache(boolean shouldCache);
+
+    public boolean isCacheable();
+
+    public void setStringListener(RequestListener<String, T> listener);
+
+    public void setJsonListener(RequestListener<JSONObject, T> listener);
+
+    public void setJsonObjectListener(RequestListener<JSONObject, T> listener);
+
+    public void setJsonArrayListener(RequestListener<JSONArray, T> listener);
+
+    public void setResponseListener(RequestListener<ResponseWrapper, T> listener);
+
+    public NetworkResult<String, T> asString();
+
+    public NetworkResult<JSONObject, T> asJsonObject();
+
+    public NetworkResult<JSONArray, T> asJsonArray();
+
+    public NetworkResult<ResponseWrapper, T> asResponse();
+}

@@ -1,0 +1,23 @@
+package com.ss.union.game.sdk.common.platform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SdkBaseParams {
+
+  /**
+   * Each call builds a new, empty, mutable map.
+   */
+  private static Map<String, String> param() {
+    Map<String, String> param = new HashMap<>();
+    return param;
+  }
+
+  private static String platform() {
+    return "V_SDK";
+  }
+
+  private static String version() {
+    return "1300";
+  }
+}

@@ -1,0 +1,129 @@
+package com.ss.union.game.sdk.core.base.component;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.bytedance.applog.AppLog;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.core.applog.IdsListener;
+import com.ss.union.game.sdk.core.applog.OaidListener;
+import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+import com.ss.union.game.sdk.core.base.config.ConfigManager.AppConfig;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDetectionConstant;
+import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
+import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
+
+import app.net.okadapter.LocalStore;
+import app.common.util.AppContext;
+import lg.framework.base.android.app.common.util.DeviceInfo;
+import app.common.util.ScreenOrientationUtils;
+import lg.framework.base.android.app.common.util.log.Logger;
+
+import java.util.Map;
+
+/**
+ * Starts the attribution logger. Once its ids arrive, it copies them into event headers, stored
+ * common params and log headers.
+ */
+public class AttributionComponent {
+
+    public static void init() {
+        AppLogManager.getInstance().init(AppContext.getContext(), AppIdManager.apAppID(), AppConfig.appChannel(), true);
+        AppLogManager.getInstance().addIdsListener(new IdsListener() {
+            @Override
+            public void onIdsLoaded(String did, String iid) {
+                LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.APP_LOG, "深度转化返回did，检测未通过", LGDetectionConstant.DetectionState.PASS);
+                EventJSONHeaders.getInstance().updateDid(did);
+                EventJSONHeaders.getInstance().updateIid(iid);
+                // Runs on every ids callback, so the stored params and headers are rewritten with
+                // whatever the manager holds at that moment.
+                addCommonParams();
+                setCommonHeaders();
+                resumeAppLog();
+            }
+        });
+        AppLogManager.getInstance().addOaidListener(new OaidListener() {
+            @Override
+            public void onOaidLoaded(String oaid) {
+                EventJSONHeaders.getInstance().updateOaid(oaid);
+            }
+        });
+        LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.INIT, "初始化深度转化SDK", LGDetectionConstant.DetectionState.PASS);
+    }
+
+    /**
+     * Any failure here is swallowed so the ids callback still reaches resumeAppLog. A null or
+     * empty map adds nothing, and null entries are skipped.
+     */
+    private static void setCommonHeaders() {
+        try {
+            Map<String, String> map = LGSDKParam.commonParam();
+            if (map != null && map.size() > 0) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    if (entry != null) {
+                        AppLogHeaderHelper.setCommonHeader(entry.getKey(), entry.getValue());
+                    }
+                }
+            }
+        } catch (Throwable t) {
+        }
+    }
+
+    private static void addCommonParams() {
+        LocalStore.put("iid", AppLogManager.getInstance().getIid());
+        LocalStore.put("aid", AppIdManager.apAppID());
+        LocalStore.put("app_id", AppIdManager.lgAppID());
+        LocalStore.put("channel", AppConfig.appChannel());
+        LocalStore.put("bd_did", AppLogManager.getInstance().getDid());
+
+        LocalStore.put("utm_campaign", "open");
+        LocalStore.put("utm_medium", "sdk");
+        LocalStore.put("sdk_version", "2310");
+        LocalStore.put("sdk_version_name", "2.3.1.0");
+        LocalStore.put("sdk_type", "lg_sdk");
+        // Optional keys are written only when non-empty; otherwise nothing is put for them at all.
+        if (!TextUtils.isEmpty(AppIdManager.dyAppKey())) {
+            LocalStore.put("client_key_douyin", AppIdManager.dyAppKey());
+        }
+        if (!TextUtils.isEmpty(AppIdManager.ttAppKey())) {
+            LocalStore.put("client_key", AppIdManager.ttAppKey());
+        }
+
+        LocalStore.put("app_name", AppConfig.appName());
+        LocalStore.put("app_name_display", DeviceInfo.getAppNameDisplay());
+        LocalStore.put("package", DeviceInfo.getPackageName());
+        // Numbers are stored as strings by prefixing "", so version code 12 becomes "12".
+        LocalStore.put("version_code", "" + DeviceInfo.getVersionCode());
+        LocalStore.put("version_name", DeviceInfo.getVersionName());
+
+        LocalStore.put("device_platform", "android");
+        LocalStore.put("device_type", DeviceInfo.getDeviceType());
+        LocalStore.put("device_brand", DeviceInfo.getDeviceType());
+        LocalStore.put("device_model", DeviceInfo.getDeviceModel());
+        LocalStore.put("os_api", "" + DeviceInfo.getOsApi());
+        LocalStore.put("os_version", DeviceInfo.getOsVersion());
+        String uuid = DeviceInfo.getUuid();
+        if (!TextUtils.isEmpty(uuid)) {
+            LocalStore.put("uuid", uuid);
+        }
+    }
+
+    /**
+     * Replays onResume for the activity currently shown. With no current activity it does nothing,
+     * and any error is only printed.
+     */
+    private static void resumeAppLog() {
+        try {
+            Logger.log("---------------LG AppLogOnResume--------------");
+            Activity activity = ScreenOrientationUtils.getCurrentActivity();
+            if (activity != null) {
+                AppLog.onResume(activity);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+}

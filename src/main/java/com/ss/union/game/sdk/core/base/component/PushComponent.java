@@ -1,0 +1,24 @@
+package com.ss.union.game.sdk.core.base.component;
+
+import android.app.Application;
+
+import lg.framework.base.android.app.common.util.log.Logger;
+import lg.framework.base.android.app.common.util.reflect.Reflector;
+import lg.framework.base.android.app.common.util.reflect.ReflectException;
+
+/**
+ * Starts the push component by reflection. When it is not packaged, the failure is logged and init
+ * returns normally.
+ */
+public class PushComponent {
+    private final static String pushManagerClassName = "com.ss.union.game.sdk.push.LGPushManager";
+
+    public static void init(Application application) {
+        try {
+            Reflector.forName(pushManagerClassName).invoke("init", application);
+        } catch (ReflectException e) {
+            Logger.log("No Push component is connected...");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.ss.union.game.sdk.core.base.utils;
+
+import android.text.TextUtils;
+
+import app.common.util.reflect.ReflectUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LGSDKParam {
+
+    private static final String KEY_SDK_PLATFORM_KEY = "lg_sdk_real_platform";
+    private static final String KEY_SDK_PLATFORM_VERSION_KEY = "lg_sdk_real_platform_version";
+
+    public static Map<String, String> commonParam() {
+        Map<String, String> result = new HashMap<>();
+        result.put(KEY_SDK_PLATFORM_KEY, sdkPlatform());
+        result.put(KEY_SDK_PLATFORM_VERSION_KEY, sdkVersion());
+
+        try {
+            Map<String, String> param =
+                    (Map<String, String>)
+                            ReflectUtils.forName("com.ss.union.game.sdk.common.platform.a").field("param").get();
+            if (param != null && param.size() > 0) {
+                for (Map.Entry<String, String> entry : param.entrySet()) {
+                    if (entry != null) {
+                        result.put(entry.getKey(), entry.getValue());
+                    }
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+
+        return result;
+    }
+
+    private static String sdkPlatform() {
+        try {
+            String platform =
+                    (String)
+                            ReflectUtils.forName("com.ss.union.game.sdk.common.platform.a").field("platform").get();
+            if (!TextUtils.isEmpty(platform)) {
+                return platform;
+            }
+
+        } catch (Throwable e) {
+        }
+
+        return "Ohayoo_SDK";
+    }
+
+    private static String sdkVersion() {
+        try {
+            String platform =
+                    (String)
+                            ReflectUtils.forName("com.ss.union.game.sdk.common.platform.a").field("version").get();
+            if (!TextUtils.isEmpty(platform)) {
+                return platform;
+            }
+
+        } catch (Throwable e) {
+        }
+
+        return "2310";
+    }
+}

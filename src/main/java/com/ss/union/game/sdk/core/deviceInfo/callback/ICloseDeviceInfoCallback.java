@@ -1,0 +1,12 @@
+package com.ss.union.game.sdk.core.deviceInfo.callback;
+
+import com.ss.union.game.sdk.common.callback.IFailCallback;
+
+/**
+ * Success carries a message string; failures arrive through IFailCallback.
+ */
+public interface ICloseDeviceInfoCallback extends IFailCallback {
+
+    void onSuccess(String msg);
+
+}

@@ -1,0 +1,16 @@
+package com.ss.union.game.sdk.v.ad.log;
+
+import app.common.util.log.Logger;
+
+public class AdLogger {
+
+  /**
+   * Tag shared by every ad log line.
+   */
+  public static final String logTag = "摸摸鱼广告";
+
+  public static void log(String s) {
+    Logger.log(logTag, s);
+  }
+
+}

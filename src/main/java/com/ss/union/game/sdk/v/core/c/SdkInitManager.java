@@ -1,0 +1,145 @@
+package com.ss.union.game.sdk.v.core.c;
+
+import android.content.Context;
+
+import com.ss.union.game.sdk.core.LGSDKCore;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+
+import app.buyout.config.BuyoutConfigLoader;
+import app.common.game.sdk.core.base.util.TaskExecutor;
+import app.common.game.sdk.core.base.util.log.Logger;
+import app.common.game.sdk.core.base.util.reflect.Reflection;
+import app.common.game.sdk.core.base.util.reflect.ReflectionException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs core init and then optional components, and fans the result out to callbacks registered
+ * through addCallback.
+ */
+public class SdkInitManager {
+
+    /**
+     * Each step has its own try, so a missing buyout class still lets the config fetch run.
+     */
+    private static void initOptionalModules(Context context) {
+        try {
+            Reflection.forName("com.ss.union.game.sdk.v.buyout.VGameBuyout")
+                    .call("simpleInitBuyoutSDK", new Object[]{context});
+        } catch (ReflectionException e) {
+            Logger.log("No Buyout component is connected...");
+            e.printStackTrace();
+        }
+        try {
+            BuyoutConfigLoader.fetchConfig(context.getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Throwable is caught so that a failing ad module cannot stop the success callbacks that run
+     * after it.
+     */
+    private static void initAd(Context context) {
+        try {
+            Logger.log("init VAd start");
+            Reflection.forName("com.ss.union.game.sdk.v.ad.VGameAd")
+                    .call("init", new Object[]{context});
+            Logger.log("init VAd end");
+        } catch (Throwable t) {
+            Logger.log("init VAd exception " + t.getMessage());
+        }
+    }
+
+    /**
+     * Guarded by the class lock; it is emptied on each notify, so a callback added later waits for
+     * the next result.
+     */
+    private static List<LGSdkInitCallback> pendingCallbacks = new ArrayList<>();
+    private static volatile boolean initialized = false;
+
+
+    /**
+     * Only the registration with the core holds the lock; the callbacks run later without it.
+     */
+    public static synchronized void init(final Context context, final LGSdkInitCallback callback) {
+        LGSDKCore.init(context, new NullSafeInitCallback(new LGSdkInitCallback() {
+            @Override
+            public void onInitFailed(int errorCode, String errorMsg) {
+                LGSdkInitCallback c = callback;
+                if (c != null) {
+                    c.onInitFailed(errorCode, errorMsg);
+                }
+                notifyFailure(errorCode, errorMsg);
+            }
+
+            @Override
+            public void onInitSuccess(final String host, final String oaid, final String token, final String uuid) {
+                // The reflection-based module setup runs on the executor, so the caller's success
+                // callback arrives from that thread after the modules are up.
+                TaskExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The application context is used so an Activity passed in is not kept by
+                        // the background work.
+                        initOptionalModules(context.getApplicationContext());
+                        initAd(context.getApplicationContext());
+                        LGSdkInitCallback c = callback;
+                        if (c != null) {
+                            c.onInitSuccess(host, oaid, token, uuid);
+                        }
+                        notifySuccess(host, oaid, token, uuid);
+                    }
+                });
+            }
+        }));
+    }
+
+
+    /**
+     * Nulls are ignored and duplicates are kept, so the same callback added twice is told twice.
+     */
+    public static synchronized void addCallback(LGSdkInitCallback callback) {
+        if (callback != null) {
+            pendingCallbacks.add(callback);
+        }
+    }
+
+    public static synchronized void notifyFailure(int code, String msg) {
+        Logger.log("SDK init failed code = " + code + " msg = " + msg);
+        if (pendingCallbacks != null && pendingCallbacks.size() > 0) {
+            // A snapshot is taken and the list cleared before the calls, so a callback that
+            // registers again is not notified in the same pass.
+            LGSdkInitCallback[] arr = new LGSdkInitCallback[pendingCallbacks.size()];
+            arr = pendingCallbacks.toArray(arr);
+            pendingCallbacks.clear();
+            for (LGSdkInitCallback c : arr) {
+                if (c != null) {
+                    c.onInitFailed(code, msg);
+                }
+            }
+        }
+    }
+
+    private static synchronized void notifySuccess(String host, String oaid, String token, String uuid) {
+        Logger.log("sdk init success");
+        // Set before the pending callbacks run, so they see isInitialized as true.
+        initialized = true;
+        if (pendingCallbacks != null && pendingCallbacks.size() > 0) {
+            LGSdkInitCallback[] arr = new LGSdkInitCallback[pendingCallbacks.size()];
+            arr = pendingCallbacks.toArray(arr);
+            pendingCallbacks.clear();
+            for (LGSdkInitCallback c : arr) {
+                if (c != null) {
+                    c.onInitSuccess(host, oaid, token, uuid);
+                }
+            }
+        }
+    }
+
+    public static synchronized boolean isInitialized() {
+        return initialized;
+    }
+}

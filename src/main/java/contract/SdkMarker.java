@@ -1,0 +1,8 @@
+package contract;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public interface SdkMarker {
+
+}

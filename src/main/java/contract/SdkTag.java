@@ -1,0 +1,8 @@
+package contract;
+
+/**
+ * Empty tagging interface with no methods.
+ */
+public interface SdkTag {
+
+}
