@@ -1,21 +1,21 @@
 package contract;
 
-import androidx.annotation.d_2;
-import androidx.annotation.f0;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Notified once options are configured.
  */
 public interface Listener {
-    @d_2
-    void onConfigured(@f0 Options options);
+    @MainThread
+    void onConfigured(@NonNull Options options);
 
     /**
      * The constructor keeps no state, so the webUrl argument is dropped.
      */
     final class Options {
-        public Options(@g0 String webUrl) {
+        public Options(@Nullable String webUrl) {
         }
     }
 }

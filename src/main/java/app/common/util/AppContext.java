@@ -18,6 +18,10 @@ public class AppContext {
         return application;
     }
 
+    public static Context get() {
+        return getContext();
+    }
+
     public static Application getApplication() {
         return application;
     }

@@ -2,6 +2,7 @@ package app.common.util;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -20,6 +21,18 @@ public class DisplayUtils {
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return (int) (dip * displayMetrics.density + 0.5f);
+    }
+
+    public static int dp2px(float dip) {
+        return dipToPx(dip);
+    }
+
+    public static int dp(float dip) {
+        return dipToPx(dip);
+    }
+
+    public static boolean needsStatusBarPadding() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static int pxToDip(float pxValue) {

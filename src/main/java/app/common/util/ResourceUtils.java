@@ -116,6 +116,34 @@ public class ResourceUtils {
         return getResourceId("style", name);
     }
 
+    public static String getString(String name, String defaultValue) {
+        return getStringOrDefault(name, defaultValue);
+    }
+
+    public static int getId(String name) {
+        return getViewId(name);
+    }
+
+    public static int getLayout(String name) {
+        return getLayoutId(name);
+    }
+
+    public static int getStyle(String name) {
+        return getStyleId(name);
+    }
+
+    public static int getAnimator(String name) {
+        return getAnimatorId(name);
+    }
+
+    public static int getInt(String name, int defaultValue) {
+        return getInteger(name, defaultValue);
+    }
+
+    public static int getDimension(String name) {
+        return getDimensionPixelSize(name);
+    }
+
     public static int getResourceId(String type, String name) {
         Context context = AppContext.getContext();
         if (context == null) {

@@ -376,6 +376,25 @@ public class ScreenOrientationUtils {
         return false;
     }
 
+    public static boolean isGameMainActivity(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        return launch != null && launch.getComponent() != null
+                && activity.getClass().getName().equals(launch.getComponent().getClassName());
+    }
+
+    public static int getOrientation(boolean landscape, int fallback) {
+        return landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : fallback;
+    }
+
+    public static void exitApp() {
+        finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+
     public static int replaceOrientation(@NonNull Activity activity, int requestedOrientation) {
         int defaultValue = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         try {

@@ -58,6 +58,18 @@ public final class SpUtils {
         return getInstance(spName, Context.MODE_PRIVATE);
     }
 
+    public static SpUtils getInstance() {
+        return getDefault();
+    }
+
+    public static SpUtils getInstance(String spName) {
+        return getByName(spName);
+    }
+
+    public static SpUtils of(String spName) {
+        return getByName(spName);
+    }
+
     /**
      * 获取指定SharedPreferences
      */
@@ -90,6 +102,58 @@ public final class SpUtils {
             }
         }
         return true;
+    }
+
+    public void putString(final String key, final String value) {
+        applyString(key, value);
+    }
+
+    public void putInt(final String key, final int value) {
+        applyInt(key, value);
+    }
+
+    public void putLong(final String key, final long value) {
+        applyLong(key, value);
+    }
+
+    public void putBoolean(final String key, final boolean value) {
+        applyBoolean(key, value);
+    }
+
+    public void put(final String key, final String value) {
+        applyString(key, value);
+    }
+
+    public void put(final String key, final int value) {
+        applyInt(key, value);
+    }
+
+    public void put(final String key, final long value) {
+        applyLong(key, value);
+    }
+
+    public void put(final String key, final boolean value) {
+        applyBoolean(key, value);
+    }
+
+    public String get(final String key, final String defaultValue) {
+        return getStringWithDefault(key, defaultValue);
+    }
+
+    public int get(final String key, final int defaultValue) {
+        return getIntWithDefault(key, defaultValue);
+    }
+
+    public long get(final String key, final long defaultValue) {
+        return getLongWithDefault(key, defaultValue);
+    }
+
+    public boolean get(final String key, final boolean defaultValue) {
+        return getBooleanWithDefault(key, defaultValue);
+    }
+
+    public void clear() {
+        applyClear();
     }
 
     public void applyString(final String key, final String value) {
@@ -182,6 +246,22 @@ public final class SpUtils {
 
     public String getString(final String key) {
         return getStringWithDefault(key, "");
+    }
+
+    public String getString(final String key, final String defaultValue) {
+        return getStringWithDefault(key, defaultValue);
+    }
+
+    public int getInt(final String key, final int defaultValue) {
+        return getIntWithDefault(key, defaultValue);
+    }
+
+    public long getLong(final String key, final long defaultValue) {
+        return getLongWithDefault(key, defaultValue);
+    }
+
+    public boolean getBoolean(final String key, final boolean defaultValue) {
+        return getBooleanWithDefault(key, defaultValue);
     }
 
     public String getStringWithDefault(final String key, final String defaultValue) {

@@ -21,7 +21,7 @@ public class XorBase64Decoder {
     }
 
     public static String decodeString(String base64) {
-        if (StringHelper.isEmpty(base64)) {
+        if (StringUtils.isEmpty(base64)) {
             return null;
         }
         try {

@@ -1,6 +1,6 @@
 package app.net.interceptor;
 
-import app.util.log.Logger;
+import app.common.util.log.Logger;
 
 import com.bytedance.sdk.adnet.game.ok3.okhttp3.Headers;
 import com.bytedance.sdk.adnet.game.ok3.okhttp3.HttpUrl;

@@ -16,7 +16,7 @@ import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
 import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
 
-import app.common.util.NetworkType;
+import app.common.util.NetworkUtils;
 import app.net.dns.CachedDns;
 import app.net.interceptor.UrlRewriteInterceptor;
 import app.net.request.BaseDownloadRequest;
@@ -334,7 +334,7 @@ class AdNetClient extends HttpRequest
         synchronized static Map<String, String> getParams() {
             // "ac" and "timestamp" are overwritten on each read, so a putParam with either key is
             // replaced on the next request.
-            params.put("ac", NetworkType.getAccessType());
+            params.put("ac", NetworkUtils.getAccessType());
             // Milliseconds since epoch as a decimal string, e.g. "1700000000000".
             params.put("timestamp", System.currentTimeMillis()+"");
             return params;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.WindowManager;
 
-import app.common.util.AppStateUtils;
+import app.common.util.ProcessUtils;
 import app.common.util.ScreenOrientationUtils;
 import app.common.util.log.Logger;
 
@@ -193,7 +193,7 @@ public class DialogBuilder {
 			} catch (Throwable e) {
 				// Failures while the app is in the background are queued for later; failures in
 				// the foreground are only logged and the dialog is dropped.
-				if (!AppStateUtils.isAppForeground()) {
+				if (!ProcessUtils.isAppForeground()) {
 					Logger.log("dialog show exception appIsForeground = false");
 					pending.add(builder);
 				} else {

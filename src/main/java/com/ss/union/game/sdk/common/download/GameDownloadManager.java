@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import app.common.util.log.Logger;
-import app.common.util.reflect.Reflector;
-import app.common.util.reflect.ReflectorException;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -29,26 +29,26 @@ public class GameDownloadManager {
       return true;
     }
     try {
-      Reflector.onClass(className);
+      Reflect.onClass(className);
       componentConnected = true;
       return true;
-    } catch (ReflectorException e) {
+    } catch (ReflectException e) {
       return false;
     }
   }
 
   public static void init(Context context) {
     try {
-      // Only ReflectorException is caught here. The other entry points catch Throwable.
-      Reflector.onClass(className).call("getInstance").call("doInit", new Object[] { context });
-    } catch (ReflectorException e) {
+      // Only ReflectException is caught here. The other entry points catch Throwable.
+      Reflect.onClass(className).call("getInstance").call("doInit", new Object[] { context });
+    } catch (ReflectException e) {
       Logger.e("No Download component is connected... exception: " + Log.getStackTraceString(e));
     }
   }
 
   public static void setAutoInstall(Context context, boolean isAutoInstall) {
     try {
-      Reflector.onClass(className).call("getInstance").call("setAutoInstall", new Object[] { context, isAutoInstall });
+      Reflect.onClass(className).call("getInstance").call("setAutoInstall", new Object[] { context, isAutoInstall });
     } catch (Throwable e) {
       Logger.e("No Download component is connected... exception: " + Log.getStackTraceString(e));
     }
@@ -137,7 +137,7 @@ public class GameDownloadManager {
         }
       };
 
-      Reflector.onClass(className)
+      Reflect.onClass(className)
           .call("getInstance")
           .call("bind",
               new Object[] {
@@ -159,7 +159,7 @@ public class GameDownloadManager {
       long modelId, String downloadUrl,
       String appName) {
     try {
-      Reflector.onClass(className)
+      Reflect.onClass(className)
           .call("getInstance")
           .call("download", new Object[] {
               activity, appId, packageSize, packageCode, modelId, downloadUrl, appName
@@ -178,19 +178,19 @@ public class GameDownloadManager {
     if (shortInfo != null) {
       GameDownloadShortInfo result = new GameDownloadShortInfo();
       result.id =
-          (Long) Reflector.on(shortInfo).field("id").get();
+          (Long) Reflect.on(shortInfo).field("id").get();
       result.status =
-          (Integer) Reflector.on(shortInfo).field("status").get();
+          (Integer) Reflect.on(shortInfo).field("status").get();
       result.totalBytes =
-          (Long) Reflector.on(shortInfo).field("totalBytes").get();
+          (Long) Reflect.on(shortInfo).field("totalBytes").get();
       result.currentBytes =
-          (Long) Reflector.on(shortInfo).field("currentBytes").get();
+          (Long) Reflect.on(shortInfo).field("currentBytes").get();
       result.fileName =
-          (String) Reflector.on(shortInfo).field("fileName").get();
+          (String) Reflect.on(shortInfo).field("fileName").get();
       result.failStatus =
-          (Integer) Reflector.on(shortInfo).field("failStatus").get();
+          (Integer) Reflect.on(shortInfo).field("failStatus").get();
       result.onlyWifi =
-          (Boolean) Reflector.on(shortInfo).field("onlyWifi").get();
+          (Boolean) Reflect.on(shortInfo).field("onlyWifi").get();
       return result;
     }
     return new GameDownloadShortInfo();

@@ -15,9 +15,9 @@ import com.ss.union.game.sdk.core.realName.event.RealNameEventTracker;
 import app.common.util.AesUtils;
 import app.common.util.AppContext;
 import lib.sdk.game.base.app.common.util.FileUtils;
-import lib.sdk.game.base.app.common.util.HashUtils;
+import app.common.util.HashUtils;
 import app.common.util.PermissionUtils;
-import lib.sdk.game.base.app.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import app.net.request.callback.ResponseCallback;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
-import lib.foundation.base.android.common.core.util.DeviceUtils;
+import app.common.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -23,8 +23,8 @@ public class AgeTipsConfigRequester {
         try {
             // Divides by 1024 twice, e.g. 4294967296 becomes 4096; the CPU value is divided by
             // 1000.
-            long ramMemory = DeviceUtils.getTotalMemory() / 1024 / 1024;
-            int cpuFrequency = DeviceUtils.getCpuFrequency() / 1000;
+            long ramMemory = DeviceInfo.getTotalMemory() / 1024 / 1024;
+            int cpuFrequency = DeviceInfo.getCpuFrequency() / 1000;
             PostRequest postRequest = LocalStore.getSettings(CoreUrls.URL_CONFIG)
                     .addParam("sup_record_screen", "1")
                     .addLongParam("ram_mem", ramMemory)

@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.core.base.view.NoNetWorkCard;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 
 import app.net.request.callback.ResponseCallback;
-import lib.foundation.base.android.common.core.util.DimenUtils;
+import app.common.util.DisplayUtils;
 
 public class LGAgeTipsDetailFragment extends BaseFragment {
     private LinearLayout container2;
@@ -145,8 +145,8 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
      * orientation values leave the layout unchanged.
      */
     private void adjustLayout(int orientation) {
-        int margin24dp = DimenUtils.dp(24);
-        int margin126dp = DimenUtils.dp(126);
+        int margin24dp = DisplayUtils.dp(24);
+        int margin126dp = DisplayUtils.dp(126);
 
         final FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -159,7 +159,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
                 containerParams.bottomMargin = margin24dp;
                 container2.setLayoutParams(containerParams);
 
-                scrollParams.bottomMargin = DimenUtils.dp(24);
+                scrollParams.bottomMargin = DisplayUtils.dp(24);
                 scrollView.setLayoutParams(scrollParams);
 
                 noNetCard.setLayoutParams(noNetWorkParams);
@@ -171,10 +171,10 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
                 containerParams.bottomMargin = margin126dp;
                 container2.setLayoutParams(containerParams);
 
-                scrollParams.bottomMargin = DimenUtils.dp(54);
+                scrollParams.bottomMargin = DisplayUtils.dp(54);
                 scrollView.setLayoutParams(scrollParams);
 
-                noNetWorkParams.topMargin = DimenUtils.dp(55);
+                noNetWorkParams.topMargin = DisplayUtils.dp(55);
                 noNetCard.setLayoutParams(noNetWorkParams);
                 break;
         }

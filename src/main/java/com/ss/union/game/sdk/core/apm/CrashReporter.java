@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.apm.insight.MonitorCrash;
 
-import lib.foundation.base.android.common.core.util.DeviceUtils;
+import app.common.util.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +36,8 @@ public class CrashReporter {
         initialized = true;
         crashMonitor = MonitorCrash.init(context.getApplicationContext(),
                 appId,
-                DeviceUtils.getUpdateVersionCode(),
-                DeviceUtils.getVersionCode());
+                DeviceInfo.getUpdateVersionCode(),
+                DeviceInfo.getVersionCode());
         crashMonitor.config().setChannel(channel);
         // The SDK monitor is scoped to SDK_PACKAGE and tagged with the host app id, so SDK errors
         // can be linked to the host game.

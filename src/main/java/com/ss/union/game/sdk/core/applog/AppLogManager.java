@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.core.base.common.lib.support.util.log.Logger;
+import app.common.util.log.Logger;
 
 /**
  * AppLogService backed by AppLog. The listener lists are plain ArrayLists with no synchronization.

@@ -22,7 +22,7 @@ import com.ss.union.game.sdk.core.valueAdded.ValueAddedServiceImpl;
 
 import app.common.util.AppUtils;
 import app.common.util.DownloadUtils;
-import app.common.util.MiuiUtils;
+import app.common.util.DeviceInfo;
 import app.common.util.ThreadUtils;
 import app.common.util.ToastManager;
 import app.common.util.log.Logger;
@@ -77,7 +77,7 @@ public class JSInterface {
 
             StringBuilder rom = new StringBuilder();
             try {
-                if (MiuiUtils.isMiui())
+                if (DeviceInfo.isMiui())
                     rom.append("MIUI-");
                 appInfoObject.put("rom", rom.append(Build.VERSION.INCREMENTAL).toString());
             } catch (Throwable ignore) {

@@ -11,7 +11,7 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
 import app.common.util.AppContext;
 import app.common.util.ScreenOrientationUtils;
-import union.game.sdk.base.common.lib.utils.log.Logger;
+import app.common.util.log.Logger;
 
 public class CGSDKManager {
     private static boolean initialized;

@@ -8,7 +8,7 @@ import com.bytedance.gameprotect.GameProtect;
 import com.bytedance.gameprotect.UserConfig;
 
 import app.common.util.AppContext;
-import union.game.sdk.base.common.lib.utils.log.Logger;
+import app.common.util.log.Logger;
 
 public class BlackWordManager {
 

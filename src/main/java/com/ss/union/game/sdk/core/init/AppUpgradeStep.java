@@ -9,7 +9,7 @@ import com.ss.union.game.sdk.core.update.event.UpdateEvents;
 import com.ss.union.game.sdk.core.update.listener.UpdateListener;
 import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
 
-import shared.game.common.sdk.base.core.utils.SpUtils;
+import app.common.util.SpUtils;
 import shared.game.common.sdk.base.core.utils.task.BaseTask;
 
 /**

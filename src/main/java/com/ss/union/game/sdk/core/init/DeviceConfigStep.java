@@ -10,7 +10,7 @@ import app.net.okadapter.LocalStore;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
-import shared.game.common.sdk.base.core.utils.DeviceInfo;
+import app.common.util.DeviceInfo;
 import shared.game.common.sdk.base.core.utils.task.BaseTask;
 
 import org.json.JSONObject;

@@ -4,8 +4,8 @@ import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback
 import com.ss.union.game.sdk.core.init.fragment.PermissionFragment;
 
 import app.common.util.ResourceUtils;
-import shared.game.common.sdk.base.core.utils.ThreadUtils;
-import shared.game.common.sdk.base.core.utils.log.Logger;
+import app.common.util.ThreadUtils;
+import app.common.util.log.Logger;
 import shared.game.common.sdk.base.core.utils.task.BaseTask;
 
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import app.net.okadapter.LocalStore;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
-import shared.game.common.sdk.base.core.utils.DeviceInfo;
-import shared.game.common.sdk.base.core.utils.SpUtils;
-import shared.game.common.sdk.base.core.utils.ThreadUtils;
+import app.common.util.DeviceInfo;
+import app.common.util.SpUtils;
+import app.common.util.ThreadUtils;
 import shared.game.common.sdk.base.core.utils.task.BaseTask;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.logoff;
 
 import com.ss.union.game.sdk.core.base.event.PageStater;
 
-import shared.game.common.sdk.base.core.utils.DeviceInfo;
+import app.common.util.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;

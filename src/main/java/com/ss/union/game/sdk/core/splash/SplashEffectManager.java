@@ -23,7 +23,6 @@ import com.ss.union.game.sdk.core.splashEffect.view.TextureViewPlayer;
 import com.ss.union.game.sdk.core.splashEffect.view.VideoViewPlayer;
 import com.ss.union.game.sdk.v.core.R;
 
-import app.common.util.ActivityUtils;
 import app.common.util.ScreenOrientationUtils;
 import app.common.util.ThreadUtils;
 
@@ -159,7 +158,7 @@ public class SplashEffectManager {
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
                 application.unregisterActivityLifecycleCallbacks(this);
-                if (ActivityUtils.isGameMainActivity(activity)) {
+                if (ScreenOrientationUtils.isGameMainActivity(activity)) {
                     SplashLog.debug("准备播放开屏特效，监听到游戏主页面是：" + activity.getClass().getName());
                     SplashTimer.getDefault().start();
                     startSplash(activity, ScreenOrientationUtils.isPortrait(activity));

@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.blackword.BlackWordManager;
 import com.ss.union.game.sdk.core.browser.BrowserFragment;
 import com.ss.union.game.sdk.core.valueAdded.callback.IDeeplinkInnerCallback;
 
-import framework.foundation.base.android.app.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.common.ui.floatview;
 
-import app.common.util.reflect.ReflectUtils;
+import org.joor.Reflect;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class FloatViewManager {
      * getView and destroyView do not find it.
      */
     public <T extends FloatView> T createView(FloatViewBuilder builder) {
-        FloatView floatView = (FloatView) ReflectUtils.of(builder.viewClass).constructor().newInstance();
+        FloatView floatView = (FloatView) Reflect.onClass(builder.viewClass).create().get();
         floatView.initFromConfig(builder);
         floatView.setup();
         floatView.attach();

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.ss.union.game.sdk.core.addiction.event.AntiAddictionEvents;
 
-import app.common.util.ForegroundUtils;
+import app.common.util.ProcessUtils;
 import app.common.util.ScreenOrientationUtils;
 import app.common.util.log.Logger;
 
@@ -42,7 +42,7 @@ public abstract class AntiAddictionTimer {
   private boolean isForeground;
 
   public AntiAddictionTimer() {
-    isForeground = ForegroundUtils.isForeground();
+    isForeground = ProcessUtils.isForeground();
     ScreenOrientationUtils.addListener(new ScreenOrientationUtils.ForegroundListener() {
       @Override
       public void onForeground(Activity activity) {

@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
 import app.common.util.DateTimeUtils;
 import app.common.util.SpUtils;
 
-import union.game.sdk.base.common.lib.utils.log.Logger;
+import app.common.util.log.Logger;
 
 /**
  * Both caches share this one preferences file. Their keys differ, so they coexist, but either

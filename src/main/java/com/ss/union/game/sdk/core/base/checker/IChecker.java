@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.base.checker;
 
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
-import lg.framework.base.android.app.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 public abstract class IChecker {
 

@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.core.base.component;
 
-import lg.framework.base.android.app.common.util.log.Logger;
-import lg.framework.base.android.app.common.util.reflect.Reflector;
-import lg.framework.base.android.app.common.util.reflect.ReflectException;
+import app.common.util.log.Logger;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 /**
  * Reaches the account component by reflection. When the class is absent, init only logs and
@@ -17,7 +17,7 @@ public class AccountComponent {
 
     public static void init() {
         try {
-            Reflector.forName(accountManagerClassName).invoke("init");
+            Reflect.onClass(accountManagerClassName).call("init");
         } catch (ReflectException e) {
             Logger.log("No Account component is connected...");
             e.printStackTrace();
@@ -28,7 +28,7 @@ public class AccountComponent {
     public static boolean isAccountAvailable() {
         if (accountAvailable) return true;
         try {
-            Reflector.forName(accountManagerClassName);
+            Reflect.onClass(accountManagerClassName);
             accountAvailable = true;
             return true;
         } catch (ReflectException e) {

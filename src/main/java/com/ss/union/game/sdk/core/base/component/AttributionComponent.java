@@ -17,9 +17,9 @@ import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 
 import app.net.okadapter.LocalStore;
 import app.common.util.AppContext;
-import lg.framework.base.android.app.common.util.DeviceInfo;
+import app.common.util.DeviceInfo;
 import app.common.util.ScreenOrientationUtils;
-import lg.framework.base.android.app.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.Map;
 

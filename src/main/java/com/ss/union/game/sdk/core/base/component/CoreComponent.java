@@ -4,9 +4,9 @@ import com.ss.union.game.sdk.core.base.init.callback.LGRequestAppLogCallback;
 import com.ss.union.game.sdk.core.base.init.callback.LGSplashInitCallback;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
-import lg.framework.base.android.app.common.util.log.Logger;
-import lg.framework.base.android.app.common.util.reflect.Reflector;
-import lg.framework.base.android.app.common.util.reflect.ReflectException;
+import app.common.util.log.Logger;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 /**
  * Calls into the core dev kit by class name, so a missing kit shows up as a ReflectException.
@@ -17,7 +17,7 @@ public class CoreComponent {
 
     public static void initSplash(LGSplashInitCallback callback) {
         try {
-            Reflector.forName(devKitClassName).invoke("initSplash", callback);
+            Reflect.onClass(devKitClassName).call("initSplash", callback);
         } catch (ReflectException e) {
             Logger.log("No Core component is connected，splash init failed...");
             e.printStackTrace();
@@ -31,7 +31,7 @@ public class CoreComponent {
 
     public static void init(LGSdkInitCallback callback, LGRequestAppLogCallback requestAppLogCallback) {
         try {
-            Reflector.forName(devKitClassName).invoke("init", callback, requestAppLogCallback);
+            Reflect.onClass(devKitClassName).call("init", callback, requestAppLogCallback);
         } catch (ReflectException e) {
             Logger.log("No Core component is connected...");
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class CoreComponent {
      */
     public static boolean isCoreAvailable() {
         try {
-            Reflector.forName(devKitClassName);
+            Reflect.onClass(devKitClassName);
             return true;
         } catch (ReflectException e) {
             return false;

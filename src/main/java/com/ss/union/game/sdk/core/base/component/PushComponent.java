@@ -2,9 +2,9 @@ package com.ss.union.game.sdk.core.base.component;
 
 import android.app.Application;
 
-import lg.framework.base.android.app.common.util.log.Logger;
-import lg.framework.base.android.app.common.util.reflect.Reflector;
-import lg.framework.base.android.app.common.util.reflect.ReflectException;
+import app.common.util.log.Logger;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 /**
  * Starts the push component by reflection. When it is not packaged, the failure is logged and init
@@ -15,7 +15,7 @@ public class PushComponent {
 
     public static void init(Application application) {
         try {
-            Reflector.forName(pushManagerClassName).invoke("init", application);
+            Reflect.onClass(pushManagerClassName).call("init", application);
         } catch (ReflectException e) {
             Logger.log("No Push component is connected...");
             e.printStackTrace();

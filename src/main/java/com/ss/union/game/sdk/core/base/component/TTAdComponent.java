@@ -7,9 +7,9 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager.AppConfig;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDetectionConstant;
 
-import lg.framework.base.android.app.common.util.log.Logger;
-import lg.framework.base.android.app.common.util.reflect.Reflector;
-import lg.framework.base.android.app.common.util.reflect.ReflectException;
+import app.common.util.log.Logger;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 /**
  * Reaches the ad component only by class name, so the core runs without it. Every reflective
@@ -26,7 +26,7 @@ public class TTAdComponent {
      */
     public static String getSDKVersion() {
         try {
-            return (String) Reflector.forName(CLASS_LG_AD_MANAGER).invoke("getMediationAdService").invoke("getSDKVersion").get();
+            return (String) Reflect.onClass(CLASS_LG_AD_MANAGER).call("getMediationAdService").call("getSDKVersion").get();
         } catch (ReflectException e) {
             Logger.log("Ad component reflect exception. getSDKVersion()");
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class TTAdComponent {
 
     public static void init() {
         try {
-            Reflector.forName(CLASS_LG_AD_INIT).invoke("init", AppIdManager.adAppID(), AppConfig.appName(), AppLogManager.getInstance().getDid(), AppConfig.isDebug());
+            Reflect.onClass(CLASS_LG_AD_INIT).call("init", AppIdManager.adAppID(), AppConfig.appName(), AppLogManager.getInstance().getDid(), AppConfig.isDebug());
         } catch (ReflectException e) {
             Logger.log("Ad component reflect exception. init()");
             e.printStackTrace();
@@ -56,7 +56,7 @@ public class TTAdComponent {
 
     private static void syncDidToAd(String did) {
         try {
-            Reflector.forName(CLASS_LG_AD_INIT).invoke("syncDidToAd", did);
+            Reflect.onClass(CLASS_LG_AD_INIT).call("syncDidToAd", did);
         } catch (ReflectException e) {
             Logger.log("Ad component reflect exception. syncDidToAd()");
             e.printStackTrace();

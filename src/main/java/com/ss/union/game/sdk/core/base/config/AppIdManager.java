@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 
-import app.common.util.AppIdParser;
+import app.common.util.XorBase64Decoder;
 import app.common.util.ResourceUtils;
-import app.common.util.SpStore;
+import app.common.util.SpUtils;
 import app.common.util.log.Logger;
 
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class AppIdManager {
      */
     public static synchronized void init() {
         try {
-            SpStore spStore = SpStore.getInstance(SP_NAME_FOR_APP_ID, Context.MODE_PRIVATE);
+            SpUtils spStore = SpUtils.getInstance(SP_NAME_FOR_APP_ID, Context.MODE_PRIVATE);
             String secretAppId = null;
             if (spStore != null) {
                 secretAppId = spStore.getString(KEY_APP_ID_IN_SP, "");
@@ -104,7 +104,7 @@ public class AppIdManager {
             // assignment and the write never happen.
             appIdEntity = new AppIdEntity(newAppID);
             //存一份到sp，如果下次异常了，再使用SP里面的appID。sp可清掉
-            SpStore spStore = SpStore.getInstance(SP_NAME_FOR_APP_ID, Context.MODE_PRIVATE);
+            SpUtils spStore = SpUtils.getInstance(SP_NAME_FOR_APP_ID, Context.MODE_PRIVATE);
             if (spStore != null) {
                 spStore.putString(KEY_APP_ID_IN_SP, newAppID);
             }
@@ -142,7 +142,7 @@ public class AppIdManager {
         public AppIdEntity(String secretAppId) throws Throwable {
             try {
                 mSecretAppID = secretAppId;
-                String decodeId = AppIdParser.parse(secretAppId);
+                String decodeId = XorBase64Decoder.decodeString(secretAppId);
                 JSONObject jsonObject = new JSONObject(decodeId);
                 mLgAppID = jsonObject.optString(KEY_LG_APP_ID);
                 mApAppID = jsonObject.optString(KEY_AP_APP_ID);

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.base.cps;
 
 import android.util.Log;
 
-import app.common.util.LogUtils.Logger;
+import app.common.util.log.Logger;
 
 public class CpsLog {
     private static String TAG = "LGCPS";

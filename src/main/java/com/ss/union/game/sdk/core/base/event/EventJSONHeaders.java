@@ -17,10 +17,10 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import app.common.util.AppContext;
 import app.common.util.EnvUtils;
 import app.common.util.HashUtils;
-import app.common.util.NetworkType;
-import app.common.util.StoreProvider;
+import app.common.util.NetworkUtils;
+import app.common.util.SpUtils;
 import app.common.util.StringUtils;
-import app.common.util.SystemUtils;
+import app.common.util.DeviceInfo;
 
 import java.util.TimeZone;
 
@@ -227,7 +227,7 @@ public class EventJSONHeaders {
 
             // An empty current MAC falls back to the last one persisted; a new non-empty value
             // replaces the stored one.
-            String macAddress = syncMacAddr(NetworkType.getMacAddress(), HeaderStore.KEY_MAC_ADDR);
+            String macAddress = syncMacAddr(NetworkUtils.getMacAddress(), HeaderStore.KEY_MAC_ADDR);
             if (!StringUtils.isEmpty(macAddress)) {
                 headers.put(KEY_MAC, macAddress);
             }
@@ -243,7 +243,7 @@ public class EventJSONHeaders {
             }
             headers.put(KEY_TIMEZONE, offset);
 
-            String access = NetworkType.getAccessType();
+            String access = NetworkUtils.getAccessType();
             if (access != null) {
                 headers.put(KEY_ACCESS, access);
             }
@@ -269,7 +269,7 @@ public class EventJSONHeaders {
 
         StringBuilder romVersion = new StringBuilder();
         try {
-            if (SystemUtils.isMiui()) { // MIUI
+            if (DeviceInfo.isMiui()) { // MIUI
                 romVersion.append("MIUI-");
             }
             romVersion.append(android.os.Build.VERSION.INCREMENTAL);
@@ -443,11 +443,11 @@ public class EventJSONHeaders {
         private static final String KEY_MAC_ADDR = "mac_addr";
 
         private static void putString(String key, String value) {
-            StoreProvider.of(STORE_NAME).put(key, value);
+            SpUtils.of(STORE_NAME).put(key, value);
         }
 
         private static String getString(String key) {
-            return StoreProvider.of(STORE_NAME).getString(key, "");
+            return SpUtils.of(STORE_NAME).getString(key, "");
         }
     }
 }

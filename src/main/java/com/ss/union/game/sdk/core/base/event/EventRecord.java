@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.base.event;
 import android.text.TextUtils;
 
 import app.common.util.DateTimeUtils;
-import app.common.util.NetworkType;
+import app.common.util.NetworkUtils;
 
 import java.util.Iterator;
 
@@ -121,7 +121,7 @@ class EventRecord {
 
         //network type
         try {
-            NetworkType.NetworkInfo info = NetworkType.getInfo();
+            NetworkUtils.NetworkInfo info = NetworkUtils.getInfo();
             if (null != info) {
                 data.put("nt", info.getType());
             }

@@ -4,7 +4,7 @@ import app.net.okadapter.LocalStore;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
-import app.common.util.NetworkType;
+import app.common.util.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ class EventUploadStrategy implements INetUploadStrategy {
     @Override
     public int handle() {
         //网络不可用，直接返回
-        if (!NetworkType.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             // Negative codes mark the reason nothing was sent: -200 no network, -199 header init
             // failed, -201 nothing stored.
             return -200;

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.core.base.event;
 
 import app.common.util.AppContext;
-import app.common.sdk.base.core.shared.util.NetUtils;
+import app.common.util.NetworkUtils;
 
 class EventUploader {
     private static final int FLUSH_THRESHOLD = 20;
@@ -17,7 +17,7 @@ class EventUploader {
     private static final Runnable periodicTask = new Runnable() {
         public void run() {
             EventLogger.logInfo("定时上报事件开始>>>>>");
-            if (NetUtils.isNetworkAvailable(AppContext.getContext())) {
+            if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                 long remainingEvents = EventDatabase.getInstance().queryEventCount();
                 EventLogger.logInfo("剩余事件数量: " + remainingEvents);
             }

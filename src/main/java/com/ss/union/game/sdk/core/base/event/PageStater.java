@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.common.sdk.base.core.shared.util.StringUtils;
+import app.common.util.StringUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -15,7 +15,7 @@ import app.net.okadapter.LocalStore;
 import app.common.util.AppContext;
 import shared.sdk.lib.common.base.core.utils.PathUtils;
 import app.common.util.ScreenOrientationUtils;
-import shared.sdk.lib.common.base.core.utils.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.core.dialog.model.DialogConfig;
 import com.ss.union.game.sdk.core.dialog.listener.DialogListener;
 
 import app.common.util.ScreenOrientationUtils;
-import union.game.sdk.base.common.lib.utils.ThreadUtils;
+import app.common.util.ThreadUtils;
 
 public class DebugPanelManager {
 

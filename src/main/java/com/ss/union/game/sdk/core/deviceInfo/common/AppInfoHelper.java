@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.deviceInfo.common;
 
 import app.common.util.DisplayUtils;
 import union.game.sdk.base.common.lib.utils.LocaleUtils;
-import union.game.sdk.base.common.lib.utils.log.Logger;
+import app.common.util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,12 +14,12 @@ import com.ss.union.game.sdk.core.deviceInfo.in.IDeviceInfoService;
 import com.ss.union.game.sdk.core.errors.ErrorMessages;
 import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 
-import platform.foundation.base.android.core.lib.network.NetClient;
+import app.net.okadapter.LocalStore;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
-import platform.foundation.base.android.core.lib.util.AppUtils;
-import platform.foundation.base.android.core.lib.util.NetworkUtils;
+import app.common.util.AppUtils;
+import app.common.util.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         // always follow a start.
         LogoffEvents.reportLogoffStart();
 
-        PostRequest request = (PostRequest) NetClient.post(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
+        PostRequest request = (PostRequest) LocalStore.getSettings(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("package", AppUtils.getPackageName())
                 .addParam("bd_did", AppLogManager.getInstance().getDid());
@@ -104,7 +104,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
 
-        PostRequest request = (PostRequest) NetClient.post(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
+        PostRequest request = (PostRequest) LocalStore.getSettings(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("package", AppUtils.getPackageName())
                 .addParam("bd_did", AppLogManager.getInstance().getDid());

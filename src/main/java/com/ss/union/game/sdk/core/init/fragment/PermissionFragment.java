@@ -21,7 +21,7 @@ import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback
 import app.common.util.PermissionSettings;
 import app.common.util.ResourceUtils;
 import app.common.util.ScreenOrientationUtils;
-import app.common.util.SharedPrefsUtils;
+import app.common.util.SpUtils;
 import app.common.util.ThreadUtils;
 import app.common.util.log.Logger;
 import app.presenter.BasePresenter;
@@ -479,7 +479,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     private static long getSavedTime(String permission) {
         long savedTime = -1;
         try {
-            SharedPrefsUtils sharedPreferencesUtil = SharedPrefsUtils.getInstance("lg_init_config");
+            SharedPrefsUtils sharedPreferencesUtil = SpUtils.getInstance("lg_init_config");
             savedTime = sharedPreferencesUtil.getLong(permission + "_time", -1L);
         } catch (Throwable ignored) {
         }
@@ -488,7 +488,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
 
     public void saveTime(String permission, long time) {
         try {
-            SharedPrefsUtils sharedPreferencesUtil = SharedPrefsUtils.getInstance("lg_init_config");
+            SharedPrefsUtils sharedPreferencesUtil = SpUtils.getInstance("lg_init_config");
             // The key is the permission name plus "_time", in the "lg_init_config" preferences.
             sharedPreferencesUtil.putLong(permission + "_time", time);
         } catch (Throwable ignored) {

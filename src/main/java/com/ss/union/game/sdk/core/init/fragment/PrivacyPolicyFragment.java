@@ -19,7 +19,7 @@ import com.ss.union.game.sdk.core.agreement.AgreementNavigator;
 
 import app.common.util.ResourceUtils;
 import app.common.util.ScreenOrientationUtils;
-import app.common.util.SharedPrefsUtils;
+import app.common.util.SpUtils;
 import app.common.util.SpannableTextBuilder;
 import app.common.util.ToastManager;
 import app.presenter.BasePresenter;
@@ -218,7 +218,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         // it. Closing without agreeing saves and notifies nothing.
         if (agreed) {
             try {
-                SharedPrefsUtils.getInstance("lg_init_config").putBoolean("key_is_agree_privacy_policy", true);
+                SpUtils.getInstance("lg_init_config").putBoolean("key_is_agree_privacy_policy", true);
             } catch (Throwable ignored) {
 
             }

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
 
 import app.common.util.AppContext;
 import app.common.util.DateTimeUtils;
-import app.common.util.SharedPrefs;
+import app.common.util.SpUtils;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ import java.util.List;
 public class GameOptionStore {
 
     public static final class OptionApplier {
-        private static SharedPrefs prefs() {
-            return SharedPrefs.getInstance("lg_game_option");
+        private static SpUtils prefs() {
+            return SpUtils.getInstance("lg_game_option");
         }
 
         /**

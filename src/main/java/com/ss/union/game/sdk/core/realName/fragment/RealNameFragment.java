@@ -33,8 +33,8 @@ import com.ss.union.game.sdk.core.realName.event2.RealNameEvents;
 import com.ss.union.game.sdk.core.realName.presenter.RealNameContract;
 import com.ss.union.game.sdk.core.realName.presenter.RealNamePresenterImpl;
 
-import shared.foundation.base.android.app.common.util.DimensionUtils;
-import shared.foundation.base.android.app.common.util.KeyboardHelper;
+import app.common.util.DisplayUtils;
+import app.common.util.KeyboardUtils;
 import app.common.util.ResourceUtils;
 import app.common.util.SpannableTextBuilder;
 import app.common.util.ToastManager;
@@ -94,7 +94,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 	 */
 	boolean nameEmpty = true;   // 名字是否未填写或为空
 	boolean idInvalid = true;   // 身份证号是否有误
-	private KeyboardHelper.Registration keyboardListener;
+	private KeyboardUtils.Registration keyboardListener;
 
 	@Override
 	protected String getLayoutName() {
@@ -182,7 +182,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		backButton = (ImageView) findViewByName("lg_real_name_back");
 		privacyCheckBox = (CheckBox) findViewByName("lg_privacy_checkbox");
 		// Enlarges the checkbox hit area by 36 without changing its drawn size.
-		DimensionUtils.expandTouchArea(privacyCheckBox, 36);
+		DisplayUtils.expandTouchArea(privacyCheckBox, 36);
 		privacyText = (TextView) findViewByName("lg_real_name_privacy_container");
 		// Both the underline and the click span cover characters 0–6 of the six-character label.
 		privacyText.setText(SpannableTextBuilder.create("认证服务协议")
@@ -367,13 +367,13 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		// Back is shown only when there is a page to return to.
 		backButton.setVisibility(hasBackStack() ? View.VISIBLE : View.GONE);
 		tryLoadData();
-		keyboardListener = KeyboardHelper.register(getActivity(), new KeyboardHelper.Listener() {
+		keyboardListener = KeyboardUtils.register(getActivity(), new KeyboardUtils.Listener() {
 			@Override
 			public void onKeyboardShow(int height) {
 				// Scrolls up by 85dp at most once; any scroll beyond half of that counts as
 				// already raised.
-				if (rootView.getScrollY() < DimensionUtils.dp2px(85.0F) / 2) {
-					rootView.scrollBy(0, DimensionUtils.dp2px(85.0F));
+				if (rootView.getScrollY() < DisplayUtils.dp2px(85.0F) / 2) {
+					rootView.scrollBy(0, DisplayUtils.dp2px(85.0F));
 				}
 			}
 

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.realName.storage;
 
-import shared.foundation.base.android.app.common.util.SharedPrefsHelper;
+import app.common.util.SpUtils;
 
 /**
  * All real-name flags live in the "lg_game_real_name" preferences file, so clear() wipes device
@@ -8,14 +8,14 @@ import shared.foundation.base.android.app.common.util.SharedPrefsHelper;
  */
 public class RealNameStorage {
 	public static void clear() {
-		final SharedPrefsHelper prefs = getPrefs();
+		final SpUtils prefs = getPrefs();
 		if (prefs != null) {
 			prefs.clear();
 		}
 	}
 
-	private static SharedPrefsHelper getPrefs() {
-		return SharedPrefsHelper.of("lg_game_real_name");
+	private static SpUtils getPrefs() {
+		return SpUtils.of("lg_game_real_name");
 	}
 
 	public static class DeviceFlags {

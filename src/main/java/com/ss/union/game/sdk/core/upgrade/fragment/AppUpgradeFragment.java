@@ -24,7 +24,7 @@ import com.ss.union.game.sdk.core.update.listener.UpdateListener;
 
 import app.presenter.BasePresenter;
 import app.common.util.ToastManager;
-import framework.foundation.base.android.app.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

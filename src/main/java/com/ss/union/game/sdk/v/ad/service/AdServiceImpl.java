@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.v.ad.log.AdSupportChecker;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.core.updateVTips.fragment.VAppNotSupportTipsFragment;
 
-import app.common.util.ContextHolder;
+import app.common.util.AppContext;
 import app.common.util.ThreadUtils;
 
 import host.vapp.ad.bridge.HostAdCallbacks;
@@ -93,7 +93,7 @@ public class AdServiceImpl implements IVGameAdService {
     if (!DanJuanUtils.isRunningDanJuanVirtual()) {
       AdLogger.log("app not running in virtual");
       AdEventReporter.reportUnlock(AdCategories.CATEGORY_NAMES.get(type), name, amount, adStyle, rewardTip, false, "162701103_game not run in vapp");
-      RemindActivity.start(ContextHolder.getContext());
+      RemindActivity.start(AppContext.getContext());
       return ;
     }
     //检查虚拟机是否需要更新
@@ -133,7 +133,7 @@ public class AdServiceImpl implements IVGameAdService {
     HostAdRequest request =
             new HostAdRequest(type, name, amount, adStyle, rewardTip);
     //发起播放广告的请求
-    HostAdClient.showAd(ContextHolder.getContext(), request, new AdPlayCallback(this, callback, type, name, amount, adStyle, rewardTip));
+    HostAdClient.showAd(AppContext.getContext(), request, new AdPlayCallback(this, callback, type, name, amount, adStyle, rewardTip));
   }
 
   /**

@@ -6,10 +6,10 @@ import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 import app.buyout.config.BuyoutConfigLoader;
-import app.common.game.sdk.core.base.util.TaskExecutor;
-import app.common.game.sdk.core.base.util.log.Logger;
-import app.common.game.sdk.core.base.util.reflect.Reflection;
-import app.common.game.sdk.core.base.util.reflect.ReflectionException;
+import app.common.util.ThreadUtils;
+import app.common.util.log.Logger;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ public class SdkInitManager {
      */
     private static void initOptionalModules(Context context) {
         try {
-            Reflection.forName("com.ss.union.game.sdk.v.buyout.VGameBuyout")
+            Reflect.onClass("com.ss.union.game.sdk.v.buyout.VGameBuyout")
                     .call("simpleInitBuyoutSDK", new Object[]{context});
-        } catch (ReflectionException e) {
+        } catch (ReflectException e) {
             Logger.log("No Buyout component is connected...");
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class SdkInitManager {
     private static void initAd(Context context) {
         try {
             Logger.log("init VAd start");
-            Reflection.forName("com.ss.union.game.sdk.v.ad.VGameAd")
+            Reflect.onClass("com.ss.union.game.sdk.v.ad.VGameAd")
                     .call("init", new Object[]{context});
             Logger.log("init VAd end");
         } catch (Throwable t) {
@@ -79,7 +79,7 @@ public class SdkInitManager {
             public void onInitSuccess(final String host, final String oaid, final String token, final String uuid) {
                 // The reflection-based module setup runs on the executor, so the caller's success
                 // callback arrives from that thread after the modules are up.
-                TaskExecutor.execute(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         // The application context is used so an Activity passed in is not kept by

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import app.core.base.common.lib.support.util.PreferenceUtils;
-import app.core.base.common.lib.support.util.log.Logger;
+import app.common.util.SpUtils;
+import app.common.util.log.Logger;
 import com.ss.union.game.sdk.core.login.config.LoginConfigs;
 
 import org.json.JSONArray;
@@ -78,7 +78,7 @@ public class User implements Parcelable {
         // scope array; the scope array itself is not kept on User.
         if (LoginConfigs.LoginType.LOGIN_TYPE_DY.getValue().equals(user.login_type)
                 && third_party_scope != null && third_party_scope.length() > 0) {
-            PreferenceUtils.getInstance().putString(KEY_THIRD_PARTY_SCOPE, json.toString());
+            SpUtils.getInstance().putString(KEY_THIRD_PARTY_SCOPE, json.toString());
         }
 
         return user;

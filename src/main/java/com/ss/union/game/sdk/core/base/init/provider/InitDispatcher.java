@@ -15,9 +15,9 @@ import com.ss.union.game.sdk.core.base.init.tasks.SplashInitTask;
 import com.ss.union.game.sdk.core.base.init.callback.LGSplashInitCallback;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
-import shared.sdk.lib.common.base.core.utils.NetworkUtils;
-import shared.sdk.lib.common.base.core.utils.ProcessUtils;
-import shared.sdk.lib.common.base.core.utils.log.Logger;
+import app.common.util.NetworkUtils;
+import app.common.util.ProcessUtils;
+import app.common.util.log.Logger;
 import shared.sdk.lib.common.base.core.utils.task.TaskChain;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.util.UIUtils;
+import app.common.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SectorFrameLayout extends RelativeLayout {
     }
 
     private int dpToPx(int value) {
-        return UIUtils.dp2px(value);
+        return DisplayUtils.dp2px(value);
     }
 
 

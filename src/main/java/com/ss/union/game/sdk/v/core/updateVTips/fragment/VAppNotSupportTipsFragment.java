@@ -11,7 +11,7 @@ import com.ss.union.game.sdk.core.base.event.PageStater;
 import app.buyout.util.BuyoutConfigStore;
 import app.common.util.ScreenOrientationUtils;
 import app.common.game.sdk.core.base.util.UrlLauncher;
-import app.common.game.sdk.core.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

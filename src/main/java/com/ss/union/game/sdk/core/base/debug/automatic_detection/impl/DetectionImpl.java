@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.base.debug.automatic_detection.impl;
 
 import android.text.TextUtils;
 
-import app.support.base.sdk.core.lib.util.log.Logger;
+import app.common.util.log.Logger;
 import app.net.okadapter.LocalStore;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.common.util.ResourceUtils;
-import foundation.framework.base.android.app.common.utils.WrappedClickListener;
+import app.common.util.ClickListenerWrapper;
 
 /**
  * Base for views that inflate their own layout, looked up by resource name, into themselves when
@@ -46,7 +46,7 @@ public abstract class BaseCommonLayout extends FrameLayout {
     }
 
     protected View.OnClickListener wrapClickListener(View.OnClickListener l) {
-        return new WrappedClickListener(l);
+        return new ClickListenerWrapper(l);
     }
 
     public void onPrepare() {

@@ -14,11 +14,11 @@ import com.ss.union.game.sdk.core.base.debug.automatic_detection.adapter.Detecti
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.callback.DetectionCallback;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.model.DetectionReport;
 
-import foundation.framework.base.android.app.common.utils.NetworkUtils;
-import foundation.framework.base.android.app.common.utils.OrientationUtils;
+import app.common.util.NetworkUtils;
+import app.common.util.ScreenOrientationUtils;
 import app.common.util.ResourceUtils;
-import foundation.framework.base.android.app.common.utils.ToastUtils;
-import foundation.framework.base.android.app.common.utils.log.Logger;
+import app.common.util.ToastManager;
+import app.common.util.log.Logger;
 
 /**
  * Shows the detection report for this session, switching between loading, no-network, retry and
@@ -60,7 +60,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // Saves the current orientation, portrait as the fallback, so it can be put back on
         // dismiss.
-        bundle.putInt(KEY_ACTIVITY_ORIENTATION, OrientationUtils.getOrientation(OrientationUtils.isLandscape(), Configuration.ORIENTATION_PORTRAIT));
+        bundle.putInt(KEY_ACTIVITY_ORIENTATION, ScreenOrientationUtils.getOrientation(ScreenOrientationUtils.isLandscape(), Configuration.ORIENTATION_PORTRAIT));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -136,7 +136,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
                 // Checks connectivity again before reloading, so an offline tap just shows a toast
                 // and stays in the same state.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtils.getInstance().showToast("lg_common_toast_network_error");
+                    ToastManager.getInstance().showToast("lg_common_toast_network_error");
                 } else {
                     // Reloading goes through initListener, which also shows the loading state.
                     initListener();
@@ -155,7 +155,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (activityOrientation != null) {
-                    OrientationUtils.setOrientation(getActivity(), activityOrientation);
+                    ScreenOrientationUtils.setOrientation(getActivity(), activityOrientation);
                 }
             }
         });

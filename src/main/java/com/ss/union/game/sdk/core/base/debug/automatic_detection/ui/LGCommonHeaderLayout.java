@@ -82,7 +82,7 @@ public class LGCommonHeaderLayout extends BaseCommonLayout {
 
     public LGCommonHeaderLayout setBackClickListener(View.OnClickListener listener) {
         if (backButton != null) {
-            // Listeners are wrapped in WrappedClickListener, as all clickable views in these
+            // Listeners are wrapped in ClickListenerWrapper, as all clickable views in these
             // layouts are.
             backButton.setOnClickListener(wrapClickListener(listener));
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import foundation.framework.base.android.app.common.utils.WrappedClickListener;
+import app.common.util.ClickListenerWrapper;
 
 /**
  * Dark panel shown when offline, with a retry view.
@@ -42,6 +42,6 @@ public class LGDarkCommonNetWorkLayout extends BaseCommonLayout {
      * check.
      */
     public void setRetryClickListener(View.OnClickListener listener) {
-        retryView.setOnClickListener(new WrappedClickListener(listener));
+        retryView.setOnClickListener(new ClickListenerWrapper(listener));
     }
 }

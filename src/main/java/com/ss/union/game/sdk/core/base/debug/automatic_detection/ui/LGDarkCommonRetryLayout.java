@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import foundation.framework.base.android.app.common.utils.WrappedClickListener;
+import app.common.util.ClickListenerWrapper;
 
 /**
  * Dark panel shown after a failed load, with a retry button.
@@ -41,6 +41,6 @@ public class LGDarkCommonRetryLayout extends BaseCommonLayout {
      * The button must be in the layout; there is no null check.
      */
     public void setRetryBtnListener(View.OnClickListener listener) {
-        retryButton.setOnClickListener(new WrappedClickListener(listener));
+        retryButton.setOnClickListener(new ClickListenerWrapper(listener));
     }
 }

@@ -1,0 +1,32 @@
+package support;
+
+import android.app.Application;
+
+import org.joor.Reflect;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.common.util.AppContext;
+import app.common.util.ScreenOrientationUtils;
+import app.common.util.SpUtils;
+
+/**
+ * Static state of the program outlives one Robolectric test: point it at the current Application.
+ */
+public final class Statics {
+
+    private Statics() {
+    }
+
+    public static Application reset() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Reflect.onClass(SpUtils.class).<Map<?, ?>>get("instances").clear();
+        Reflect.onClass(ScreenOrientationUtils.class).set("initialized", false);
+        Reflect.onClass(ScreenOrientationUtils.class).set("lifecycleListeners", new ArrayList<>());
+        Reflect.onClass(ScreenOrientationUtils.class).set("foregroundListeners", new ArrayList<>());
+        return app;
+    }
+}
