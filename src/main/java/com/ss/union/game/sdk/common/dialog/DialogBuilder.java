@@ -154,14 +154,10 @@ public class DialogBuilder {
 		
 		private DialogScheduler() {
 			pending = new ArrayList<>();
-			ScreenOrientationUtils.addCallback(new ScreenOrientationUtils.LifecycleCallback() {
+			ScreenOrientationUtils.addLifecycleListener(new ScreenOrientationUtils.LifecycleAdapter() {
 				@Override
 				public void onActivityResumed(Activity activity) {
 					showNext();
-				}
-				
-				@Override
-				public void onActivityPaused() {
 				}
 			});
 			

@@ -240,12 +240,12 @@ public class MainDialog extends BaseDialogFragment {
 	}
 	
 	@Override
-	protected String getDialogLayoutName() {
+	protected String getLayoutName() {
 		return "lg_dialog_main";
 	}
 	
 	@Override
-	protected void onContentReady() {
+	protected void preInit() {
 	}
 	
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Keep;
 
-import com.ss.union.game.sdk.common.ui.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.common.util.DisplayUtils;
 

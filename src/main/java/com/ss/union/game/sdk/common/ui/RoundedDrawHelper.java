@@ -77,18 +77,18 @@ class RoundedDrawHelper {
         if (attrs != null) {
             // Styleable ids are looked up by name at runtime; every attribute below uses the same
             // name prefix.
-            TypedArray a = view.getContext().obtainStyledAttributes(attrs, ResourceUtils.getStyleables("styleable", "LGRoundedUI"));
-            this.radius = a.getDimensionPixelSize(ResourceUtils.getResourceId("styleable", "LGRoundedUI_radius"), 0);
+            TypedArray a = view.getContext().obtainStyledAttributes(attrs, ResourceUtils.getRIntArray("styleable", "LGRoundedUI"));
+            this.radius = a.getDimensionPixelSize(ResourceUtils.getRIntField("styleable", "LGRoundedUI_radius"), 0);
             // Each corner falls back to the shared radius, so setting only the radius rounds all
             // four corners.
-            this.topLeftRadius = a.getDimensionPixelSize(ResourceUtils.getResourceId("styleable", "LGRoundedUI_topLeftRadius"), (int) this.radius);
-            this.topRightRadius = a.getDimensionPixelSize(ResourceUtils.getResourceId("styleable", "LGRoundedUI_topRightRadius"), (int) this.radius);
-            this.bottomLeftRadius = a.getDimensionPixelSize(ResourceUtils.getResourceId("styleable", "LGRoundedUI_bottomLeftRadius"), (int) this.radius);
-            this.bottomRightRadius = a.getDimensionPixelSize(ResourceUtils.getResourceId("styleable", "LGRoundedUI_bottomRightRadius"), (int) this.radius);
-            this.isCircle = a.getBoolean(ResourceUtils.getResourceId("styleable", "LGRoundedUI_isCircle"), false);
+            this.topLeftRadius = a.getDimensionPixelSize(ResourceUtils.getRIntField("styleable", "LGRoundedUI_topLeftRadius"), (int) this.radius);
+            this.topRightRadius = a.getDimensionPixelSize(ResourceUtils.getRIntField("styleable", "LGRoundedUI_topRightRadius"), (int) this.radius);
+            this.bottomLeftRadius = a.getDimensionPixelSize(ResourceUtils.getRIntField("styleable", "LGRoundedUI_bottomLeftRadius"), (int) this.radius);
+            this.bottomRightRadius = a.getDimensionPixelSize(ResourceUtils.getRIntField("styleable", "LGRoundedUI_bottomRightRadius"), (int) this.radius);
+            this.isCircle = a.getBoolean(ResourceUtils.getRIntField("styleable", "LGRoundedUI_isCircle"), false);
 
-            int borderWidth = a.getDimensionPixelSize(ResourceUtils.getResourceId("styleable", "LGRoundedUI_borderWidth"), 0);
-            int borderColor = a.getColor(ResourceUtils.getResourceId("styleable", "LGRoundedUI_borderColor"), Color.BLACK);
+            int borderWidth = a.getDimensionPixelSize(ResourceUtils.getRIntField("styleable", "LGRoundedUI_borderWidth"), 0);
+            int borderColor = a.getColor(ResourceUtils.getRIntField("styleable", "LGRoundedUI_borderColor"), Color.BLACK);
             // A border paint is created only for a positive width; with no border, drawBorder does
             // nothing.
             if (borderWidth > 0) {
@@ -98,6 +98,7 @@ class RoundedDrawHelper {
                 borderPaint.setColor(borderColor);
                 borderPaint.setAntiAlias(true);
             }
+            a.recycle();
         }
     }
 

@@ -150,7 +150,7 @@ public abstract class FloatView implements FloatLifecycle, TouchProxy.Listener {
     protected void onInit() {
     }
 
-    protected void onSetupDone() {
+    protected void onShow() {
     }
 
     @Override
@@ -212,7 +212,7 @@ public abstract class FloatView implements FloatLifecycle, TouchProxy.Listener {
     protected void setup() {//创建View
         initView();
         initLayoutParams();
-        onSetupDone();
+        onShow();
     }
 
     public static int getScreenWidth(Activity activity) {
@@ -280,7 +280,7 @@ public abstract class FloatView implements FloatLifecycle, TouchProxy.Listener {
     }
 
     @Override
-    public void onTouchDown(int x, int y) {
+    public void onDown(int x, int y) {
         // While dragging, the window is kept within the screen; moveToEdge sets this flag again
         // for the half-hidden snap.
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -289,7 +289,7 @@ public abstract class FloatView implements FloatLifecycle, TouchProxy.Listener {
     }
 
     @Override
-    public void onTouchMove(int x, int y, int dx, int dy) {
+    public void onMove(int x, int y, int dx, int dy) {
         layoutParams.x += dx;
         layoutParams.y += dy;
         onMoving(layoutParams.x, layoutParams.y);
@@ -304,7 +304,11 @@ public abstract class FloatView implements FloatLifecycle, TouchProxy.Listener {
     }
 
     @Override
-    public void onTouchUp(int x, int y) {
+    public void onUp(int x, int y) {
+        onMoveEnd(x, y);
+    }
+
+    public void onMoveEnd(int x, int y) {
     }
 
     protected void snapToEdge(int delay) {

@@ -43,11 +43,11 @@ public class NoScrollFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void addListener(ConfigurationChangeListener configurationChangeListener) {
+    public void addConfigurationChangeListener(ConfigurationChangeListener configurationChangeListener) {
         listeners.add(configurationChangeListener);
     }
 
-    public void removeListener(ConfigurationChangeListener configurationChangeListener) {
+    public void removeConfigurationChangeListener(ConfigurationChangeListener configurationChangeListener) {
         listeners.remove(configurationChangeListener);
     }
 

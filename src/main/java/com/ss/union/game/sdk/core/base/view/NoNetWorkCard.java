@@ -32,7 +32,7 @@ public class NoNetWorkCard extends CardView {
 
     private void toastNetworkError() {
         ToastManager.getInstance()
-                .show(ResourceUtils.getString2("lg_common_toast_network_error"));
+                .show(ResourceUtils.getString("lg_common_toast_network_error"));
 
     }
 

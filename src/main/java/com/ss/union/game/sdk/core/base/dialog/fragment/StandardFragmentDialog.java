@@ -14,7 +14,7 @@ import com.ss.union.game.sdk.core.dialog.model.DialogConfig;
  * Common dialog built from a DialogConfig; each click lets the listener decide whether the dialog
  * closes.
  */
-public class StandardFragmentDialog extends BaseFragment implements View.OnClickListener {
+public class StandardFragmentDialog extends BaseFragment<Object, app.presenter.Presenter> implements View.OnClickListener {
     public static final String KEY_PARAMS = "key_params";
 
     private ImageView backButton;
