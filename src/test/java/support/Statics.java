@@ -27,6 +27,10 @@ public final class Statics {
         Reflect.onClass(ScreenOrientationUtils.class).set("initialized", false);
         Reflect.onClass(ScreenOrientationUtils.class).set("lifecycleListeners", new ArrayList<>());
         Reflect.onClass(ScreenOrientationUtils.class).set("foregroundListeners", new ArrayList<>());
+        Reflect.onClass(ScreenOrientationUtils.class).set("activities", new ArrayList<>());
+        // the dialog queue registers its activity-resumed listener when it is created
+        Reflect scheduler = Reflect.onClass("com.ss.union.game.sdk.common.dialog.DialogBuilder$DialogScheduler");
+        scheduler.set("instance", scheduler.create().get());
         return app;
     }
 }

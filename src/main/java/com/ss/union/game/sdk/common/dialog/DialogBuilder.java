@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import app.common.util.ProcessUtils;
 import app.common.util.ScreenOrientationUtils;
+import app.common.util.ThreadUtils;
 import app.common.util.log.Logger;
 
 import java.util.ArrayList;
@@ -157,7 +158,13 @@ public class DialogBuilder {
 			ScreenOrientationUtils.addLifecycleListener(new ScreenOrientationUtils.LifecycleAdapter() {
 				@Override
 				public void onActivityResumed(Activity activity) {
-					showNext();
+					// Posted: the resumed activity is tracked only after its listeners have run.
+					ThreadUtils.post(new Runnable() {
+						@Override
+						public void run() {
+							showNext();
+						}
+					});
 				}
 			});
 			
