@@ -1,7 +1,7 @@
 package app.net.dns;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Dns;
-import com.bytedance.sdk.dns.a_2;
+import okhttp3.Dns;
+import com.bytedance.sdk.dns.AdDnsSdk;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Resolves hosts through a_2 keyed by appId and falls back to the system resolver when that yields
+ * Resolves hosts through AdDnsSdk keyed by appId and falls back to the system resolver when that yields
  * nothing.
  */
 public final class CachedDns implements Dns {
@@ -22,7 +22,7 @@ public final class CachedDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        List<InetAddress> result = a_2.a().a(appId, hostname);
+        List<InetAddress> result = AdDnsSdk.getInstance().lookup(appId, hostname);
         // Fall back to the system resolver when no addresses are known
         if (result == null || result.size() <= 0) {
             result = Dns.SYSTEM.lookup(hostname);

@@ -2,19 +2,21 @@ package app.net.interceptor;
 
 import app.common.util.log.Logger;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Headers;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.HttpUrl;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Interceptor;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Request;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
-import com.bytedance.sdk.adtnc.a_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.bytedance.sdk.adtnc.AdTncSdk;
+import com.bytedance.sdk.adtnc.sdk.model.HostIp;
+import com.bytedance.sdk.adtnc.sdk.model.HttpResult;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lets a_2 rewrite each request URL per appId, then reports the outcome for every request.
+ * Lets AdTncSdk rewrite each request URL per appId, then reports the outcome for every request.
  */
 public class UrlRewriteInterceptor implements Interceptor {
 
@@ -30,7 +32,7 @@ public class UrlRewriteInterceptor implements Interceptor {
         HttpUrl url = originalRequest.url();
         final String oldUrl = url.url().toString();
         // Any difference from the original URL, even a small one, replaces the request URL.
-        final String newUrl = a_2.a().a(appId, oldUrl);
+        final String newUrl = AdTncSdk.getInstance().rewriteUrl(appId, oldUrl);
 
         if (!oldUrl.equals(newUrl)) {
             Logger.log(" oldUrl = %s \n Replace \n new Url = %s", oldUrl, newUrl);
@@ -66,15 +68,15 @@ public class UrlRewriteInterceptor implements Interceptor {
     }
 
     private void reportResponse(Request request, Response response) {
-        com.bytedance.sdk.adtnc.sdk.a.a_2 hostIp = new com.bytedance.sdk.adtnc.sdk.a.a_2(request.url().toString());
-        com.bytedance.sdk.adtnc.sdk.a.b_2 httpResult = new com.bytedance.sdk.adtnc.sdk.a.b_2(response.code(), toHeaderMap(response.headers()));
+        HostIp hostIp = new HostIp(request.url().toString());
+        HttpResult httpResult = new HttpResult(response.code(), toHeaderMap(response.headers()));
 
-        a_2.a().a(appId, hostIp, httpResult);
+        AdTncSdk.getInstance().onResponse(appId, hostIp, httpResult);
     }
 
     private void reportError(Request request, Throwable t) {
-        com.bytedance.sdk.adtnc.sdk.a.a_2 hostIp = new com.bytedance.sdk.adtnc.sdk.a.a_2(request.url().toString());
-        a_2.a().a(appId, hostIp, t);
+        HostIp hostIp = new HostIp(request.url().toString());
+        AdTncSdk.getInstance().onError(appId, hostIp, t);
     }
 
     /**

@@ -13,18 +13,20 @@ import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import com.bytedance.sdk.adtnc.AdTncSdk;
+import com.bytedance.sdk.adtnc.sdk.env.AdEnvironment;
+import com.bytedance.sdk.dns.AdDnsSdk;
+import com.bytedance.sdk.dns.depend.api.DnsDepend;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 import app.common.util.NetworkUtils;
 import app.net.dns.CachedDns;
 import app.net.interceptor.UrlRewriteInterceptor;
-import app.net.request.BaseDownloadRequest;
-import app.net.request.BaseGetRequest;
-import app.net.request.BaseRequest;
 import app.net.request.HeadRequest;
 import app.net.request.HttpRequest;
 import app.net.request.PostRequest;
+import app.net.request.RequestBuilder2;
 import app.net.request.RequestListener;
 import app.net.request.TraceRequest;
 import app.net.response.FilePart;
@@ -53,7 +55,7 @@ class AdNetClient extends HttpRequest
     /**
      * Static bridge to the private toResult, used by the callbacks to build typed results.
      */
-    static NetworkResult access$2600(AdNetClient client, BaseRequest builder, NetResponse response) {
+    static NetworkResult access$2600(AdNetClient client, RequestBuilder2 builder, NetResponse response) {
         return client.toResult(builder, response);
     }
 
@@ -61,7 +63,7 @@ class AdNetClient extends HttpRequest
      * Static bridge to the private toRawResult, used when the response body is the raw Response
      * object.
      */
-    static NetworkResult access$2700(AdNetClient client, BaseRequest builder, NetResponse response) {
+    static NetworkResult access$2700(AdNetClient client, RequestBuilder2 builder, NetResponse response) {
         return client.toRawResult(builder, response);
     }
 
@@ -73,7 +75,7 @@ class AdNetClient extends HttpRequest
     }
 
     @Override
-    public BaseGetRequest newGet(String url) {
+    public app.net.request.GetRequest newGet(String url) {
         OkGetBuilder builder = NetClient.get();
         GetRequest adapter = new GetRequest(this, builder);
         return adapter.setUrl(url);
@@ -94,7 +96,7 @@ class AdNetClient extends HttpRequest
     }
 
     @Override
-    public BaseDownloadRequest newDownload(String url) {
+    public app.net.request.DownloadRequest newDownload(String url) {
         OkDownloadBuilder builder = NetClient.download();
         DownloadRequest adapter = new DownloadRequest(this, builder);
         return adapter.setUrl(url);
@@ -104,59 +106,59 @@ class AdNetClient extends HttpRequest
     public void initialize(Context context, String appId) {
         // Settings handed to the adtnc component: context, app id, three host names, a true flag
         // and a zero int, returned unchanged on every call.
-        com.bytedance.sdk.adtnc.sdk.b.a_2 environment = new com.bytedance.sdk.adtnc.sdk.b.a_2() {
+        AdEnvironment environment = new AdEnvironment() {
             @Override
-            public Context a() {
+            public Context getContext() {
                 return context;
             }
 
             @Override
-            public String c() {
+            public String getAppId() {
                 return appId;
             }
 
             @Override
-            public String[] g() {
+            public String[] getDnsServers() {
                 return new String[]{"dm.toutiao.com","dm-hl.toutiao.com","dm-lq.toutiao.com"};
             }
 
             @Override
-            public boolean b() {
+            public boolean isDebug() {
                 return true;
             }
 
             @Override
-            public int d() {
+            public int getPlatformCode() {
                 return 0;
             }
         };
         // Both library singletons are configured here, before NetClient.init runs below.
-        com.bytedance.sdk.adtnc.a_2.a().a(environment);
-        com.bytedance.sdk.b.a_2.a().a(new com.bytedance.sdk.b.e.a.a_2() {
+        AdTncSdk.getInstance().init(environment);
+        AdDnsSdk.getInstance().init(new DnsDepend() {
             @Override
-            public Context a() {
+            public Context getContext() {
                 return context;
             }
 
             @Override
-            public String b() {
+            public String getId() {
                 return appId;
             }
 
             @Override
-            public String[] c() {
+            public String[] getConfigServers() {
                 return new String[]{
                         "dig.bdurl.net"
                 };
             }
 
             @Override
-            public boolean g() {
+            public boolean isDebug() {
                 return true;
             }
 
             @Override
-            public String[] d() {
+            public String[] getPreloadHosts() {
                 return new String[0];
             }
         });
@@ -203,7 +205,7 @@ class AdNetClient extends HttpRequest
      * Builds a failure result and, when the body is JSON with a "data" object, replaces the error
      * code, message and log id with its values. Does nothing when listener is null.
      */
-    final <R extends BaseRequest, R1 extends NetBuilder> void notifyJsonFailure(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
+    final <R extends RequestBuilder2, R1 extends NetBuilder> void notifyJsonFailure(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
         if (listener != null) {
             NetworkResult<JSONObject, R> result = toResult(builder, response);
             // Seconds, not milliseconds, to match the server_timestamp used on success.
@@ -219,7 +221,7 @@ class AdNetClient extends HttpRequest
                     // If "data" is missing, json is null here and the exception is swallowed,
                     // leaving the fallback error in place.
                     result.setError(json.optInt("error_code", -1),
-                            json.optString("error_msg", result.message),
+                            json.optString("error_msg", result.getMessage()),
                             json.optString("logid", ""));
                 } catch (Throwable e) {
                 }
@@ -235,7 +237,7 @@ class AdNetClient extends HttpRequest
      * A response counts as success only when its "message" field equals "success"; any other JSON
      * body is reported as failure with codes taken from "data".
      */
-    final <R extends BaseRequest, R1 extends NetBuilder> void notifyJsonResult(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
+    final <R extends RequestBuilder2, R1 extends NetBuilder> void notifyJsonResult(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
         if (listener != null) {
             NetworkResult<JSONObject, R> result = toResult(builder, response);
             // Prefers the server clock; falls back to local time in seconds when the field is
@@ -250,7 +252,7 @@ class AdNetClient extends HttpRequest
                 try {
                     JSONObject json = response.data.optJSONObject("data");
                     result.setError(json.optInt("error_code", -1),
-                            json.optString("error_msg", result.message),
+                            json.optString("error_msg", result.getMessage()),
                             json.optString("logid", ""));
                 } catch (Throwable e) {
                 }
@@ -295,14 +297,14 @@ class AdNetClient extends HttpRequest
     /**
      * Same as toResult, but wraps the raw okhttp Response in a ResponseWrapper.
      */
-    private <R extends BaseRequest, R1 extends NetBuilder> NetworkResult<ResponseWrapper, R> toRawResult(R builder, NetResponse<Response, R1> response) {
+    private <R extends RequestBuilder2, R1 extends NetBuilder> NetworkResult<ResponseWrapper, R> toRawResult(R builder, NetResponse<Response, R1> response) {
         return new NetworkResult<>(new ResponseWrapper(response.data), response.httpCode, response.httpMessage,
                 response.httpBody, response.code,
                 response.message, response.error,
                 response.headers, builder);
     }
 
-    private <R extends BaseRequest, T, R1 extends NetBuilder> NetworkResult<T, R> toResult(R builder, NetResponse<T, R1> response) {
+    private <R extends RequestBuilder2, T, R1 extends NetBuilder> NetworkResult<T, R> toResult(R builder, NetResponse<T, R1> response) {
         return new NetworkResult<>(response.data, response.httpCode, response.httpMessage,
                 response.httpBody, response.code,
                 response.message, response.error,

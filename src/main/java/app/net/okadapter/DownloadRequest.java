@@ -2,7 +2,6 @@ package app.net.okadapter;
 
 import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
 
-import app.net.request.RequestBuilder2;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
 import app.net.response.ResponseWrapper;
@@ -38,23 +37,23 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     }
 
     @Override
-    public RequestBuilder2 setShouldCache(boolean shouldCache) {
+    public app.net.request.DownloadRequest setShouldCache(boolean shouldCache) {
         return setCommonHeaderEnabled(shouldCache);
     }
 
     @Override
-    public RequestBuilder2 setRetryOnError(boolean retryOnError) {
+    public app.net.request.DownloadRequest setRetryOnError(boolean retryOnError) {
         return setAllowResponseNull(retryOnError);
     }
 
     @Override
-    public RequestBuilder2 setPriority(int priority) {
+    public app.net.request.DownloadRequest setPriority(int priority) {
         return setWriteTimeout2(priority);
     }
 
     /**
      * This typed setter returns the base DownloadRequest so chained calls keep that type. The
-     * overridden setUrl delegates here and widens the return to RequestBuilder2.
+     * overridden setUrl delegates here.
      */
     public app.net.request.DownloadRequest setUrl3(String url) {
         builder.url(url);
@@ -62,7 +61,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     }
 
     @Override
-    public RequestBuilder2 setFollowRedirects(boolean followRedirects) {
+    public app.net.request.DownloadRequest setFollowRedirects(boolean followRedirects) {
         return setCommonParamEnabled(followRedirects);
     }
 
@@ -124,17 +123,17 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     }
 
     @Override
-    public RequestBuilder2 addHeader(String name, String value) {
+    public app.net.request.DownloadRequest addHeader(String name, String value) {
         return addHeader2(name, value);
     }
 
     @Override
-    public RequestBuilder2 setMaxRetries(int maxReadTimes) {
+    public app.net.request.DownloadRequest setMaxRetries(int maxReadTimes) {
         return setReadTimeout2(maxReadTimes);
     }
 
     @Override
-    public RequestBuilder2 setUrl(String url) {
+    public app.net.request.DownloadRequest setUrl(String url) {
         return setUrl3(url);
     }
 
@@ -163,12 +162,12 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     }
 
     @Override
-    public RequestBuilder2 setTag(Object tag) {
+    public app.net.request.DownloadRequest setTag(Object tag) {
         return setTag3(tag);
     }
 
     @Override
-    public RequestBuilder2 addQueryParam(String key, String value) {
+    public app.net.request.DownloadRequest addQueryParam(String key, String value) {
         return this.addUrlParam(key, value);
     }
 
@@ -183,11 +182,11 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     }
 
     /**
-     * This delegates to the typed setter and widens the result to the interface type.
+     * This delegates to the typed setter.
      */
     @Override
-    public RequestBuilder2 setTimeout(int timeoutSecond) {
-        // 返回类型是RequestBuilder2
+    public app.net.request.DownloadRequest setTimeout(int timeoutSecond) {
+        // 返回类型是DownloadRequest
         return setConnTimeout2(timeoutSecond);
     }
 

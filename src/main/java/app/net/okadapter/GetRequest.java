@@ -2,7 +2,6 @@ package app.net.okadapter;
 
 import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
 
-import app.net.request.RequestBuilder2;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
 import app.net.response.ResponseWrapper;
@@ -32,23 +31,23 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public RequestBuilder2 setShouldCache(boolean shouldCache) {
+    public app.net.request.GetRequest setShouldCache(boolean shouldCache) {
         return setCommonHeaderEnabled(shouldCache);
     }
 
     @Override
-    public RequestBuilder2 setRetryOnError(boolean retryOnError) {
+    public app.net.request.GetRequest setRetryOnError(boolean retryOnError) {
         return setAllowResponseNull(retryOnError);
     }
 
     @Override
-    public RequestBuilder2 setPriority(int priority) {
+    public app.net.request.GetRequest setPriority(int priority) {
         return setWriteTimeout2(priority);
     }
 
     /**
-     * The typed setter returns the base GetRequest for chaining. The overridden setUrl widens the
-     * return to RequestBuilder2.
+     * The typed setter returns the base GetRequest for chaining; the overridden setUrl delegates
+     * here.
      */
     public app.net.request.GetRequest setUrl4(String url) {
         builder.url(url);
@@ -56,7 +55,7 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public RequestBuilder2 setFollowRedirects(boolean followRedirects) {
+    public app.net.request.GetRequest setFollowRedirects(boolean followRedirects) {
         return setCommonParamEnabled(followRedirects);
     }
 
@@ -118,17 +117,17 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public RequestBuilder2 addHeader(String name, String value) {
+    public app.net.request.GetRequest addHeader(String name, String value) {
         return addHeader3(name, value);
     }
 
     @Override
-    public RequestBuilder2 setMaxRetries(int maxReadTimes) {
+    public app.net.request.GetRequest setMaxRetries(int maxReadTimes) {
         return setReadTimeout2(maxReadTimes);
     }
 
     @Override
-    public RequestBuilder2 setUrl(String url) {
+    public app.net.request.GetRequest setUrl(String url) {
         return setUrl4(url);
     }
 
@@ -148,7 +147,7 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public RequestBuilder2 setTag(Object tag) {
+    public app.net.request.GetRequest setTag(Object tag) {
         return setTag4(tag);
     }
 
@@ -158,7 +157,7 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public RequestBuilder2 addQueryParam(String key, String value) {
+    public app.net.request.GetRequest addQueryParam(String key, String value) {
         return this.addUrlParam(key, value);
     }
 
@@ -173,8 +172,8 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public RequestBuilder2 setTimeout(int timeoutSecond) {
-        // 返回类型是RequestBuilder2
+    public app.net.request.GetRequest setTimeout(int timeoutSecond) {
+        // 返回类型是GetRequest
         return setConnTimeout2(timeoutSecond);
     }
 

@@ -3,7 +3,6 @@ package app.net.okadapter;
 import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
 
 import app.net.request.HeadRequest;
-import app.net.request.RequestBuilder2;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
 import app.net.response.ResponseWrapper;
@@ -37,19 +36,19 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public RequestBuilder2 setShouldCache(boolean enable) {
+  public HeadRequest setShouldCache(boolean enable) {
     return setCommonHeaderEnabled(enable);
 
   }
 
   @Override
-  public RequestBuilder2 setRetryOnError(boolean enable) {
+  public HeadRequest setRetryOnError(boolean enable) {
     return setAllowNullFlag(enable);
 
   }
 
   @Override
-  public RequestBuilder2 setPriority(int priority) {
+  public HeadRequest setPriority(int priority) {
     return setWriteTimeoutSecond(priority);
 
   }
@@ -64,7 +63,7 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public RequestBuilder2 setFollowRedirects(boolean enable) {
+  public HeadRequest setFollowRedirects(boolean enable) {
     return setCommonParamEnabled(enable);
 
   }
@@ -130,19 +129,19 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public RequestBuilder2 addHeader(String key, String value) {
+  public HeadRequest addHeader(String key, String value) {
     return addHeader4(key, value);
 
   }
 
   @Override
-  public RequestBuilder2 setMaxRetries(int maxRetries) {
+  public HeadRequest setMaxRetries(int maxRetries) {
     return setReadTimeoutSecond(maxRetries);
 
   }
 
   @Override
-  public RequestBuilder2 setUrl(String url) {
+  public HeadRequest setUrl(String url) {
     return setUrl5(url);
 
   }
@@ -168,7 +167,7 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public RequestBuilder2 setTag(Object tag) {
+  public HeadRequest setTag(Object tag) {
     return setTagValue(tag);
 
   }
@@ -180,7 +179,7 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public RequestBuilder2 addQueryParam(String key, String value) {
+  public HeadRequest addQueryParam(String key, String value) {
     return addUrlParam(key, value);
 
   }
@@ -196,7 +195,7 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public RequestBuilder2 setTimeout(int rocketLibTimeout) {
+  public HeadRequest setTimeout(int rocketLibTimeout) {
     return setConnectTimeoutSecond(rocketLibTimeout);
 
   }
@@ -205,7 +204,7 @@ class OkRequestAdapter extends HeadRequest {
   public void setStringListener(RequestListener<String, HeadRequest> listener) {
     // Each listener setter installs a fresh callback on the builder. A later setter for the same
     // result kind replaces the earlier callback.
-    builder.string(new StringCallback(this, listener));
+    builder.string(new HeadStringCallback(this, listener));
   }
 
   @Override
@@ -224,23 +223,23 @@ class OkRequestAdapter extends HeadRequest {
   public void setJsonListener(RequestListener<JSONObject, HeadRequest> listener) {
     // setJsonListener and setJsonObjectListener both write builder.json, so only the one called
     // last stays attached.
-    builder.json(new JsonCallback(this, listener));
+    builder.json(new HeadJsonCallback(this, listener));
   }
 
   @Override
   public void setJsonArrayListener(RequestListener<JSONArray, HeadRequest> listener) {
-    builder.jsonArray(new JsonArrayCallback(this, listener));
+    builder.jsonArray(new HeadJsonArrayCallback(this, listener));
   }
 
   @Override
   public void setResponseListener(RequestListener<ResponseWrapper, HeadRequest> listener) {
-    builder.response(new ResponseCallback(this, listener));
+    builder.response(new HeadResponseCallback(this, listener));
   }
 
 
   @Override
   public void setJsonObjectListener(RequestListener<JSONObject, HeadRequest> listener) {
-    builder.json(new JsonObjectCallback(this, listener));
+    builder.json(new HeadJsonObjectCallback(this, listener));
   }
 
   @Override

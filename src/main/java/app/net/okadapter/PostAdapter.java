@@ -2,11 +2,9 @@ package app.net.okadapter;
 
 import com.bytedance.sdk.adnet.game.http.bean.FileWrapper;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
+import okhttp3.MediaType;
 
-import app.net.request.BodyRequestBuilder;
 import app.net.request.PostRequest;
-import app.net.request.RequestBuilder2;
 import app.net.request.RequestListener;
 import app.net.response.FilePart;
 import app.net.response.NetworkResult;
@@ -51,7 +49,6 @@ class PostAdapter extends PostRequest {
         return builder.url();
     }
 
-    @Override
     public Map<String, String> getUrlParams() {
         return builder.urlParam();
     }
@@ -137,7 +134,6 @@ class PostAdapter extends PostRequest {
         return builder.headers();
     }
 
-    @Override
     public boolean isCommonParamEnabled() {
         return builder.enableCommonParam();
     }
@@ -157,17 +153,14 @@ class PostAdapter extends PostRequest {
         return builder.upFile();
     }
 
-    @Override
     public String getUpJson() {
         return builder.upJson();
     }
 
-    @Override
     public boolean isGzipEnabled() {
         return builder.isEnableGzip();
     }
 
-    @Override
     public boolean isMultipartForced() {
         return builder.isForceMultipart();
     }
@@ -177,7 +170,6 @@ class PostAdapter extends PostRequest {
         return builder.tag();
     }
 
-    @Override
     public boolean isCommonHeaderEnabled() {
         return builder.enableCommonHeader();
     }
@@ -409,7 +401,7 @@ class PostAdapter extends PostRequest {
      */
     @Override
     public void setStringListener(RequestListener<String, PostRequest> l) {
-        builder.string(new StringCallback(this, l));
+        builder.string(new PostStringCallback(this, l));
     }
 
     /**
@@ -423,12 +415,12 @@ class PostAdapter extends PostRequest {
 
     @Override
     public void setJsonObjectListener(RequestListener<JSONObject, PostRequest> l) {
-        builder.json(new JsonCallback(this, l));
+        builder.json(new PostJsonCallback(this, l));
     }
 
     @Override
     public void setJsonArrayListener(RequestListener<JSONArray, PostRequest> l) {
-        builder.jsonArray(new JsonArrayCallback(this, l));
+        builder.jsonArray(new PostJsonArrayCallback(this, l));
     }
 
     @Override
@@ -438,156 +430,186 @@ class PostAdapter extends PostRequest {
 
 
     /**
-     * The RequestBuilder2 and BodyRequestBuilder overrides below only forward to the setters
-     * above, so the builder sees the same change whichever API the caller uses.
+     * The RequestBuilder2 and BodyRequestBuilder methods below only forward to the setters and
+     * getters above, so the builder sees the same change whichever API the caller uses.
      */
     @Override
-    public RequestBuilder2 setUrl(String url) {
-        return this.setUrlValue(url);
+    public PostRequest setUrl(String url) {
+        return setUrlValue(url);
     }
 
     @Override
-    public RequestBuilder2 setTag(Object tag) {
-        return this.setTagValue(tag);
+    public PostRequest setTag(Object tag) {
+        return setTagValue(tag);
     }
 
     @Override
-    public RequestBuilder2 enableCommonHeader(boolean enable) {
-        return this.setCommonHeader(enable);
+    public PostRequest setShouldCache(boolean shouldCache) {
+        return setCommonHeader(shouldCache);
     }
 
     @Override
-    public RequestBuilder2 connectTimeout(int seconds) {
-        return this.setConnTimeout(seconds);
+    public PostRequest setFollowRedirects(boolean follow) {
+        return setCommonParam(follow);
     }
 
     @Override
-    public RequestBuilder2 allowResponseNull(boolean allow) {
-        return this.setAllowResponseNull(allow);
+    public PostRequest setRetryOnError(boolean retryOnError) {
+        return setAllowResponseNull(retryOnError);
     }
 
     @Override
-    public RequestBuilder2 writeTimeout(int seconds) {
-        return this.setWriteTimeout(seconds);
+    public PostRequest setPriority(int priority) {
+        return setWriteTimeout(priority);
     }
 
     @Override
-    public RequestBuilder2 enableCommonParam(boolean enable) {
-        return this.setCommonParam(enable);
+    public PostRequest setMaxRetries(int retries) {
+        return setReadTimeout(retries);
     }
 
     @Override
-    public RequestBuilder2 readTimeout(int seconds) {
-        return this.setReadTimeout(seconds);
+    public PostRequest setTimeout(int seconds) {
+        return setConnTimeout(seconds);
     }
 
     @Override
-    public RequestBuilder2 addHeader(String key, String value) {
-        return this.setHeaderValue(key, value);
+    public PostRequest addHeader(String key, String value) {
+        return setHeaderValue(key, value);
     }
 
     @Override
-    public RequestBuilder2 addUrlParam(String key, String value) {
-        return this.setUrlParam(key, value);
+    public PostRequest addQueryParam(String key, String value) {
+        return setUrlParam(key, value);
     }
 
     @Override
-    public BodyRequestBuilder setJsonBody(String json) {
-        return this.setUpJson(json);
+    public PostRequest addParam(String key, String value) {
+        return addStringPair(key, value);
     }
 
     @Override
-    public BodyRequestBuilder setFile(File file) {
-        return this.setUpFile(file);
+    public PostRequest addIntParam(String key, int value) {
+        return addIntPair(key, value);
     }
 
     @Override
-    public BodyRequestBuilder setJsonBody(JSONObject json) {
-        return this.setUpJsonObject(json);
+    public PostRequest addLongParam(String key, long value) {
+        return addLongPair(key, value);
     }
 
     @Override
-    public BodyRequestBuilder setJsonArrayBody(JSONArray json) {
-        return this.setUpJsonArray(json);
+    public PostRequest addFloatParam(String key, float value) {
+        return addFloatPair(key, value);
     }
 
     @Override
-    public BodyRequestBuilder setRawBody(String body) {
-        return this.setUpStringValue(body);
+    public PostRequest addDoubleParam(String key, double value) {
+        return addDoublePair(key, value);
     }
 
     @Override
-    public BodyRequestBuilder setBytesBody(byte[] bytes) {
-        return this.setUpBytes(bytes);
+    public PostRequest addBooleanParam(String key, boolean value) {
+        return addBooleanPair(key, value);
     }
 
     @Override
-    public BodyRequestBuilder addParam(String key, String value) {
-        return this.addStringPair(key, value);
+    public PostRequest addFileParam(String key, File file) {
+        return addFilePair(key, file);
     }
 
     @Override
-    public BodyRequestBuilder addParam(String key, int value) {
-        return this.addIntPair(key, value);
+    public PostRequest addFileParamWithListener(String key, File file, FilePart.ContentType type) {
+        return addFilePairWithType(key, file, type);
     }
 
     @Override
-    public BodyRequestBuilder addParam(String key, float value) {
-        return this.addFloatPair(key, value);
+    public PostRequest addFileListParam(String key, List<File> files) {
+        return addFileListPair(key, files);
     }
 
     @Override
-    public BodyRequestBuilder addParam(String key, double value) {
-        return this.addDoublePair(key, value);
-    }
-
-    @Override
-    public BodyRequestBuilder addParam(String key, boolean value) {
-        return this.addBooleanPair(key, value);
-    }
-
-    @Override
-    public BodyRequestBuilder addParam(String key, long value) {
-        return this.addLongPair(key, value);
-    }
-
-    @Override
-    public BodyRequestBuilder addFile(String key, File file) {
-        return this.addFilePair(key, file);
-    }
-
-    @Override
-    public BodyRequestBuilder addFile(String key, File file, FilePart.ContentType type) {
-        return this.addFilePairWithType(key, file, type);
-    }
-
-    @Override
-    public BodyRequestBuilder addFileList(String key, List<File> files) {
-        return this.addFileListPair(key, files);
-    }
-
-    @Override
-    public BodyRequestBuilder enableGzip(boolean enable) {
+    public PostRequest setFollowRedirects2(boolean enable) {
         return setGzipEnabled(enable);
     }
 
     @Override
-    public BodyRequestBuilder forceMultipart(boolean force) {
-        return setMultipartEnabled(force);
+    public PostRequest setAllowCache(boolean enable) {
+        return setMultipartEnabled(enable);
     }
 
     @Override
-    public BodyRequestBuilder setRawBody(String body, FilePart.ContentType type) {
-        return this.setUpStringTyped(body, type);
+    public PostRequest setFile(File file) {
+        return setUpFile(file);
     }
 
     @Override
-    public BodyRequestBuilder setFile(File file, FilePart.ContentType type) {
-        return this.setUpFileTyped(file, type);
+    public PostRequest setFileWithListener(File file, FilePart.ContentType type) {
+        return setUpFileTyped(file, type);
     }
 
     @Override
-    public BodyRequestBuilder setBytesBody(byte[] bytes, FilePart.ContentType type) {
-        return this.setUpBytesTyped(bytes, type);
+    public PostRequest setRawBody(String body) {
+        return setUpStringValue(body);
+    }
+
+    @Override
+    public PostRequest setBody(String body) {
+        return setUpJson(body);
+    }
+
+    @Override
+    public PostRequest setBodyWithListener(String body, FilePart.ContentType type) {
+        return setUpStringTyped(body, type);
+    }
+
+    @Override
+    public PostRequest setJsonBody(JSONObject json) {
+        return setUpJsonObject(json);
+    }
+
+    @Override
+    public PostRequest setJsonArrayBody(JSONArray json) {
+        return setUpJsonArray(json);
+    }
+
+    @Override
+    public PostRequest setBytesBody(byte[] bytes) {
+        return setUpBytes(bytes);
+    }
+
+    @Override
+    public PostRequest setBytesBodyWithListener(byte[] bytes, FilePart.ContentType type) {
+        return setUpBytesTyped(bytes, type);
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return builder.urlParam();
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return builder.enableCommonHeader();
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return builder.enableCommonParam();
+    }
+
+    @Override
+    public String getContentType() {
+        return builder.upJson();
+    }
+
+    @Override
+    public boolean isAllowCache() {
+        return builder.isEnableGzip();
+    }
+
+    @Override
+    public boolean isMultipart() {
+        return builder.isForceMultipart();
     }
 }

@@ -2,7 +2,6 @@ package app.net.okadapter;
 
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
 
-import app.net.request.RequestBuilder2;
 import app.net.request.RequestListener;
 import app.net.request.TraceRequest;
 import app.net.response.NetworkResult;
@@ -27,12 +26,12 @@ class RequestChain extends TraceRequest {
     TraceRequest self = this;
 
     @Override
-    public RequestBuilder2 setShouldCache(boolean shouldCache) {
+    public TraceRequest setShouldCache(boolean shouldCache) {
         return setCommonHeaderEnabled(shouldCache);
     }
 
     @Override
-    public RequestBuilder2 setRetryOnError(boolean retryOnError) {
+    public TraceRequest setRetryOnError(boolean retryOnError) {
         return setAllowResponseNull(retryOnError);
     }
 
@@ -47,7 +46,7 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public RequestBuilder2 setPriority(int priority) {
+    public TraceRequest setPriority(int priority) {
         return setTimeoutWriteSecond(priority);
     }
 
@@ -60,7 +59,7 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public RequestBuilder2 setFollowRedirects(boolean c) {
+    public TraceRequest setFollowRedirects(boolean c) {
         return setCommonParamEnabled(c);
     }
 
@@ -98,7 +97,7 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public RequestBuilder2 setUrl(String url) {
+    public TraceRequest setUrl(String url) {
         return setUrl2(url);
     }
 
@@ -141,7 +140,7 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public RequestBuilder2 setTag(Object tag) {
+    public TraceRequest setTag(Object tag) {
         return setTag2(tag);
     }
 
@@ -192,12 +191,12 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public RequestBuilder2 setMaxRetries(int max) {
+    public TraceRequest setMaxRetries(int max) {
         return setTimeoutReadSecond(max);
     }
 
     @Override
-    public RequestBuilder2 addQueryParam(String key, String value) {
+    public TraceRequest addQueryParam(String key, String value) {
         return addUrlParam(key, value);
     }
 
@@ -212,7 +211,7 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public RequestBuilder2 setTimeout(int timeout) {
+    public TraceRequest setTimeout(int timeout) {
         return setTimeoutConnSecond(timeout);
     }
 
@@ -230,7 +229,7 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public RequestBuilder2 addHeader(String key, String value) {
+    public TraceRequest addHeader(String key, String value) {
         return setHeader(key, value);
     }
 }

@@ -1,5 +1,7 @@
 package app.net.request;
 
+import org.json.JSONObject;
+
 /**
  * Builder that can carry a body; its method name is POST.
  */
@@ -10,4 +12,17 @@ public abstract class PostRequest implements BodyRequestBuilder<PostRequest> {
         return "POST";
     }
 
+    /**
+     * Gzips the body and sends it with Content-Encoding: gzip.
+     */
+    public PostRequest setGzip(boolean enable) {
+        return setFollowRedirects2(enable);
+    }
+
+    /**
+     * Sends the request; the result goes through the same checks as setJsonListener.
+     */
+    public void enqueue(RequestListener<JSONObject, PostRequest> listener) {
+        setJsonListener(listener);
+    }
 }

@@ -25,7 +25,7 @@ public class NetworkResult<T, R extends RequestBuilder2> {
     public R request;
 
     public String logId;
-    public long costTime;
+    public long timestamp;
 
     public NetworkResult(T data, int statusCode, String serverMessage,
                          String sourceUrl, int code, String defaultMessage,

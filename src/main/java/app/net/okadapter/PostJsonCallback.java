@@ -7,15 +7,17 @@ import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
 import app.net.request.RequestListener;
 
+import org.json.JSONObject;
+
 /**
- * Forwards string-result callbacks, including progress, to a RequestListener, always passing the
- * adapter's request as the source.
+ * Forwards JSON-object callbacks, including progress, straight to a RequestListener. The adapter's
+ * request is always passed as the source.
  */
-class StringCallback extends NetCallback {
+class PostJsonCallback extends NetCallback {
     final PostAdapter adapter;
     final RequestListener listener;
 
-    StringCallback(PostAdapter adapter, RequestListener listener) {
+    PostJsonCallback(PostAdapter adapter, RequestListener listener) {
         this.adapter = adapter;
         this.listener = listener;
     }
@@ -48,8 +50,8 @@ class StringCallback extends NetCallback {
     }
 
     /**
-     * The superclass hook runs first in every handler. A null listener is allowed, and then only
-     * that hook runs.
+     * The superclass hook runs before the listener in every handler. A null listener is skipped,
+     * and then only that hook runs.
      */
     public void onStartInternal(OkPostBuilder builder) {
         super.onNetStart(builder);
@@ -59,8 +61,7 @@ class StringCallback extends NetCallback {
     }
 
     /**
-     * Progress, current and total are passed through unchanged. No scaling or range check is done
-     * here.
+     * Progress values reach the listener exactly as the network layer reports them.
      */
     public void onProgressInternal(OkPostBuilder builder, float progress, float current, float total) {
         super.onNetProgress(builder, progress, current, total);
@@ -77,23 +78,23 @@ class StringCallback extends NetCallback {
     }
 
     /**
-     * Errors and successes are wrapped by the same client conversion, so onFailure and onSuccess
-     * get results of the same type.
+     * Success and failure are both wrapped by the client's generic conversion before they reach
+     * the listener.
      */
-    public void onErrorInternal(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
-        super.onNetError(builder, response);
+    public void onSuccessInternal(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (listener != null) {
-            listener.onFailure(
+            listener.onSuccess(
                     adapter.self,
                     AdNetClient.access$2600(adapter.client, adapter.self, response)
             );
         }
     }
 
-    public void onSuccessInternal(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
-        super.onNetSuccess(builder, response);
+    public void onErrorInternal(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetError(builder, response);
         if (listener != null) {
-            listener.onSuccess(
+            listener.onFailure(
                     adapter.self,
                     AdNetClient.access$2600(adapter.client, adapter.self, response)
             );

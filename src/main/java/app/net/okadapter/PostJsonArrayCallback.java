@@ -13,11 +13,11 @@ import org.json.JSONArray;
  * Forwards JSON-array callbacks, including progress, to a RequestListener. The adapter's request
  * is always passed as the source.
  */
-class JsonArrayCallback extends NetCallback {
+class PostJsonArrayCallback extends NetCallback {
     final PostAdapter adapter;
     final RequestListener listener;
 
-    JsonArrayCallback(PostAdapter adapter, RequestListener listener) {
+    PostJsonArrayCallback(PostAdapter adapter, RequestListener listener) {
         this.adapter = adapter;
         this.listener = listener;
     }

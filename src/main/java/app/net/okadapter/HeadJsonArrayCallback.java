@@ -13,7 +13,7 @@ import org.json.JSONArray;
  * Bridges JSONArray events to a RequestListener. It is attached through builder.jsonArray, and
  * results are wrapped via AdNetClient.access$2600.
  */
-class JsonArrayCallback extends NetCallback {
+class HeadJsonArrayCallback extends NetCallback {
 
   /**
    * Listener calls receive adapter.self, not this callback.
@@ -21,7 +21,7 @@ class JsonArrayCallback extends NetCallback {
   final OkRequestAdapter adapter;
   final RequestListener listener;
 
-  JsonArrayCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonArrayCallback(OkRequestAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }

@@ -10,25 +10,25 @@ import app.net.request.RequestListener;
 import org.json.JSONObject;
 
 /**
- * Bridges JSONObject events to a RequestListener, wrapping results via AdNetClient.access$2600. It
- * is installed by setJsonObjectListener.
+ * Unlike the other callbacks, this one hands error and success dispatch to AdNetClient, passing
+ * the listener through even when it is null.
  */
-class JsonObjectCallback extends NetCallback {
+class HeadJsonCallback extends NetCallback {
 
   /**
-   * The adapter supplies both the self reference handed to listeners and the client used to build
-   * results.
+   * The client reached through this adapter decides how results reach the listener.
    */
   final OkRequestAdapter adapter;
   final RequestListener listener;
 
-  JsonObjectCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonCallback(OkRequestAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }
 
   /**
-   * Base handling runs first. A null listener skips only the forwarding step.
+   * Start and end still call the listener directly after the base hook, and only when it is
+   * non-null.
    */
   public void notifyStart(OkHeadBuilder builder) {
     super.onNetStart(builder);
@@ -46,8 +46,7 @@ class JsonObjectCallback extends NetCallback {
 
   @Override
   public void onNetEnd(NetBuilder okHeadBuilder) {
-    // Every override casts to OkHeadBuilder. This holds as long as the callback is only attached
-    // through OkRequestAdapter.
+    // The cast relies on this callback being installed only via OkRequestAdapter.setJsonListener.
     notifyEnd((OkHeadBuilder) okHeadBuilder);
   }
 
@@ -58,45 +57,46 @@ class JsonObjectCallback extends NetCallback {
 
   @Override
   public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
-    // Progress values pass through unchanged to both the base class and the listener.
-    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize, netCurrentSize, netProgress);
+    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize,netCurrentSize,netProgress);
   }
 
   @Override
   public void onNetStart(NetBuilder okHeadBuilder) {
     notifyStart((OkHeadBuilder) okHeadBuilder);
   }
+
+
   @Override
   public void onNetSuccess(NetBuilder okHeadBuilder, NetResponse netResponse) {
     notifySuccess((OkHeadBuilder) okHeadBuilder, netResponse);
   }
 
   /**
-   * The generic type comes from an unchecked raw NetResponse, so a body that is not a JSONObject
-   * would only surface when it is read.
+   * No null check happens here: a null listener is passed on to notifyJsonFailure, which must
+   * handle it.
    */
   public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetError(builder, response);
-    if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
-    }
+    adapter.client.notifyJsonFailure(adapter.self, response, listener);
   }
 
   /**
-   * This method calls super before the listener, like the other notify methods. The listener runs
-   * after the base hook returns.
+   * super runs first, then AdNetClient.notifyJsonResult receives self, the response and the
+   * possibly null listener.
    */
   public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
-    if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
-    }
+    adapter.client.notifyJsonResult(adapter.self, response, listener);
   }
 
+  /**
+   * Only progress is forwarded locally. Completion is routed through the client instead.
+   */
   public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
     super.onNetProgress(builder, totalSize, currentSize, progress);
     if (listener != null) {
       listener.onProgress(adapter.self, totalSize, currentSize, progress);
     }
   }
+  
 }

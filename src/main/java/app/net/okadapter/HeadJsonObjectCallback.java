@@ -7,22 +7,28 @@ import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
 import app.net.request.RequestListener;
 
-/**
- * Bridges NetCallback events for String bodies to a RequestListener. Results are wrapped via
- * AdNetClient.access$2600.
- */
-class StringCallback extends NetCallback {
+import org.json.JSONObject;
 
+/**
+ * Bridges JSONObject events to a RequestListener, wrapping results via AdNetClient.access$2600. It
+ * is installed by setJsonObjectListener.
+ */
+class HeadJsonObjectCallback extends NetCallback {
+
+  /**
+   * The adapter supplies both the self reference handed to listeners and the client used to build
+   * results.
+   */
   final OkRequestAdapter adapter;
   final RequestListener listener;
 
-  StringCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonObjectCallback(OkRequestAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }
+
   /**
-   * The base hook runs first so NetCallback's own handling is done before the listener is called.
-   * The listener may be null.
+   * Base handling runs first. A null listener skips only the forwarding step.
    */
   public void notifyStart(OkHeadBuilder builder) {
     super.onNetStart(builder);
@@ -40,8 +46,8 @@ class StringCallback extends NetCallback {
 
   @Override
   public void onNetEnd(NetBuilder okHeadBuilder) {
-    // The cast relies on this callback being registered only through OkHeadBuilder.string. Any
-    // other NetBuilder fails here.
+    // Every override casts to OkHeadBuilder. This holds as long as the callback is only attached
+    // through OkRequestAdapter.
     notifyEnd((OkHeadBuilder) okHeadBuilder);
   }
 
@@ -52,41 +58,41 @@ class StringCallback extends NetCallback {
 
   @Override
   public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
-    notifyProgress((OkHeadBuilder) okHeadBuilder, netTotalSize, netCurrentSize, netProgress);
+    // Progress values pass through unchanged to both the base class and the listener.
+    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize, netCurrentSize, netProgress);
   }
 
   @Override
   public void onNetStart(NetBuilder okHeadBuilder) {
     notifyStart((OkHeadBuilder) okHeadBuilder);
   }
-
-
   @Override
   public void onNetSuccess(NetBuilder okHeadBuilder, NetResponse netResponse) {
     notifySuccess((OkHeadBuilder) okHeadBuilder, netResponse);
   }
 
   /**
-   * Raw NetResponse arrives from onNetError, so the generic type here is unchecked.
+   * The generic type comes from an unchecked raw NetResponse, so a body that is not a JSONObject
+   * would only surface when it is read.
    */
-  public void notifyError(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
+  public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetError(builder, response);
     if (listener != null) {
       listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
     }
   }
 
-  public void notifySuccess(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
+  /**
+   * This method calls super before the listener, like the other notify methods. The listener runs
+   * after the base hook returns.
+   */
+  public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
     if (listener != null) {
       listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
     }
   }
 
-  /**
-   * Unlike ResponseCallback, this class forwards progress events. ResponseCallback does not
-   * override onNetProgress, so response listeners get no progress.
-   */
   public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
     super.onNetProgress(builder, totalSize, currentSize, progress);
     if (listener != null) {

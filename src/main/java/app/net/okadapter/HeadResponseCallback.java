@@ -4,7 +4,7 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 
 import app.net.request.RequestListener;
 
@@ -12,7 +12,7 @@ import app.net.request.RequestListener;
  * Bridges NetCallback events for raw responses to a RequestListener, converting each response
  * through AdNetClient.access$2700.
  */
-class ResponseCallback extends NetCallback {
+class HeadResponseCallback extends NetCallback {
 
   /**
    * Kept so every listener call can pass adapter.self and reach adapter.client.
@@ -20,7 +20,7 @@ class ResponseCallback extends NetCallback {
   final OkRequestAdapter adapter;
   final RequestListener listener;
 
-  ResponseCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadResponseCallback(OkRequestAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }

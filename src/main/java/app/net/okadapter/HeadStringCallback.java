@@ -7,28 +7,22 @@ import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
 import app.net.request.RequestListener;
 
-import org.json.JSONObject;
-
 /**
- * Unlike the other callbacks, this one hands error and success dispatch to AdNetClient, passing
- * the listener through even when it is null.
+ * Bridges NetCallback events for String bodies to a RequestListener. Results are wrapped via
+ * AdNetClient.access$2600.
  */
-class JsonCallback extends NetCallback {
+class HeadStringCallback extends NetCallback {
 
-  /**
-   * The client reached through this adapter decides how results reach the listener.
-   */
   final OkRequestAdapter adapter;
   final RequestListener listener;
 
-  JsonCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadStringCallback(OkRequestAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }
-
   /**
-   * Start and end still call the listener directly after the base hook, and only when it is
-   * non-null.
+   * The base hook runs first so NetCallback's own handling is done before the listener is called.
+   * The listener may be null.
    */
   public void notifyStart(OkHeadBuilder builder) {
     super.onNetStart(builder);
@@ -46,7 +40,8 @@ class JsonCallback extends NetCallback {
 
   @Override
   public void onNetEnd(NetBuilder okHeadBuilder) {
-    // The cast relies on this callback being installed only via OkRequestAdapter.setJsonListener.
+    // The cast relies on this callback being registered only through OkHeadBuilder.string. Any
+    // other NetBuilder fails here.
     notifyEnd((OkHeadBuilder) okHeadBuilder);
   }
 
@@ -57,7 +52,7 @@ class JsonCallback extends NetCallback {
 
   @Override
   public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
-    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize,netCurrentSize,netProgress);
+    notifyProgress((OkHeadBuilder) okHeadBuilder, netTotalSize, netCurrentSize, netProgress);
   }
 
   @Override
@@ -72,25 +67,25 @@ class JsonCallback extends NetCallback {
   }
 
   /**
-   * No null check happens here: a null listener is passed on to notifyJsonFailure, which must
-   * handle it.
+   * Raw NetResponse arrives from onNetError, so the generic type here is unchecked.
    */
-  public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+  public void notifyError(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
     super.onNetError(builder, response);
-    adapter.client.notifyJsonFailure(adapter.self, response, listener);
+    if (listener != null) {
+      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+    }
   }
 
-  /**
-   * super runs first, then AdNetClient.notifyJsonResult receives self, the response and the
-   * possibly null listener.
-   */
-  public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+  public void notifySuccess(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
-    adapter.client.notifyJsonResult(adapter.self, response, listener);
+    if (listener != null) {
+      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+    }
   }
 
   /**
-   * Only progress is forwarded locally. Completion is routed through the client instead.
+   * Unlike HeadResponseCallback, this class forwards progress events. HeadResponseCallback does not
+   * override onNetProgress, so response listeners get no progress.
    */
   public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
     super.onNetProgress(builder, totalSize, currentSize, progress);
@@ -98,5 +93,4 @@ class JsonCallback extends NetCallback {
       listener.onProgress(adapter.self, totalSize, currentSize, progress);
     }
   }
-  
 }
