@@ -30,14 +30,14 @@ class DownloadFileCallback extends NetCallback {
         super.onNetStart(builder);
         // A null listener is allowed and means only the base class sees the event.
         if (listener != null) {
-            listener.onFinish(downloadRequest.self);
+            listener.onStart(downloadRequest.self);
         }
     }
 
     public void notifyEnd(OkDownloadBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onStart(downloadRequest.self);
+            listener.onFinish(downloadRequest.self);
         }
     }
 
@@ -77,7 +77,7 @@ class DownloadFileCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<File, OkDownloadBuilder> result) {
         super.onNetError(builder, result);
         if (listener != null) {
-            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
         }
     }
 
@@ -85,7 +85,7 @@ class DownloadFileCallback extends NetCallback {
 
         super.onNetSuccess(builder, result);
         if (listener != null) {
-            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
         }
     }
 

@@ -30,14 +30,14 @@ class GetJsonObjectCallback extends NetCallback {
     public void onNetStart(OkGetBuilder builder) {
         super.onNetStart(builder);
         if (listener != null) {
-            listener.onFinish(owner.self);
+            listener.onStart(owner.self);
         }
     }
 
     public void onNetEnd(OkGetBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onStart(owner.self);
+            listener.onFinish(owner.self);
         }
     }
 
@@ -84,14 +84,14 @@ class GetJsonObjectCallback extends NetCallback {
     public void onNetSuccess(OkGetBuilder okGetBuilder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetSuccess(okGetBuilder, response);
         if (listener != null) {
-            listener.onFailure(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onSuccess(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
         }
     }
 
     public void onNetError(OkGetBuilder okGetBuilder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetError(okGetBuilder, response);
         if (listener != null) {
-            listener.onSuccess(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onFailure(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
         }
     }
 }

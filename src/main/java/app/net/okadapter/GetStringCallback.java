@@ -28,14 +28,14 @@ class GetStringCallback extends NetCallback {
     public void onNetStart(OkGetBuilder builder) {
         super.onNetStart(builder);
         if (listener != null) {
-            listener.onFinish(owner.self);
+            listener.onStart(owner.self);
         }
     }
 
     public void onNetEnd(OkGetBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onStart(owner.self);
+            listener.onFinish(owner.self);
         }
     }
 
@@ -83,14 +83,14 @@ class GetStringCallback extends NetCallback {
     public void onNetSuccess(OkGetBuilder builder, NetResponse<String, OkGetBuilder> response) {
         super.onNetSuccess(builder, response);
         if (listener != null) {
-            listener.onFailure(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onSuccess(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
         }
     }
 
     public void onNetError(OkGetBuilder builder, NetResponse<String, OkGetBuilder> response) {
         super.onNetError(builder, response);
         if (listener != null) {
-            listener.onSuccess(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onFailure(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
         }
     }
 

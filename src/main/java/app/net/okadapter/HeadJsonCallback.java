@@ -33,13 +33,13 @@ class HeadJsonCallback extends NetCallback {
   public void notifyStart(OkHeadBuilder builder) {
     super.onNetStart(builder);
     if (listener != null) {
-      listener.onFinish(adapter.self);
+      listener.onStart(adapter.self);
     }
   }
   public void notifyEnd(OkHeadBuilder builder) {
     super.onNetEnd(builder);
     if (listener != null) {
-      listener.onStart(adapter.self);
+      listener.onFinish(adapter.self);
     }
   }
 

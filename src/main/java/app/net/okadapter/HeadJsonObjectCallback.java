@@ -33,13 +33,13 @@ class HeadJsonObjectCallback extends NetCallback {
   public void notifyStart(OkHeadBuilder builder) {
     super.onNetStart(builder);
     if (listener != null) {
-      listener.onFinish(adapter.self);
+      listener.onStart(adapter.self);
     }
   }
   public void notifyEnd(OkHeadBuilder builder) {
     super.onNetEnd(builder);
     if (listener != null) {
-      listener.onStart(adapter.self);
+      listener.onFinish(adapter.self);
     }
   }
 
@@ -78,7 +78,7 @@ class HeadJsonObjectCallback extends NetCallback {
   public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetError(builder, response);
     if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
     }
   }
 
@@ -89,7 +89,7 @@ class HeadJsonObjectCallback extends NetCallback {
   public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
     if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
     }
   }
 

@@ -32,13 +32,13 @@ class HeadResponseCallback extends NetCallback {
     super.onNetStart(builder);
     // A null listener is allowed: base handling still runs and nothing else is notified.
     if (listener != null) {
-      listener.onFinish(adapter.self);
+      listener.onStart(adapter.self);
     }
   }
   public void notifyEnd(OkHeadBuilder builder) {
     super.onNetEnd(builder);
     if (listener != null) {
-      listener.onStart(adapter.self);
+      listener.onFinish(adapter.self);
     }
   }
 
@@ -75,14 +75,14 @@ class HeadResponseCallback extends NetCallback {
   public void notifyError(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
     super.onNetError(builder, response);
     if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2700(adapter.client, adapter.self, response));
+      listener.onFailure(adapter.self, AdNetClient.access$2700(adapter.client, adapter.self, response));
     }
   }
 
   public void notifySuccess(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
     if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2700(adapter.client, adapter.self, response));
+      listener.onSuccess(adapter.self, AdNetClient.access$2700(adapter.client, adapter.self, response));
     }
   }
 }

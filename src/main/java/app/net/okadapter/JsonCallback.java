@@ -30,14 +30,14 @@ class JsonCallback extends NetCallback {
     public void onNetStart(OkGetBuilder builder) {
         super.onNetStart(builder);
         if (listener != null) {
-            listener.onFinish(owner.self);
+            listener.onStart(owner.self);
         }
     }
 
     public void onNetEnd(OkGetBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onStart(owner.self);
+            listener.onFinish(owner.self);
         }
     }
 

@@ -28,7 +28,7 @@ class JsonObjectForwardCallback extends NetCallback {
     public void notifyStart(OkDownloadBuilder builder) {
         super.onNetStart(builder);
         if (listener != null) {
-            listener.onFinish(downloadRequest.self);
+            listener.onStart(downloadRequest.self);
         }
     }
 
@@ -84,7 +84,7 @@ class JsonObjectForwardCallback extends NetCallback {
     public void notifyEnd(OkDownloadBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onStart(downloadRequest.self);
+            listener.onFinish(downloadRequest.self);
         }
     }
 

@@ -27,7 +27,7 @@ class OkHttpResponseCallback extends NetCallback {
     public void notifyStart(OkDownloadBuilder builder) {
         super.onNetStart(builder);
         if (listener != null) {
-            listener.onFinish(downloadRequest.self);
+            listener.onStart(downloadRequest.self);
         }
     }
 
@@ -66,7 +66,7 @@ class OkHttpResponseCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<Response, OkDownloadBuilder> result) {
         super.onNetError(builder, result);
         if (listener != null) {
-            listener.onSuccess(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
+            listener.onFailure(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
         }
     }
 
@@ -74,14 +74,14 @@ class OkHttpResponseCallback extends NetCallback {
 
         super.onNetSuccess(builder, result);
         if (listener != null) {
-            listener.onFailure(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
+            listener.onSuccess(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
         }
     }
 
     public void notifyEnd(OkDownloadBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onStart(downloadRequest.self);
+            listener.onFinish(downloadRequest.self);
         }
     }
 

@@ -33,14 +33,14 @@ class RawResponseCallback extends NetCallback {
     public void onNetStart(OkGetBuilder builder) {
         super.onNetStart(builder);
         if (listener != null) {
-            listener.onFinish(owner.self);
+            listener.onStart(owner.self);
         }
     }
 
     public void onNetEnd(OkGetBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onStart(owner.self);
+            listener.onFinish(owner.self);
         }
     }
 
@@ -72,14 +72,14 @@ class RawResponseCallback extends NetCallback {
     public void onNetSuccess(OkGetBuilder builder, NetResponse<Response, OkGetBuilder> response) {
         super.onNetSuccess(builder, response);
         if (listener != null) {
-            listener.onFailure(owner.self, AdNetClient.access$2700(owner.client, owner.self, response));
+            listener.onSuccess(owner.self, AdNetClient.access$2700(owner.client, owner.self, response));
         }
     }
 
     public void onNetError(OkGetBuilder builder, NetResponse<Response, OkGetBuilder> response) {
         super.onNetError(builder, response);
         if (listener != null) {
-            listener.onSuccess(owner.self, AdNetClient.access$2700(owner.client, owner.self, response));
+            listener.onFailure(owner.self, AdNetClient.access$2700(owner.client, owner.self, response));
         }
     }
 
