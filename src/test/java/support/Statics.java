@@ -2,6 +2,10 @@ package support;
 
 import android.app.Application;
 
+import com.bytedance.sdk.adnet.game.http.NetClient;
+import com.bytedance.sdk.adtnc.AdTncSdk;
+import com.bytedance.sdk.dns.AdDnsSdk;
+
 import org.joor.Reflect;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +31,12 @@ public final class Statics {
         Reflect.onClass(ScreenOrientationUtils.class).set("initialized", false);
         Reflect.onClass(ScreenOrientationUtils.class).set("lifecycleListeners", new ArrayList<>());
         Reflect.onClass(ScreenOrientationUtils.class).set("foregroundListeners", new ArrayList<>());
+        Reflect.onClass(NetClient.class).set("instance", null);
+        Reflect.onClass(AdTncSdk.class).set("instance", null);
+        Reflect.onClass(AdDnsSdk.class).set("instance", null);
+        Reflect.onClass("app.net.okadapter.AdNetClient$CommonParams").<Map<?, ?>>get("params").clear();
+        Reflect.onClass("app.net.okadapter.AdNetClient$CommonParams").<Map<?, ?>>get("headers").clear();
+        System.clearProperty(NetClient.REDIRECT_PROPERTY);
         return app;
     }
 }
