@@ -2,6 +2,10 @@ package support;
 
 import android.app.Application;
 
+import com.bytedance.sdk.adnet.game.http.NetClient;
+import com.bytedance.sdk.adtnc.AdTncSdk;
+import com.bytedance.sdk.dns.AdDnsSdk;
+
 import org.joor.Reflect;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +35,12 @@ public final class Statics {
         // the dialog queue registers its activity-resumed listener when it is created
         Reflect scheduler = Reflect.onClass("com.ss.union.game.sdk.common.dialog.DialogBuilder$DialogScheduler");
         scheduler.set("instance", scheduler.create().get());
+        Reflect.onClass(NetClient.class).set("instance", null);
+        Reflect.onClass(AdTncSdk.class).set("instance", null);
+        Reflect.onClass(AdDnsSdk.class).set("instance", null);
+        Reflect.onClass("app.net.okadapter.AdNetClient$CommonParams").<Map<?, ?>>get("params").clear();
+        Reflect.onClass("app.net.okadapter.AdNetClient$CommonParams").<Map<?, ?>>get("headers").clear();
+        System.clearProperty(NetClient.REDIRECT_PROPERTY);
         return app;
     }
 }

@@ -7,46 +7,46 @@ import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
 import app.net.request.RequestListener;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Bridges JSONArray events to a RequestListener. It is attached through builder.jsonArray, and
- * results are wrapped via AdNetClient.access$2600.
+ * Unlike the other callbacks, this one hands error and success dispatch to AdNetClient, passing
+ * the listener through even when it is null.
  */
-class JsonArrayCallback extends NetCallback {
+class HeadJsonCallback extends NetCallback {
 
   /**
-   * Listener calls receive adapter.self, not this callback.
+   * The client reached through this adapter decides how results reach the listener.
    */
   final OkRequestAdapter adapter;
   final RequestListener listener;
 
-  JsonArrayCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonCallback(OkRequestAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }
 
   /**
-   * The base class is notified first. The listener is optional, and null is skipped.
+   * Start and end still call the listener directly after the base hook, and only when it is
+   * non-null.
    */
   public void notifyStart(OkHeadBuilder builder) {
     super.onNetStart(builder);
     if (listener != null) {
-      listener.onFinish(adapter.self);
+      listener.onStart(adapter.self);
     }
   }
   public void notifyEnd(OkHeadBuilder builder) {
     super.onNetEnd(builder);
     if (listener != null) {
-      listener.onStart(adapter.self);
+      listener.onFinish(adapter.self);
     }
   }
 
 
   @Override
   public void onNetEnd(NetBuilder okHeadBuilder) {
-    // The casts assume an OkHeadBuilder. Reusing this callback with another NetBuilder type throws
-    // ClassCastException.
+    // The cast relies on this callback being installed only via OkRequestAdapter.setJsonListener.
     notifyEnd((OkHeadBuilder) okHeadBuilder);
   }
 
@@ -57,8 +57,7 @@ class JsonArrayCallback extends NetCallback {
 
   @Override
   public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
-    // Sizes and progress are forwarded as received, with no clamping.
-    notifyProgress((OkHeadBuilder) okHeadBuilder, netTotalSize, netCurrentSize, netProgress);
+    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize,netCurrentSize,netProgress);
   }
 
   @Override
@@ -73,25 +72,25 @@ class JsonArrayCallback extends NetCallback {
   }
 
   /**
-   * The raw response from onNetError is treated as NetResponse<JSONArray>. Nothing checks the body
-   * type here.
+   * No null check happens here: a null listener is passed on to notifyJsonFailure, which must
+   * handle it.
    */
-  public void notifyError(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
+  public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetError(builder, response);
-    if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
-    }
-  }
-
-  public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
-    super.onNetSuccess(builder, response);
-    if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
-    }
+    adapter.client.notifyJsonFailure(adapter.self, response, listener);
   }
 
   /**
-   * Progress goes to the base hook first, then to the listener if one is set.
+   * super runs first, then AdNetClient.notifyJsonResult receives self, the response and the
+   * possibly null listener.
+   */
+  public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+    super.onNetSuccess(builder, response);
+    adapter.client.notifyJsonResult(adapter.self, response, listener);
+  }
+
+  /**
+   * Only progress is forwarded locally. Completion is routed through the client instead.
    */
   public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
     super.onNetProgress(builder, totalSize, currentSize, progress);
@@ -99,4 +98,5 @@ class JsonArrayCallback extends NetCallback {
       listener.onProgress(adapter.self, totalSize, currentSize, progress);
     }
   }
+  
 }

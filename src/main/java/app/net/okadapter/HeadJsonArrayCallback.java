@@ -7,47 +7,46 @@ import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
 import app.net.request.RequestListener;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 /**
- * Bridges JSONObject events to a RequestListener, wrapping results via AdNetClient.access$2600. It
- * is installed by setJsonObjectListener.
+ * Bridges JSONArray events to a RequestListener. It is attached through builder.jsonArray, and
+ * results are wrapped via AdNetClient.access$2600.
  */
-class JsonObjectCallback extends NetCallback {
+class HeadJsonArrayCallback extends NetCallback {
 
   /**
-   * The adapter supplies both the self reference handed to listeners and the client used to build
-   * results.
+   * Listener calls receive adapter.self, not this callback.
    */
   final OkRequestAdapter adapter;
   final RequestListener listener;
 
-  JsonObjectCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonArrayCallback(OkRequestAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }
 
   /**
-   * Base handling runs first. A null listener skips only the forwarding step.
+   * The base class is notified first. The listener is optional, and null is skipped.
    */
   public void notifyStart(OkHeadBuilder builder) {
     super.onNetStart(builder);
     if (listener != null) {
-      listener.onFinish(adapter.self);
+      listener.onStart(adapter.self);
     }
   }
   public void notifyEnd(OkHeadBuilder builder) {
     super.onNetEnd(builder);
     if (listener != null) {
-      listener.onStart(adapter.self);
+      listener.onFinish(adapter.self);
     }
   }
 
 
   @Override
   public void onNetEnd(NetBuilder okHeadBuilder) {
-    // Every override casts to OkHeadBuilder. This holds as long as the callback is only attached
-    // through OkRequestAdapter.
+    // The casts assume an OkHeadBuilder. Reusing this callback with another NetBuilder type throws
+    // ClassCastException.
     notifyEnd((OkHeadBuilder) okHeadBuilder);
   }
 
@@ -58,41 +57,42 @@ class JsonObjectCallback extends NetCallback {
 
   @Override
   public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
-    // Progress values pass through unchanged to both the base class and the listener.
-    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize, netCurrentSize, netProgress);
+    // Sizes and progress are forwarded as received, with no clamping.
+    notifyProgress((OkHeadBuilder) okHeadBuilder, netTotalSize, netCurrentSize, netProgress);
   }
 
   @Override
   public void onNetStart(NetBuilder okHeadBuilder) {
     notifyStart((OkHeadBuilder) okHeadBuilder);
   }
+
+
   @Override
   public void onNetSuccess(NetBuilder okHeadBuilder, NetResponse netResponse) {
     notifySuccess((OkHeadBuilder) okHeadBuilder, netResponse);
   }
 
   /**
-   * The generic type comes from an unchecked raw NetResponse, so a body that is not a JSONObject
-   * would only surface when it is read.
+   * The raw response from onNetError is treated as NetResponse<JSONArray>. Nothing checks the body
+   * type here.
    */
-  public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+  public void notifyError(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
     super.onNetError(builder, response);
+    if (listener != null) {
+      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+    }
+  }
+
+  public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
+    super.onNetSuccess(builder, response);
     if (listener != null) {
       listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
     }
   }
 
   /**
-   * This method calls super before the listener, like the other notify methods. The listener runs
-   * after the base hook returns.
+   * Progress goes to the base hook first, then to the listener if one is set.
    */
-  public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
-    super.onNetSuccess(builder, response);
-    if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
-    }
-  }
-
   public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
     super.onNetProgress(builder, totalSize, currentSize, progress);
     if (listener != null) {
