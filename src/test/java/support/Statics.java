@@ -10,6 +10,7 @@ import org.joor.Reflect;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.common.util.AppContext;
@@ -41,6 +42,45 @@ public final class Statics {
         Reflect.onClass("app.net.okadapter.AdNetClient$CommonParams").<Map<?, ?>>get("params").clear();
         Reflect.onClass("app.net.okadapter.AdNetClient$CommonParams").<Map<?, ?>>get("headers").clear();
         System.clearProperty(NetClient.REDIRECT_PROPERTY);
+        resetCore();
         return app;
+    }
+
+    private static void resetCore() {
+        String core = "com.ss.union.game.sdk.core.";
+        Reflect dispatcher = Reflect.onClass(core + "base.init.provider.InitDispatcher");
+        dispatcher.set("finalCallback", null);
+        dispatcher.<List<?>>get("callbacks").clear();
+        for (String flag : new String[]{"initStarted", "retryPending", "initInProgress", "initSucceeded"}) {
+            dispatcher.set(flag, false);
+        }
+        Reflect.onClass(core + "base.init.GameSdkCoreInit").set("initialized", false);
+        Reflect.onClass(core + "base.config.ConfigManager$AppConfig").set("mIsDebug", false);
+        Reflect.onClass(core + "base.config.AppIdManager").set("appIdEntity", null);
+        Reflect.onClass(core + "base.utils.DanJuanUtils").set("isRunningVirtual", false);
+        Reflect manager = Reflect.onClass(core + "applog.AppLogManager");
+        manager.set("instance", manager.create().get());
+        Reflect appLog = Reflect.onClass("com.bytedance.applog.AppLog");
+        appLog.<List<?>>get("dataObservers").clear();
+        appLog.set("oaidObserver", null);
+        for (String id : new String[]{"did", "iid", "ssid", "userUniqueId"}) {
+            appLog.set(id, "");
+        }
+        Reflect teaThread = Reflect.onClass(core + "base.event.TeaSafeThread");
+        if (teaThread.get("instance") != null) {
+            teaThread.<android.os.HandlerThread>get("instance").quit();
+            teaThread.set("instance", null);
+        }
+        Reflect.onClass(core + "base.event.EventDatabase").set("sInstance", null);
+        Reflect headers = Reflect.onClass(core + "base.event.EventJSONHeaders");
+        headers.set("INSTANCE", headers.create().get());
+        Reflect uploader = Reflect.onClass(core + "base.event.EventUploader");
+        uploader.set("timerStarted", false);
+        uploader.set("fallbackScheduled", false);
+        uploader.set("pendingBatch", Reflect.onClass(core + "base.event.EventBatch").create().get());
+        Reflect.onClass(core + "base.event.PageStater")
+                .set("uploadStrategy", Reflect.onClass(core + "base.event.EventUploadStrategy").create().get());
+        Reflect detection = Reflect.onClass(core + "base.debug.automatic_detection.impl.DetectionImpl$InstanceHolder");
+        detection.set("instance", Reflect.onClass(core + "base.debug.automatic_detection.impl.DetectionImpl").create().get());
     }
 }

@@ -38,6 +38,10 @@ public class CoreComponent {
         }
     }
 
+    public static void init() {
+        AccountComponent.init();
+    }
+
     /**
      * Not cached: each call repeats the class lookup.
      */

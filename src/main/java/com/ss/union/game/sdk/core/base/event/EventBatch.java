@@ -40,6 +40,10 @@ class EventBatch {
         return events;
     }
 
+    public List<EventRecord> getRecords() {
+        return getEvents();
+    }
+
     public JSONArray toJsonArray() {
         JSONArray jsonArray = new JSONArray();
         for (EventRecord event : events) {
@@ -50,5 +54,9 @@ class EventBatch {
 
     public synchronized int getSize() {
         return this.events.size();
+    }
+
+    public int getCount() {
+        return getSize();
     }
 }

@@ -190,14 +190,14 @@ class EventDatabase {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(COLUMN_NAME, eventRecord.getName());
                 contentValues.put(COLUMN_TIMESTAMP, eventRecord.getTimestamp());
-                contentValues.put(COLUMN_EXT_JSON, eventRecord.getExtJson());
+                contentValues.put(COLUMN_EXT_JSON, eventRecord.getDataString());
                 long rst = mDatabase.insert(TABLE_NAME, null, contentValues);
                 if (rst > 0) {
                     logSuccessNameStr.append(eventRecord.getName()).append("\n");
                 } else {
                     logFailNameStr.append(eventRecord.getName()).append("\n");
                 }
-                PageStater.recordInsert(rst > 0, eventRecord.getName(), -1L);
+                PageStater.notifyInsertResult(rst > 0, eventRecord.getName(), -1L);
             }
 
             EventLogger.logInfo("插入事件数目总和: " + eventBatch.getCount());

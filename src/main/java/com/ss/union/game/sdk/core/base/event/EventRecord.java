@@ -111,6 +111,10 @@ class EventRecord {
         return rowId;
     }
 
+    public long getId() {
+        return getRowId();
+    }
+
     private void addCommonFields(JSONObject data) {
         try {
             data.put("category", "umeng");

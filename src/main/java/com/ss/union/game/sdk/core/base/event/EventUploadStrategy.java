@@ -113,7 +113,7 @@ class EventUploadStrategy implements INetUploadStrategy {
     public JSONArray buildEventArray(List<EventRecord> list) {
         JSONArray eventArray = new JSONArray();
         for (EventRecord record : list) {
-            eventArray.put(record.toJson());
+            eventArray.put(record.getData());
         }
         return eventArray;
     }
@@ -160,7 +160,7 @@ class EventUploadStrategy implements INetUploadStrategy {
         stringBuilder.append("\n");
         for (EventRecord record : records) {
             stringBuilder.append(record.getName()).append("\n");
-            PageStater.recordDelete(delEventCount > 0, record.getName(), -1L);
+            PageStater.notifyDeleteResult(delEventCount > 0, record.getName(), -1L);
         }
 
     }

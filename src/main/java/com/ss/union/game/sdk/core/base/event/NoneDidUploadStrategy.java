@@ -88,7 +88,7 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
                 EventJSONHeaders.getInstance().init();
             }
             jsonObject.put(KEY_HEADER, EventJSONHeaders.getInstance().getJSONObject());
-            jsonObject.put(KEY_EVENT, eventsBatch.toJson());
+            jsonObject.put(KEY_EVENT, eventsBatch.toJsonArray());
             String url = INetUploadStrategy.APP_EVENT_LOG_URL;
             // The timestamp query makes each request URL distinct.
             postJson(url + "?timestamp=" + System.currentTimeMillis(), jsonObject.toString(), callback);
@@ -104,7 +104,7 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
                 .setFollowRedirects(false)
                 .setGzip(true)
                 .setBody(json);
-        postRequest.setJsonObjectListener(new RequestListener<PostRequest, JSONObject>() {
+        postRequest.setJsonObjectListener(new RequestListener<JSONObject, PostRequest>() {
             @Override
             public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> response) {
                 super.onFailure(request, response);

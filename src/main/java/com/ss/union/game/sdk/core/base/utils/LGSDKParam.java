@@ -20,7 +20,7 @@ public class LGSDKParam {
         try {
             Map<String, String> param =
                     (Map<String, String>)
-                            Reflect.onClass("com.ss.union.game.sdk.common.platform.a").field("param").get();
+                            Reflect.onClass("com.ss.union.game.sdk.common.platform.SdkBaseParams").call("param").get();
             if (param != null && param.size() > 0) {
                 for (Map.Entry<String, String> entry : param.entrySet()) {
                     if (entry != null) {
@@ -38,7 +38,7 @@ public class LGSDKParam {
         try {
             String platform =
                     (String)
-                            Reflect.onClass("com.ss.union.game.sdk.common.platform.a").field("platform").get();
+                            Reflect.onClass("com.ss.union.game.sdk.common.platform.SdkBaseParams").call("platform").get();
             if (!TextUtils.isEmpty(platform)) {
                 return platform;
             }
@@ -53,7 +53,7 @@ public class LGSDKParam {
         try {
             String platform =
                     (String)
-                            Reflect.onClass("com.ss.union.game.sdk.common.platform.a").field("version").get();
+                            Reflect.onClass("com.ss.union.game.sdk.common.platform.SdkBaseParams").call("version").get();
             if (!TextUtils.isEmpty(platform)) {
                 return platform;
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ss.union.game.sdk.common.ui.floatview.FloatViewBuilder;
 import com.ss.union.game.sdk.common.ui.floatview.FloatViewManager;
-import com.ss.union.game.sdk.core.base.debug.automatic_detection.ui.DetectionFloatView;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.ui.AutomaticDetectionFloatView;
 
 import app.common.util.ScreenOrientationUtils;
 import app.common.util.ThreadUtils;
@@ -25,7 +25,7 @@ public class AutomaticDetectionMonitor {
     private static List<String> blackListActivityName = new ArrayList<>();
 
     private static FloatViewBuilder createDetectionFloatView(Activity topActivity, int x, int y) {
-        return new FloatViewBuilder(topActivity, DetectionFloatView.class)
+        return new FloatViewBuilder(topActivity, AutomaticDetectionFloatView.class)
                 .setMarginX(x)
                 .setMarginY(y);
     }
@@ -53,14 +53,12 @@ public class AutomaticDetectionMonitor {
                 String bottomActivityClzName = bottomActivity.getComponentName().getClassName();
                 // A new listener is registered on every accept, and each one re-adds the ball
                 // whenever an Activity with the same class name is created again.
-                ScreenOrientationUtils.registerActivityLifecycleListener(new ScreenOrientationUtils.ActivityLifecycleListener() {
+                ScreenOrientationUtils.addLifecycleListener(new ScreenOrientationUtils.LifecycleAdapter() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                         super.onActivityCreated(activity, savedInstanceState);
                         if (activity.getComponentName().getClassName().equals(bottomActivityClzName)) {
-                            // This passes bottomActivity, the captured instance, not the newly
-                            // created activity.
-                            FloatViewManager.getInstance().createView(createDetectionFloatView(bottomActivity, 0, 0));
+                            FloatViewManager.getInstance().createView(createDetectionFloatView(activity, 0, 0));
                         }
                     }
                 });
@@ -82,7 +80,7 @@ public class AutomaticDetectionMonitor {
     private static void runOnBottomActivity(final ActivityConsumer consumer) {
         Activity topActivity = ScreenOrientationUtils.getTopActivity();
         if (topActivity == null || currentActivityInBlackList(topActivity.getComponentName().getClassName())) {
-            ThreadUtils.runDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Any exception thrown inside a retry is swallowed, which also ends the

@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 
+import app.presenter.Presenter;
+
 /**
  * Debug dialog that lists component versions as fixed text.
  */
-public class SdkVersionFragment extends BaseFragment {
+public class SdkVersionFragment extends BaseFragment<Object, Presenter> {
 
     View closeView;
     TextView contentView;

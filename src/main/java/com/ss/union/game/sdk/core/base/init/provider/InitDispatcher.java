@@ -115,7 +115,7 @@ public class InitDispatcher {
             }
             return;
         }
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (callback != null) {
                 callback.onInitFailed(-1, "当前无网络，请检测联网状态");
             }

@@ -110,14 +110,14 @@ public class DetectionReportAdapter extends BaseAdapter {
     }
 
     private void bindBasicInfo(BasicInfoHolder holder) {
-        holder.idText.setText(String.format(ResourceUtils.getStringId("lg_automatic_detection_id_format"), report.id));
+        holder.idText.setText(String.format(ResourceUtils.getString("lg_automatic_detection_id_format"), report.id));
         // With null items the number text is left unchanged, so a recycled header view may still
         // show a previous count.
         if (report.items != null) {
-            holder.numberText.setText(String.format(ResourceUtils.getStringId("lg_automatic_detection_number_format"), report.items.size()));
+            holder.numberText.setText(String.format(ResourceUtils.getString("lg_automatic_detection_number_format"), report.items.size()));
         }
-        holder.createTimeText.setText(String.format(ResourceUtils.getStringId("lg_automatic_detection_created_time_format"), report.getCreatedTime()));
-        holder.finishTimeText.setText(String.format(ResourceUtils.getStringId("lg_automatic_detection_finished_time_format"), report.getFinishedTime()));
+        holder.createTimeText.setText(String.format(ResourceUtils.getString("lg_automatic_detection_created_time_format"), report.getCreatedTime()));
+        holder.finishTimeText.setText(String.format(ResourceUtils.getString("lg_automatic_detection_finished_time_format"), report.getFinishedTime()));
     }
 
     private void bindItem(final ItemHolder holder, int position, final DetectionItem item) {

@@ -106,12 +106,12 @@ public class AutomaticDetectionFloatView extends FloatView implements LGScreenOr
      */
     @Override
     @Nullable
-    protected FloatPosition getFloatPosition() {
+    protected FloatPosition createPosition() {
         return null;
     }
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         // Both sides are cached so onOrientationChanged can swap width and height, e.g. 1080x2340
         // gives short 1080, long 2340, landscape width 2340.
         int width = FloatView.getScreenWidth(activity);

@@ -19,6 +19,7 @@ import app.common.util.ScreenOrientationUtils;
 import app.common.util.ResourceUtils;
 import app.common.util.ToastManager;
 import app.common.util.log.Logger;
+import app.common.util.DisplayUtils;
 
 /**
  * Shows the detection report for this session, switching between loading, no-network, retry and
@@ -60,7 +61,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // Saves the current orientation, portrait as the fallback, so it can be put back on
         // dismiss.
-        bundle.putInt(KEY_ACTIVITY_ORIENTATION, ScreenOrientationUtils.getOrientation(ScreenOrientationUtils.isLandscape(), Configuration.ORIENTATION_PORTRAIT));
+        bundle.putInt(KEY_ACTIVITY_ORIENTATION, ScreenOrientationUtils.getOrientation(DisplayUtils.isLandscape(), Configuration.ORIENTATION_PORTRAIT));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -155,7 +156,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (activityOrientation != null) {
-                    ScreenOrientationUtils.setOrientation(getActivity(), activityOrientation);
+                    ScreenOrientationUtils.replaceOrientation(getActivity(), activityOrientation);
                 }
             }
         });
