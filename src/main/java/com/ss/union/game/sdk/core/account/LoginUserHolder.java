@@ -64,6 +64,11 @@ public class LoginUserHolder {
     return getPreferences().getString(KEY_LAST_OPEN_ID, "");
   }
 
+  public static String getOpenId() {
+    User user = getCurrentUser();
+    return null != user ? user.open_id : "";
+  }
+
   public static String getToken() {
     User user = getCurrentUser();
     return null != user ? user.token : "";

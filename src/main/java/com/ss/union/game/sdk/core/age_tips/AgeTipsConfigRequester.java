@@ -30,7 +30,7 @@ public class AgeTipsConfigRequester {
                     .addLongParam("ram_mem", ramMemory)
                     .addIntParam("cpu_freq", cpuFrequency)
                     .addParam("appID", AppIdManager.lgAppID());
-            postRequest.setJsonListener(new RequestListener<PostRequest>() {
+            postRequest.setJsonListener(new RequestListener<JSONObject, PostRequest>() {
                 @Override
                 public void onSuccess(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
                     super.onSuccess(request, result);
@@ -41,7 +41,7 @@ public class AgeTipsConfigRequester {
                 public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
                     // The returned options are written to GameOptionStore before the content is
                     // checked, so the store is updated even when the content is empty.
-                    GameSDKOption gameSDKOption = GameSDKOption.fromData(result.data);
+                    GameSDKOption gameSDKOption = GameSDKOption.parse(result.data);
                     GameOptionStore.OptionApplier.apply(gameSDKOption);
                     if (!TextUtils.isEmpty(gameSDKOption.ageTips.content)) {
                         callback.onResponse(gameSDKOption.ageTips.content);

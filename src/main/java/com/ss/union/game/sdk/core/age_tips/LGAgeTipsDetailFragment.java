@@ -19,7 +19,7 @@ import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 import app.net.request.callback.ResponseCallback;
 import app.common.util.DisplayUtils;
 
-public class LGAgeTipsDetailFragment extends BaseFragment {
+public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.Presenter> {
     private LinearLayout container2;
     private ScrollView scrollView;
     private TextView contentText;

@@ -57,6 +57,14 @@ public class BlackWordManager {
         }
     }
 
+    /**
+     * Hands the device ids to the content check.
+     */
+    public static void check(String did, String iid) {
+        setDeviceInfo("did", did);
+        setDeviceInfo("iid", iid);
+    }
+
     public static void setUserInfo(String userId) {
         if (!initialized) return;
         GameProtect.setUserInfo(0, userId);

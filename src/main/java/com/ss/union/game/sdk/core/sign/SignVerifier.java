@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.sign;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.ss.union.game.sdk.core.account.user.AccountInfo;
+import com.ss.union.game.sdk.core.account.LoginUserHolder;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 
 import app.common.util.HashUtils;
@@ -16,7 +16,7 @@ public class SignVerifier {
     public static boolean verify(String payload, String sign) {
         try {
             String appId = AppIdManager.lgAppID();
-            String openId = AccountInfo.getOpenId();
+            String openId = LoginUserHolder.getOpenId();
 
             StringBuilder sb = new StringBuilder();
             sb.append("app_id=").append(appId).append("&");

@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.core.deviceinfo.service;
+package com.ss.union.game.sdk.core.deviceInfo.service;
 
 import com.ss.union.game.sdk.common.callback.IFailCallback;
 import com.ss.union.game.sdk.core.LGSDKCore;
@@ -58,7 +58,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
 
         // The logoff start event is sent before the request so that the fail and success events
         // always follow a start.
-        LogoffEvents.reportLogoffStart();
+        LogoffEvents.reportLogoffRequest();
 
         PostRequest request = (PostRequest) LocalStore.getSettings(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
                 .addParam("app_id", AppIdManager.lgAppID())

@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.core.option.storage;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.core.base.event.PageStater;
+import com.ss.union.game.sdk.core.database.VideoShareConfigManager;
 import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
 
 import app.common.util.AppContext;
@@ -365,10 +366,10 @@ public class GameOptionStore {
                 if (configs == null || configs.size() <= 0) {
                     return;
                 }
-                com.ss.union.game.sdk.core.video.share.VideoShareConfigManager
+                VideoShareConfigManager
                         .getInstance(AppContext.getContext())
-                        .getConfigStore()
-                        .save(configs);
+                        .getVideoShareDao()
+                        .saveConfigs(configs);
             }
 
             public static int getShareCount() {
@@ -379,10 +380,10 @@ public class GameOptionStore {
              * Reads from the share config manager, not from these preferences.
              */
             public static GameSDKOption.VideoShareConfig getVideoShareConfig() {
-                return com.ss.union.game.sdk.core.video.share.VideoShareConfigManager
+                return VideoShareConfigManager
                         .getInstance(AppContext.getContext())
-                        .getConfigStore()
-                        .getConfig();
+                        .getVideoShareDao()
+                        .getFirstConfig();
             }
         }
 
