@@ -34,11 +34,6 @@ public class AgeTipsConfigRequester {
                 @Override
                 public void onSuccess(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
                     super.onSuccess(request, result);
-                    callback.onError(result.getErrorCode(), result.getMessage());
-                }
-
-                @Override
-                public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
                     // The returned options are written to GameOptionStore before the content is
                     // checked, so the store is updated even when the content is empty.
                     GameSDKOption gameSDKOption = GameSDKOption.parse(result.data);
@@ -48,6 +43,12 @@ public class AgeTipsConfigRequester {
                     } else {
                         callback.onError(-202, "系统错误，请稍后再试");
                     }
+                }
+
+                @Override
+                public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
+                    super.onFailure(request, result);
+                    callback.onError(result.getErrorCode(), result.getMessage());
                 }
             });
 
