@@ -82,5 +82,22 @@ public final class Statics {
                 .set("uploadStrategy", Reflect.onClass(core + "base.event.EventUploadStrategy").create().get());
         Reflect detection = Reflect.onClass(core + "base.debug.automatic_detection.impl.DetectionImpl$InstanceHolder");
         detection.set("instance", Reflect.onClass(core + "base.debug.automatic_detection.impl.DetectionImpl").create().get());
+        resetServices(core);
+    }
+
+    private static void resetServices(String core) {
+        Reflect.onClass(core + "base.config.ConfigManager$LoginConfig").set("mLoginMode", -1);
+        Reflect.onClass(core + "option.storage.GameOptionStore$OptionApplier$ConfigHolder").set("config", null);
+        Reflect.onClass(core + "database.VideoShareConfigManager").set("instance", null);
+        Reflect.onClass(core + "account.LoginUserHolder").set("currentUser", null);
+        Reflect.onClass(core + "age_tips.AgeTipsConfig").set("instance", null);
+        Reflect crash = Reflect.onClass(core + "apm.CrashReporter");
+        crash.set("initialized", false);
+        crash.set("crashMonitor", null);
+        crash.set("sdkMonitor", null);
+        crash.<Map<?, ?>>get("customTags").clear();
+        Reflect.onClass(core + "gameprotect.BlackWordManager").set("initialized", false);
+        Reflect.onClass(core + "cgsdk.CGSDKManager").set("initialized", false);
+        Reflect.onClass("com.cgs.out.CGManager").field("INSTANCE").set("activity", null);
     }
 }
