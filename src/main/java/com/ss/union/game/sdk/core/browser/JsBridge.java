@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.browser;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 
@@ -49,7 +49,7 @@ public class JsBridge {
     private BaseFragment fragment;
     private Activity activity;
 
-    public JsBridgeBuilder(@f0 WebView webView) {
+    public JsBridgeBuilder(@NonNull WebView webView) {
       this.webView = webView;
       init();
     }

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.valueAdded;
 
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.event.PageStater;
-import com.ss.union.game.sdk.core.blackword.BlackWordManager;
+import com.ss.union.game.sdk.core.gameprotect.BlackWordManager;
 import com.ss.union.game.sdk.core.browser.BrowserFragment;
 import com.ss.union.game.sdk.core.valueAdded.callback.IDeeplinkInnerCallback;
 
@@ -60,7 +60,7 @@ public class ValueAddedServiceImpl implements IValueAddedService {
         String u = host + "/uapp/front/validate?redirect_url=";
         // The target url is encoded and passed through a validate page as redirect_url. This uses
         // the platform default charset.
-        BrowserFragment.f(u + URLEncoder.encode(url));
+        BrowserFragment.showDialog(u + URLEncoder.encode(url));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ValueAddedServiceImpl implements IValueAddedService {
             return -1;
         }
 
-        int result = BlackWordManager.check(targetString);
+        int result = BlackWordManager.verifyContent(targetString);
         Map<String, String> properties = new HashMap<>();
         // Any result other than 1 is reported as a fail.
         properties.put("blackword_result", result == 1 ? "blackword_pass" : "blackword_fail");
