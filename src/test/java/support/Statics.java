@@ -99,5 +99,6 @@ public final class Statics {
         Reflect.onClass(core + "gameprotect.BlackWordManager").set("initialized", false);
         Reflect.onClass(core + "cgsdk.CGSDKManager").set("initialized", false);
         Reflect.onClass("com.cgs.out.CGManager").field("INSTANCE").set("activity", null);
+        Reflect.onClass(core + "valueAdded.ValueAddedServiceImpl").call("getInstance").set("deeplinkCallback", null);
     }
 }

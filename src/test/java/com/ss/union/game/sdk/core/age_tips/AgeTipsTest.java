@@ -16,8 +16,6 @@ import com.ss.union.game.sdk.core.base.init.provider.LGSDKInitContentProvider;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 import com.ss.union.game.sdk.v.core.R;
 
-import org.joor.Reflect;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import support.Await;
 import support.Backend;
+import support.Events;
 import support.Statics;
 
 /**
@@ -111,7 +108,7 @@ public class AgeTipsTest {
         badge.showAgeTip(activity, AgeTipsImageView.ShowSource.PAGE);
         assertEquals(View.GONE, badge.getVisibility());
         PageStater.onEvent("marker", Collections.singletonMap("k", "v"));
-        assertEquals(Collections.singletonList("marker {\"k\":\"v\"}"), storedEvents(1));
+        assertEquals(Collections.singletonList("marker {\"k\":\"v\"}"), Events.stored(1));
 
         AgeTipsConfig.getInstance(app).ageTipsType = AgeTipsConfig.AgeTipsLevel.TWELVE;
         final int[] clicks = {0};
@@ -124,22 +121,6 @@ public class AgeTipsTest {
         assertEquals(Arrays.asList("marker {\"k\":\"v\"}",
                 "ohayoo_sdk_age {\"age_request\":\"" + ConfigManager.AppConfig.appName() + "\"}",
                 "ohayoo_sdk_age {\"age_show\":\"twelve_show\"}",
-                "ohayoo_sdk_age {\"age_click\":\"twelve_click\"}"), storedEvents(4));
-    }
-
-    /**
-     * Name and properties of each event stored so far, once there are n of them.
-     */
-    private static List<String> storedEvents(int n) {
-        PageStater.eagerFlush();
-        Object database = Reflect.onClass("com.ss.union.game.sdk.core.base.event.EventDatabase").call("getInstance").get();
-        Await.until(() -> Reflect.on(database).call("queryEventCount").<Long>get() == n);
-        List<?> records = Reflect.on(database).call("queryEvents", 100, 0L).call("getRecords").get();
-        List<String> result = new ArrayList<>();
-        for (Object record : records) {
-            result.add(Reflect.on(record).call("getName").get() + " "
-                    + Reflect.on(record).call("getData").<JSONObject>get().optString("event_value"));
-        }
-        return result;
+                "ohayoo_sdk_age {\"age_click\":\"twelve_click\"}"), Events.stored(4));
     }
 }
