@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.addiction.timer.AntiAddictionTimer;
-import com.ss.union.game.sdk.core.addiction.cache.AntiAddictionCache;
+import com.ss.union.game.sdk.core.antiAddiction.storage.AntiAddictionStorage;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.event.RealNameEventTracker;
@@ -41,7 +41,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
     Logger.debug(TAG2, "updateAntiAddictionTime start");
     ((PostRequest) LocalStore.getSettings(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
         .addParam("type", "DEVICE")
-        .addParam("app_id", AppIdManager.lgAppID())).setJsonListener(new RequestListener<PostRequest>() {
+        .addParam("app_id", AppIdManager.lgAppID())).setJsonListener(new RequestListener<JSONObject, PostRequest>() {
       @Override
       public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
         super.onFailure(request, result);
@@ -50,10 +50,10 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
                 + result.getMessage());
         // On failure the cached info is kept but stamped with the current time in seconds and this
         // device id, then checked as usual.
-        AntiAddictionInfo info = AntiAddictionCache.Store.getInfo();
+        AntiAddictionInfo info = AntiAddictionStorage.DeviceCache.loadInfo();
         info.updateTime = System.currentTimeMillis() / 1000L;
         info.userId = AppLogManager.getInstance().getDid();
-        AntiAddictionCache.Store.saveInfo(info);
+        AntiAddictionStorage.DeviceCache.saveInfo(info);
         checkAntiAddictionTime();
       }
 
@@ -61,10 +61,10 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
       public void onSuccess(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
         super.onSuccess(request, result);
         AntiAddictionInfo info = new AntiAddictionInfo();
-        // The request cost time is passed in with the result so the stored info can take it into
-        // account.
-        info.update(result.data, result.costTime, AppLogManager.getInstance().getDid());
-        AntiAddictionCache.Store.saveInfo(info);
+        // The server time of the reply (seconds) is the info's update time, which keys the day of
+        // the trigger flag.
+        info.update(result.data, result.timestamp, AppLogManager.getInstance().getDid());
+        AntiAddictionStorage.DeviceCache.saveInfo(info);
         Logger.debug(TAG2,
             "updateAntiAddictionTime success remainingTime = " + info.remainingGameTime);
         checkAntiAddictionTime();
@@ -76,7 +76,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
     Logger.debug(TAG2, "checkAntiAddictionTime");
     // When play is currently prohibited for minors, the window shows at once and no countdown
     // starts.
-    if (AntiAddictionCache.Store.getInfo().isProhibitionTimeForMinors) {
+    if (AntiAddictionStorage.DeviceCache.loadInfo().isProhibitionTimeForMinors) {
       Logger.debug(TAG2, "isInMinorLimit = true, show AntiAddictionFragment");
       AntiAddictionFragment.tryLoadData();
     } else {
@@ -93,14 +93,14 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
       if (RealNameStorage.DeviceFlags.isDeviceAdult()) {
         return;
       }
-      int remainingTime = AntiAddictionCache.Store.getRemainingMinutes() * 60;
+      int remainingTime = AntiAddictionStorage.DeviceCache.getRemainTime() * 60;
       if (remainingTime == 0) {
         showAntiAddictionWindow();
       } else {
         startCountdown(remainingTime);
       }
     } else {
-      int remainingTime = AntiAddictionCache.Store.getRemainingMinutes() * 60;
+      int remainingTime = AntiAddictionStorage.DeviceCache.getRemainTime() * 60;
       if (remainingTime == 0) {
         // An unverified device with no time left gets one real-name prompt; after that, or when
         // the prompt fails, the anti-addiction window shows.
@@ -210,7 +210,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
     }
     AntiAddictionFragment.tryLoadData();
     // The cache is reset after the window is shown so the used-up time is not reused.
-    AntiAddictionCache.Store.reset();
+    AntiAddictionStorage.DeviceCache.markTriggered();
   }
 
   @Override

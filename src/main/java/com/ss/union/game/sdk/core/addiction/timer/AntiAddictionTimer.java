@@ -42,8 +42,8 @@ public abstract class AntiAddictionTimer {
   private boolean isForeground;
 
   public AntiAddictionTimer() {
-    isForeground = ProcessUtils.isForeground();
-    ScreenOrientationUtils.addListener(new ScreenOrientationUtils.ForegroundListener() {
+    isForeground = ProcessUtils.isAppForeground();
+    ScreenOrientationUtils.addForegroundListener(new ScreenOrientationUtils.ForegroundListener() {
       @Override
       public void onForeground(Activity activity) {
         isForeground = true;

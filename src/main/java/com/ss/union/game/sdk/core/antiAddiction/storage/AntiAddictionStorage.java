@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.core.antiaddiction.storage;
+package com.ss.union.game.sdk.core.antiAddiction.storage;
 
 import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
 

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
-import com.ss.union.game.sdk.core.account.user.LoginUserHolder;
+import com.ss.union.game.sdk.core.account.LoginUserHolder;
 import com.ss.union.game.sdk.core.agreement.AgreementNavigator;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.PageStater;
@@ -94,7 +94,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 	 */
 	boolean nameEmpty = true;   // 名字是否未填写或为空
 	boolean idInvalid = true;   // 身份证号是否有误
-	private KeyboardUtils.Registration keyboardListener;
+	private KeyboardUtils.KeyboardWatcher keyboardListener;
 
 	@Override
 	protected String getLayoutName() {
@@ -206,7 +206,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		if (LoginUserHolder.isLoggedIn()) {
 			// Reads bundleType, which checkArguments must already have set before views are bound.
 			boolean active = bundleType == SCENE_LOGIN;
-			if (LoginUserHolder.isTourist()) {
+			if (LoginUserHolder.isGuestLogin()) {
 				RealNameEvents.reportWindow(active ? "realname_window_login_zhudong" : "realname_window_login_beidong");
 			} else {
 				RealNameEvents.reportWindow("realname_window_login_nontourist");
@@ -367,9 +367,9 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		// Back is shown only when there is a page to return to.
 		backButton.setVisibility(hasBackStack() ? View.VISIBLE : View.GONE);
 		tryLoadData();
-		keyboardListener = KeyboardUtils.register(getActivity(), new KeyboardUtils.Listener() {
+		keyboardListener = KeyboardUtils.watchKeyboard(getActivity(), new KeyboardUtils.KeyboardStateListener() {
 			@Override
-			public void onKeyboardShow(int height) {
+			public void onKeyboardShown(int height) {
 				// Scrolls up by 85dp at most once; any scroll beyond half of that counts as
 				// already raised.
 				if (rootView.getScrollY() < DisplayUtils.dp2px(85.0F) / 2) {
@@ -378,7 +378,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 			}
 
 			@Override
-			public void onKeyboardHide(int height) {
+			public void onKeyboardHidden(int height) {
 				// Always returns to the top, undoing the keyboard scroll.
 				rootView.scrollTo(0, 0);
 			}
@@ -390,7 +390,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		super.onDestroyView();
 		if (keyboardListener != null) {
 			// Unregisters so the activity-level keyboard listener cannot reach a destroyed view.
-			keyboardListener.unregister();
+			keyboardListener.detach();
 		}
 	}
 
@@ -405,7 +405,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 					idErrorText.setVisibility(View.VISIBLE);
 					idErrorText.setText(errMsg);
 				}
-				idInput.setBackgroundResource(ResourceUtils.getResIdByName("lg_real_name_input_error"));
+				idInput.setBackgroundResource(ResourceUtils.getDrawableId("lg_real_name_input_error"));
 				// Marks the id invalid so updateSubmitState disables submit.
 				idInvalid = true;
 				break;
@@ -413,7 +413,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 				if (idErrorText.getVisibility() == View.VISIBLE) {
 					idErrorText.setVisibility(View.GONE);
 				}
-				idInput.setBackgroundResource(ResourceUtils.getResIdByName("lg_selector_real_name_input"));
+				idInput.setBackgroundResource(ResourceUtils.getDrawableId("lg_selector_real_name_input"));
 				// Any non-error state marks the id acceptable for submit.
 				idInvalid = false;
 				break;

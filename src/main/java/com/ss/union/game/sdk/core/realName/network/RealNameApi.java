@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.realName.network;
 
-import com.ss.union.game.sdk.core.account.user.LoginUserHolder;
+import com.ss.union.game.sdk.core.account.LoginUserHolder;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
@@ -82,7 +82,7 @@ public class RealNameApi {
 				.addParam("app_id", AppIdManager.lgAppID())
 				.addParam("identify_code", idCard)
 				.addParam("identify_name", realName)
-				.addParam("user_id", LoginUserHolder.getUserId())
+				.addParam("user_id", LoginUserHolder.getOpenId())
 				.addParam("token", LoginUserHolder.getToken()))
 				.enqueue(new RequestListener() {
 					@Override
@@ -112,7 +112,7 @@ public class RealNameApi {
 							boolean isAdult = dataJson.optBoolean("is_adult");
 							// Persisted before the callback, so callback code already sees the
 							// updated state.
-							LoginUserHolder.saveRealNameState(hasIdentifyValidated, isAdult);
+							LoginUserHolder.updateIdentity(hasIdentifyValidated, isAdult);
 							if (callback != null) {
 								callback.onSuccess(hasIdentifyValidated, isAdult);
 							}
