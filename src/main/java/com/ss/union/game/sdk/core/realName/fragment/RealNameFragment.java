@@ -493,11 +493,11 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		loadingBar.setVisibility(View.GONE);
 		// 显示提交按钮
 		submitButton.setVisibility(View.VISIBLE);
+		// The result is saved before the callback, which may read the stored flags at once.
+		RealNameManager.getInstance().saveResult(hasIdentifyValidated, isAdult);
 		if (getData() != null) {
-			// The callback runs before the manager saves the result and the dialog is dismissed.
 			getData().onSuccess(hasIdentifyValidated, isAdult);
 		}
-		RealNameManager.getInstance().saveResult(hasIdentifyValidated, isAdult);
 		dismissDialog();
 	}
 
