@@ -100,5 +100,7 @@ public final class Statics {
         Reflect.onClass(core + "cgsdk.CGSDKManager").set("initialized", false);
         Reflect.onClass("com.cgs.out.CGManager").field("INSTANCE").set("activity", null);
         Reflect.onClass(core + "valueAdded.ValueAddedServiceImpl").call("getInstance").set("deeplinkCallback", null);
+        Reflect.onClass(core + "realName.RealNameManager").set("instance", null);
+        Reflect.onClass(core + "addiction.AntiAddictionManager").set("instance", null);
     }
 }
