@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.IdsListener;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.core.login.user.LoginUserHolder;
+import com.ss.union.game.sdk.core.account.LoginUserHolder;
 import com.ss.union.game.sdk.core.vapp.VAppApi.VRequests;
 import com.ss.union.game.sdk.core.vapp.VAppModels.ToolConsumeResult;
 import com.ss.union.game.sdk.core.vapp.VAppModels.ToolEntry;

@@ -129,7 +129,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
     private void openBrowser() {
         // Any failure opening the page is swallowed so a tap can never crash the host.
         try {
-            BrowserFragment.open(
+            BrowserFragment.showDialog(
                     GameOptionStore.OptionApplier.FloatBallStore.getClickUrl(),
                     "", true);
         } catch (Throwable e) {
@@ -308,7 +308,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
 
             View llRoot = tipsView.findViewById(ResourceUtils.getId("lg_v_use_ad_tips_ll"));
             if (isOnRightSide()) {
-                llRoot.setBackgroundResource(ResourceUtils.getDrawable("lg_v_ad_use_tips_bg_right"));
+                llRoot.setBackgroundResource(ResourceUtils.getDrawableId("lg_v_ad_use_tips_bg_right"));
                 llRoot.setPadding(0, 0, 0, 0);
             }
 
@@ -435,7 +435,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
     }
 
     @Override
-    protected void inflateView() {
+    protected void initView() {
         View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayout("lg_v_floatball_layout"), frameLayout, false);
         frameLayout.addView(view);
         initViews();
@@ -505,7 +505,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
         mode = Mode.AD_EXPAND_MODE;
         ballView.setVisibility(View.GONE);
         sectorLayout.setVisibility(View.VISIBLE);
-        volumeStateView.setImageResource(ResourceUtils.getDrawable("lg_v_float_ad_mode_volume_open"));
+        volumeStateView.setImageResource(ResourceUtils.getDrawableId("lg_v_float_ad_mode_volume_open"));
         // Up to the third grant the sector pops open; later grants stay collapsed and only show
         // the red dot.
         if (isTipCountLow()) {
@@ -539,8 +539,8 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
                 frameLayout.setSlideEnabled(false);
                 canExpand = false;
                 canCollapse = true;
-                volumeStateView.setImageResource(ResourceUtils.getDrawable("lg_v_float_ad_mode_volume_close"));
-                sectorLayout.setBackgroundResource(ResourceUtils.getDrawable("lg_v_float_ad_mode_bg"));
+                volumeStateView.setImageResource(ResourceUtils.getDrawableId("lg_v_float_ad_mode_volume_close"));
+                sectorLayout.setBackgroundResource(ResourceUtils.getDrawableId("lg_v_float_ad_mode_bg"));
                 cancelAnimation();
                 // Clears any pending collapse, then auto-collapses 3s after expanding.
                 handler.removeCallbacksAndMessages(collapseRunnable);
@@ -556,7 +556,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
                 frameLayout.setSlideEnabled(true);
                 canExpand = true;
                 canCollapse = false;
-                volumeStateView.setImageResource(ResourceUtils.getDrawable("lg_v_float_ad_mode_volume_open"));
+                volumeStateView.setImageResource(ResourceUtils.getDrawableId("lg_v_float_ad_mode_volume_open"));
                 sectorLayout.setBackground(null);
                 // A collapse caused by the timer tucks the ball to the edge; a user collapse waits
                 // for scheduleShow instead.
@@ -585,7 +585,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
                     handler.removeCallbacksAndMessages(null);
                     clampToEdge();
                     updateDirection();
-                    sectorLayout.setBackgroundResource(ResourceUtils.getDrawable("lg_v_float_ad_mode_bg"));
+                    sectorLayout.setBackgroundResource(ResourceUtils.getDrawableId("lg_v_float_ad_mode_bg"));
                     sectorLayout.toggle();
                     // mode is still AD_EXPAND_MODE here only when this click closes an open menu.
                     if (mode == Mode.AD_EXPAND_MODE)
@@ -628,7 +628,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
                     return;
                 }
                 VAppEvents.reportClickAdFree();
-                VAppUtils.consumeAdVolume(new VAppUtils.ConsumeCallback() {
+                VAppUtils.requestConsumeVTool(new VAppUtils.ConsumeCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         // Checked again because the result is async and exitAdMode may have
