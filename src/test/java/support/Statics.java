@@ -100,5 +100,8 @@ public final class Statics {
         Reflect.onClass(core + "cgsdk.CGSDKManager").set("initialized", false);
         Reflect.onClass("com.cgs.out.CGManager").field("INSTANCE").set("activity", null);
         Reflect.onClass(core + "valueAdded.ValueAddedServiceImpl").call("getInstance").set("deeplinkCallback", null);
+        Reflect.onClass(core + "base.config.ConfigManager$DanJuanConfig").set("mDanJuanFloatBallSwitch", false);
+        Reflect.onClass(core + "vapp.floatball.FloatBallHolder").call("getInstance").call("clear");
+        Reflect.onClass(core + "vapp.VAppUtils").set("adVolumeCount", 0);
     }
 }
