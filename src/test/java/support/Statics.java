@@ -102,5 +102,8 @@ public final class Statics {
         Reflect.onClass(core + "valueAdded.ValueAddedServiceImpl").call("getInstance").set("deeplinkCallback", null);
         Reflect.onClass(core + "realName.RealNameManager").set("instance", null);
         Reflect.onClass(core + "addiction.AntiAddictionManager").set("instance", null);
+        Reflect.onClass(core + "base.config.ConfigManager$DanJuanConfig").set("mDanJuanFloatBallSwitch", false);
+        Reflect.onClass(core + "vapp.floatball.FloatBallHolder").call("getInstance").call("clear");
+        Reflect.onClass(core + "vapp.VAppUtils").set("adVolumeCount", 0);
     }
 }
