@@ -31,4 +31,20 @@ public final class Events {
         }
         return result;
     }
+
+    /**
+     * Waits for the three events that LGSDKCore.init stores against a backend that does not know the
+     * app-id path (blackword_request, request_appid and its error) and deletes them, so that a test
+     * sees only the events of its own job.
+     */
+    public static void dropInitEvents() {
+        stored(3);
+        Object database = Reflect.onClass("com.ss.union.game.sdk.core.base.event.EventDatabase").call("getInstance").get();
+        List<?> records = Reflect.on(database).call("queryEvents", 100, 0L).call("getRecords").get();
+        long[] ids = new long[records.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = Reflect.on(records.get(i)).call("getId").get();
+        }
+        Reflect.on(database).call("deleteEvents", ids, false);
+    }
 }

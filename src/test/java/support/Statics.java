@@ -1,10 +1,14 @@
 package support;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 
 import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.adtnc.AdTncSdk;
 import com.bytedance.sdk.dns.AdDnsSdk;
+import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 
 import org.joor.Reflect;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,18 @@ public final class Statics {
         System.clearProperty(NetClient.REDIRECT_PROPERTY);
         resetCore();
         return app;
+    }
+
+    /**
+     * A device where LGSDKCore.init runs through without a page: what the permission step asks for is
+     * granted, and the device was verified as an adult before (no anti-addiction prompt at the end).
+     */
+    public static void prepareInit() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        RealNameStorage.DeviceFlags.setDeviceVerified(true);
+        RealNameStorage.DeviceFlags.setDeviceAdult(true);
     }
 
     private static void resetCore() {

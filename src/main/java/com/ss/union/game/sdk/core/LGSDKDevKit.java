@@ -8,10 +8,10 @@ import com.ss.union.game.sdk.core.apm.CrashReporter;
 import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestAppLogCallback;
 import com.ss.union.game.sdk.core.base.init.callback.LGSplashInitCallback;
-import com.ss.union.game.sdk.core.deviceinfo.service.DeviceInfoServiceImpl;
+import com.ss.union.game.sdk.core.deviceInfo.service.DeviceInfoServiceImpl;
 import com.ss.union.game.sdk.core.deviceInfo.in.IDeviceInfoService;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
-import com.ss.union.game.sdk.core.protocol.AgreementNavigator;
+import com.ss.union.game.sdk.core.agreement.AgreementNavigator;
 import com.ss.union.game.sdk.core.realName.LGRealNameManager;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.init.AppIdUpdateStep;
@@ -99,18 +99,18 @@ public class LGSDKDevKit {
      */
     public static void openUserProtocol() {
         // A null fragment makes the navigator open the protocol without a host fragment.
-        AgreementNavigator.showUserProtocol((BaseFragment) null);
+        AgreementNavigator.openUserAgreement((BaseFragment) null);
     }
 
     /**
      * 展示隐私协议
      */
     public static void openPrivacyProtocol() {
-        AgreementNavigator.showPrivacyProtocol((BaseFragment) null);
+        AgreementNavigator.openPrivacyPolicy((BaseFragment) null);
     }
 
     public static void openIdentifyProtocol() {
-        AgreementNavigator.showIdentifyProtocol((BaseFragment) null);
+        AgreementNavigator.openAgreement((BaseFragment) null);
     }
     //endregion
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -74,6 +75,7 @@ public class CoreStartupTest {
     @Before
     public void setUp() throws IOException {
         app = Statics.reset();
+        Statics.prepareInit();
         backend = new Backend();
         Robolectric.setupContentProvider(LGSDKInitContentProvider.class, "com.ss.union.game.sdk.v.core.lgsdk.init");
     }
@@ -151,7 +153,15 @@ public class CoreStartupTest {
         JSONObject upload = new JSONObject(body(backend.last(LOG_PATH)));
         assertEquals("ss_app_log", upload.getString("magic_tag"));
         assertEquals(AppLog.getDid(), upload.getJSONObject("header").getString("bd_did"));
-        assertEquals(2, upload.getJSONArray("event").length());
+        // the game's two events, among those the init chain stores
+        List<String> ours = new ArrayList<>();
+        for (int i = 0; i < upload.getJSONArray("event").length(); i++) {
+            JSONObject event = upload.getJSONArray("event").getJSONObject(i);
+            if ("{\"k\":\"v\"}".equals(event.optString("event_value"))) {
+                ours.add(event.getString("event_type_value"));
+            }
+        }
+        assertEquals(Arrays.asList("before_init", "after_init"), ours);
     }
 
     @Test

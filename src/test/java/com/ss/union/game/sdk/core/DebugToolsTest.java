@@ -49,6 +49,7 @@ public class DebugToolsTest {
     @Before
     public void setUp() throws IOException {
         Statics.reset();
+        Statics.prepareInit();
         backend = new Backend();
         Robolectric.setupContentProvider(LGSDKInitContentProvider.class, "com.ss.union.game.sdk.v.core.lgsdk.init");
         activity = Robolectric.buildActivity(Activity.class).setup().get();

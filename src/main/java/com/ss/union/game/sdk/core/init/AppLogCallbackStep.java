@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.init;
 
-import com.ss.union.game.sdk.core.account.user.LoginUserHolder;
+import com.ss.union.game.sdk.core.account.LoginUserHolder;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.IdsListener;
 import com.ss.union.game.sdk.core.base.account.model.User;
@@ -54,7 +54,7 @@ public class AppLogCallbackStep extends BaseTask {
     private void bindRealName() {
         // A logged-in user reports their own info; otherwise only the device adult flag is
         // reported.
-        User user = LoginUserHolder.getUser();
+        User user = LoginUserHolder.getCurrentUser();
         if (user != null) {
             // 绑定实名信息
             RealNameEventTracker.reportUserInfo(user);

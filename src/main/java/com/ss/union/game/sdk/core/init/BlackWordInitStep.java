@@ -4,7 +4,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.PageStater;
-import com.ss.union.game.sdk.core.blackword.BlackWordManager;
+import com.ss.union.game.sdk.core.gameprotect.BlackWordManager;
 
 import shared.game.common.sdk.base.core.utils.task.BaseTask;
 

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.init;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.core.dialog.listener.EmptyDialogListener;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.core.debug.panel.DebugPanelManager;
+import com.ss.union.game.sdk.core.debug.sandbox.DebugPanelManager;
 
 import shared.game.common.sdk.base.core.utils.task.BaseTask;
 
@@ -19,7 +19,7 @@ public class DebugModeStep extends BaseTask {
             return;
         }
 
-        DebugPanelManager.show(new EmptyDialogListener() {
+        DebugPanelManager.showSandboxWarning(new EmptyDialogListener() {
             @Override
             public boolean shouldInterceptTouchOutside(BaseFragment fragment) {
                 // finish() runs on every outside touch, so repeated touches call it more than

@@ -33,7 +33,7 @@ public class PermissionStep extends BaseTask {
         });
         Logger.log("checkPermission: " + Arrays.toString(permissions));
         if (permissions != null && permissions.length > 0) {
-            PermissionFragment.requestPermission2(false, permissions, new LGRequestPermissionCallback() {
+            PermissionFragment.startRequestPermission(false, permissions, new LGRequestPermissionCallback() {
                 @Override
                 public void onRequestPermissionResult(List<String> grantedPermissions, List<String> deniedPermissions) {
                     PermissionStep.this.onPermissionsResult(grantedPermissions, deniedPermissions);

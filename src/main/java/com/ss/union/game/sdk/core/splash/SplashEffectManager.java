@@ -119,14 +119,14 @@ public class SplashEffectManager {
             intent = new Intent(activity, SplashEffectLandscapeActivity.class);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        ScreenOrientationUtils.startActivity(activity, intent, new ScreenOrientationUtils.StartCallback() {
+        ScreenOrientationUtils.startActivitySafely(activity, intent, new ScreenOrientationUtils.StartCallback() {
             @Override
             public void onSuccess() {
                 SplashLog.log("播放开屏特效启动activity成功");
             }
             
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 SplashLog.debug("播放开屏特效失败：" + throwable.getMessage());
                 throwable.printStackTrace();
                 onPlaybackFinished();

@@ -74,6 +74,7 @@ public class DeviceInfoServiceTest {
     @Before
     public void setUp() throws IOException {
         app = Statics.reset();
+        Statics.prepareInit();
         backend = new Backend();
         Robolectric.setupContentProvider(LGSDKInitContentProvider.class, "com.ss.union.game.sdk.v.core.lgsdk.init");
     }

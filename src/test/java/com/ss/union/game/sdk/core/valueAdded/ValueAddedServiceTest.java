@@ -50,6 +50,7 @@ public class ValueAddedServiceTest {
     @Before
     public void setUp() throws IOException {
         Statics.reset();
+        Statics.prepareInit();
         backend = new Backend();
         Robolectric.setupContentProvider(LGSDKInitContentProvider.class, "com.ss.union.game.sdk.v.core.lgsdk.init");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -91,6 +92,7 @@ public class ValueAddedServiceTest {
             }
         });
         Await.until(() -> done[0]);
+        Events.dropInitEvents();
     }
 
     @Test

@@ -70,6 +70,7 @@ public class FloatBallTest {
     @Before
     public void setUp() throws IOException {
         Statics.reset();
+        Statics.prepareInit();
         backend = new Backend();
         Robolectric.setupContentProvider(LGSDKInitContentProvider.class, "com.ss.union.game.sdk.v.core.lgsdk.init");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,6 +86,7 @@ public class FloatBallTest {
             }
         });
         Await.until(() -> done[0]);
+        Events.dropInitEvents();
         // as lg_dan_juan_float_ball_switch set to true in the game's resources
         Reflect.onClass(ConfigManager.DanJuanConfig.class).set("mDanJuanFloatBallSwitch", true);
     }

@@ -479,7 +479,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     private static long getSavedTime(String permission) {
         long savedTime = -1;
         try {
-            SharedPrefsUtils sharedPreferencesUtil = SpUtils.getInstance("lg_init_config");
+            SpUtils sharedPreferencesUtil = SpUtils.getInstance("lg_init_config");
             savedTime = sharedPreferencesUtil.getLong(permission + "_time", -1L);
         } catch (Throwable ignored) {
         }
@@ -488,7 +488,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
 
     public void saveTime(String permission, long time) {
         try {
-            SharedPrefsUtils sharedPreferencesUtil = SpUtils.getInstance("lg_init_config");
+            SpUtils sharedPreferencesUtil = SpUtils.getInstance("lg_init_config");
             // The key is the permission name plus "_time", in the "lg_init_config" preferences.
             sharedPreferencesUtil.putLong(permission + "_time", time);
         } catch (Throwable ignored) {

@@ -134,7 +134,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
             // 置为true，保证下次默认移到后台
             moveToBackOnExit = true;
 
-            ScreenOrientationUtils.release();
+            ScreenOrientationUtils.finishAllActivities();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } catch (Throwable ignored) {

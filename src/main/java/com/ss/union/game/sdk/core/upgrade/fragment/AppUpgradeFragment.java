@@ -357,7 +357,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateListener, BasePresent
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-            PermissionFragment.newInstance(true, lgPermissionList,
+            PermissionFragment.startRequestPermission(true, lgPermissionList,
                     new LGRequestPermissionCallback() {
                         @Override
                         public void onRequestPermissionResult(List<String> allowedPermissions,
