@@ -62,6 +62,20 @@ public final class Statics {
         RealNameStorage.DeviceFlags.setDeviceAdult(true);
     }
 
+    /**
+     * Drops the event uploader's pending timers with the thread they run on.
+     */
+    static void resetUploadTimers() {
+        Reflect teaThread = Reflect.onClass("com.ss.union.game.sdk.core.base.event.TeaSafeThread");
+        if (teaThread.get("instance") != null) {
+            teaThread.<android.os.HandlerThread>get("instance").quit();
+            teaThread.set("instance", null);
+        }
+        Reflect uploader = Reflect.onClass("com.ss.union.game.sdk.core.base.event.EventUploader");
+        uploader.set("timerStarted", false);
+        uploader.set("fallbackScheduled", false);
+    }
+
     private static void resetCore() {
         String core = "com.ss.union.game.sdk.core.";
         Reflect dispatcher = Reflect.onClass(core + "base.init.provider.InitDispatcher");
@@ -82,18 +96,12 @@ public final class Statics {
         for (String id : new String[]{"did", "iid", "ssid", "userUniqueId"}) {
             appLog.set(id, "");
         }
-        Reflect teaThread = Reflect.onClass(core + "base.event.TeaSafeThread");
-        if (teaThread.get("instance") != null) {
-            teaThread.<android.os.HandlerThread>get("instance").quit();
-            teaThread.set("instance", null);
-        }
+        resetUploadTimers();
         Reflect.onClass(core + "base.event.EventDatabase").set("sInstance", null);
         Reflect headers = Reflect.onClass(core + "base.event.EventJSONHeaders");
         headers.set("INSTANCE", headers.create().get());
-        Reflect uploader = Reflect.onClass(core + "base.event.EventUploader");
-        uploader.set("timerStarted", false);
-        uploader.set("fallbackScheduled", false);
-        uploader.set("pendingBatch", Reflect.onClass(core + "base.event.EventBatch").create().get());
+        Reflect.onClass(core + "base.event.EventUploader")
+                .set("pendingBatch", Reflect.onClass(core + "base.event.EventBatch").create().get());
         Reflect.onClass(core + "base.event.PageStater")
                 .set("uploadStrategy", Reflect.onClass(core + "base.event.EventUploadStrategy").create().get());
         Reflect detection = Reflect.onClass(core + "base.debug.automatic_detection.impl.DetectionImpl$InstanceHolder");
