@@ -39,7 +39,7 @@ public class AppUpgradeStep extends BaseTask {
             SpUtils.getDefault().putLong("key_app_upgrade_tip_time", System.currentTimeMillis());
             UpdateEvents.reportRequest();
             // 弹升级弹框
-            AppUpgradeFragment.show(config.title, config.version, config.downloadUrl, config.content, config.forceUpdate, new UpdateListener() {
+            AppUpgradeFragment.show(config.title, config.content, config.downloadUrl, config.version, config.forceUpdate, new UpdateListener() {
                 @Override
                 public void onConfirm() {
                     AppUpgradeStep.this.finish();
