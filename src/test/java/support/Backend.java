@@ -33,6 +33,13 @@ public class Backend {
             }
         });
         server.start();
+        redirect();
+    }
+
+    /**
+     * Points the SDK's hosts at this server (again after Statics.reset, for a next start).
+     */
+    public void redirect() {
         String local = "http://127.0.0.1:" + server.getPort();
         System.setProperty(NetClient.REDIRECT_PROPERTY,
                 "https://api-main.example=" + local + ",https://api-test.example=" + local);

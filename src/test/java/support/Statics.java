@@ -129,5 +129,9 @@ public final class Statics {
         Reflect.onClass(core + "base.config.ConfigManager$DanJuanConfig").set("mDanJuanFloatBallSwitch", false);
         Reflect.onClass(core + "vapp.floatball.FloatBallHolder").call("getInstance").call("clear");
         Reflect.onClass(core + "vapp.VAppUtils").set("adVolumeCount", 0);
+        Reflect splash = Reflect.onClass(core + "splash.SplashEffectManager");
+        splash.set("started", false);
+        splash.set("finished", false);
+        splash.set("listener", null);
     }
 }
