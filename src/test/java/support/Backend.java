@@ -42,7 +42,8 @@ public class Backend {
     public void redirect() {
         String local = "http://127.0.0.1:" + server.getPort();
         System.setProperty(NetClient.REDIRECT_PROPERTY,
-                "https://api-main.example=" + local + ",https://api-test.example=" + local);
+                "https://api-main.example=" + local + ",https://api-test.example=" + local
+                        + ",https://api.gamehub.example=" + local);
     }
 
     public Backend answer(String path, String json) {

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 
 import com.playgame.buyout.chapterad.bean.MmyAppInfo;
 
-import buyout.chapterad.core.binder.GameAdBinder;
-
 /**
  * 适配层sdk代理 基于单例设计模式
  *
@@ -25,7 +23,7 @@ public class AdSdkHolder {
     private AdResultCallback adCallback;
 
 
-    private GameAdBinder binder;
+    private app.ad.callback.AdResultCallback binder;
 
 
     /*
@@ -61,7 +59,7 @@ public class AdSdkHolder {
             return;
         }
         if (binder == null) {
-            binder = new GameAdBinder();
+            binder = new app.ad.callback.AdResultCallback();
         }
         Bundle bundle = new Bundle();
         // The binder travels with the request so the remote side can call back into this process.
@@ -107,7 +105,7 @@ public class AdSdkHolder {
     public void init(GameAppInfo appInfo, InitCallback initCallback) {
         this.appInfo = appInfo;
         // A fresh binder replaces any earlier one on each init.
-        binder = new GameAdBinder();
+        binder = new app.ad.callback.AdResultCallback();
         setInitCallback(initCallback);
         requestAdConfig();
     }
@@ -139,7 +137,7 @@ public class AdSdkHolder {
         }
 
         if (binder == null) {
-            binder = new GameAdBinder();
+            binder = new app.ad.callback.AdResultCallback();
         }
 
         //创建intent，激活 广告activity。

@@ -3,7 +3,7 @@ package app.buyout.util;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.ss.union.game.sdk.core.applog.b_2;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,12 +49,12 @@ public class BuyoutTracker {
         }
 
         ///上报激活埋点
-        b_2.f().onEventV3("buyout_sdk_activate", event_params);
+        AppLogManager.getInstance().onEventV3("buyout_sdk_activate", event_params);
     }
 
     public static void reportPopupShow() {
         JSONObject event_params = buildCommonJson();
-        b_2.f().onEventV3("buyout_sdk_popup_show", event_params);
+        AppLogManager.getInstance().onEventV3("buyout_sdk_popup_show", event_params);
     }
 
     public static void reportPopupClick(String text) {
@@ -65,6 +65,6 @@ public class BuyoutTracker {
             e.printStackTrace();
         }
 
-        b_2.f().onEventV3("buyout_sdk_popup_click", event_params);
+        AppLogManager.getInstance().onEventV3("buyout_sdk_popup_click", event_params);
     }
 }

@@ -5,12 +5,12 @@ import com.ss.union.game.sdk.v.ad.log.AdLogger;
 
 import app.common.util.ThreadUtils;
 
-import host.vapp.ad.bridge.HostAdCallbacks;
+import buyout.chapterad.AdResultCallback;
 
 /**
  * Carries the request so a result can trigger retries with the same reward data.
  */
-class AdPlayCallback implements HostAdCallbacks.PlayCallback {
+class AdPlayCallback implements AdResultCallback {
 
   final AdServiceImpl owner;
   final IAdListener listener;
@@ -32,7 +32,7 @@ class AdPlayCallback implements HostAdCallbacks.PlayCallback {
   }
 
   @Override
-  public void onPlayResult(final int code, final String msg) {
+  public void onAdResult(final int code, final String msg) {
     AdLogger.log("ad play result " + code + " msg " + msg);
     // Result handling, dialogs included, is moved off the host callback thread via ThreadUtils.
     ThreadUtils.post(new AdPlayResultRunnable(this, code, msg));

@@ -17,11 +17,12 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.core.updateVTips.fragment.VAppNotSupportTipsFragment;
 
 import app.common.util.AppContext;
+import app.common.util.ScreenOrientationUtils;
 import app.common.util.ThreadUtils;
 
-import host.vapp.ad.bridge.HostAdCallbacks;
-import host.vapp.ad.bridge.HostAdClient;
-import host.vapp.ad.bridge.HostAdRequest;
+import buyout.chapterad.ChapterAd;
+import buyout.chapterad.InitCallback;
+import buyout.chapterad.RewardInfo;
 
 /**
  * Singleton that validates reward requests, forwards them to the host, and routes results to
@@ -130,10 +131,10 @@ public class AdServiceImpl implements IVGameAdService {
   final void requestHostShowAd(int type, String name,
                                int amount, int adStyle, String rewardTip, IAdListener callback) {
     AdLogger.log("Start request host app show ad");
-    HostAdRequest request =
-            new HostAdRequest(type, name, amount, adStyle, rewardTip);
+    RewardInfo request =
+            new RewardInfo(type, name, amount, adStyle, rewardTip);
     //发起播放广告的请求
-    HostAdClient.showAd(AppContext.getContext(), request, new AdPlayCallback(this, callback, type, name, amount, adStyle, rewardTip));
+    ChapterAd.showRewardAd(ScreenOrientationUtils.getCurrentActivity(), request, new AdPlayCallback(this, callback, type, name, amount, adStyle, rewardTip));
   }
 
   /**
@@ -192,8 +193,8 @@ public class AdServiceImpl implements IVGameAdService {
   /**
    * Host init result is posted through ThreadUtils before reaching the caller.
    */
-  public void initSdk(Context context, final HostAdCallbacks.InitCallback callback) {
-    HostAdClient.init(context, new HostAdCallbacks.InitCallback() {
+  public void initSdk(Context context, final InitCallback callback) {
+    ChapterAd.init(context, new InitCallback() {
       @Override
       public void onInitResult(final int code, final String msg) {
         AdLogger.log("init result code = " + code + " msg = " + msg);

@@ -1,12 +1,12 @@
 package com.ss.union.game.sdk.v.ad.service;
 
-import host.vapp.ad.bridge.HostAdCallbacks;
+import buyout.chapterad.InitCallback;
 
 /**
  * Handles a retried init: code 0 replays the ad request, anything else shows the init dialog again
  * with the new code, possibly looping until the user closes.
  */
-class InitResultCallback implements HostAdCallbacks.InitCallback {
+class InitResultCallback implements InitCallback {
 
   final InitFailCallbackImpl callback;
 
