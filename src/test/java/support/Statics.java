@@ -112,6 +112,7 @@ public final class Statics {
         Reflect.onClass("com.ss.union.game.sdk.v.ad.service.AdServiceImpl").call("getInstance").set("lastRequestTime", 0L);
         Reflect.onClass("com.ss.union.game.sdk.v.ad.log.AdSupportChecker").set("supportChapterAd", false);
         Reflect.onClass("buyout.chapterad.AdSdkHolder").call("getInstance").set("gameAdInfo", "").set("appInfo", null);
+        Reflect.onClass("sdk.AdManager").set("instance", null);
     }
 
     private static void resetServices(String core) {

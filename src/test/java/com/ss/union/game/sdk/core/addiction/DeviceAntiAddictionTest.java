@@ -184,13 +184,14 @@ public class DeviceAntiAddictionTest {
         AntiAddictionInfo stored = new AntiAddictionInfo();
         stored.remainingGameTime = 1;
         stored.isProhibitionTimeForMinors = false;
+        stored.userId = "earlier";
         AntiAddictionStorage.DeviceCache.saveInfo(stored);
         backend.answer(QUERY_PATH, new MockResponse().setResponseCode(500));
         backend.answer(INFO_PATH, new MockResponse().setResponseCode(500));
 
         AntiAddictionManager.getInstance().checkNoUserLogin();
-        Await.until(() -> backend.count(INFO_PATH) == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the failure handler stamps the kept state with this device, then starts the countdown
+        Await.until(() -> !"earlier".equals(AntiAddictionStorage.DeviceCache.loadInfo().userId));
         assertNull(RealNameTest.page(activity));
         assertEquals(1, AntiAddictionStorage.DeviceCache.getRemainTime());
         pass(Duration.ofSeconds(59));
