@@ -98,7 +98,6 @@ class RoundedDrawHelper {
                 borderPaint.setColor(borderColor);
                 borderPaint.setAntiAlias(true);
             }
-            a.recycle();
         }
     }
 
