@@ -153,9 +153,6 @@ public class BackendServer {
                 return new JSONObject().put("code", 0).put("message", "success").put("data", new JSONObject()
                         .put("mmy_web_url", url() + "/community").put("config_info", "standin")
                         .put("destination_url", url() + "/community")).toString();
-            case "/q":
-                return new JSONObject().put("host", params.get("host")).put("ttl", 300)
-                        .put("ips", new JSONArray().put("127.0.0.1")).toString();
             case "/game_sdk/vapp/user_info/device":
             case "/game_sdk/vapp/user_info/account":
                 data.put("tools", new JSONArray().put(new JSONObject().put("id", 1).put("count", coupons)));

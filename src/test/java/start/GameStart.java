@@ -50,7 +50,7 @@ import standin.backend.BackendServer;
 public class GameStart {
 
     private static final String[] HOSTS = {"https://api-main.example", "https://api-test.example",
-            "https://api.gamehub.example", "https://dig.bdurl.net", "https://u.platform.example",
+            "https://api.gamehub.example", "https://u.platform.example",
             "https://game-community.example"};
 
     private final Set<Object> shown = new HashSet<>();

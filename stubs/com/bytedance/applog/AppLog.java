@@ -18,7 +18,9 @@ import java.util.UUID;
 /**
  * Stand-in for the device-registration / event SDK (not served by any registry): issues a device id,
  * an install id, a ssid and a user unique id, keeps them in its own preferences file, tells its
- * observers, and records events, header info and the resumed activity.
+ * observers, and records events, header info and the resumed activity. With AB enabled it hands its
+ * observers the AB config it holds after the ids; there is no experiment server here, so that config
+ * is an empty JSONObject.
  */
 public class AppLog {
 
@@ -27,6 +29,7 @@ public class AppLog {
     private static final List<IDataObserver> dataObservers = new ArrayList<>();
     private static final List<String> events = new ArrayList<>();
     private static final Map<String, Object> header = new HashMap<>();
+    private static final JSONObject abConfig = new JSONObject();
     private static IOaidObserver oaidObserver;
     private static Activity resumedActivity;
     private static String did = "";
@@ -45,7 +48,7 @@ public class AppLog {
         oaidObserver = observer;
     }
 
-    public static void init(Context context, InitConfig config) {
+    public static void init(Context context, final InitConfig config) {
         final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         // registration answers later, like the real round trip: the ids appear on the main Looper
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -63,6 +66,11 @@ public class AppLog {
                 }
                 for (IDataObserver observer : observers) {
                     observer.onIdLoaded(did, iid, ssid);
+                }
+                if (config.isAbEnable()) {
+                    for (IDataObserver observer : observers) {
+                        observer.onRemoteAbConfigGet(false, abConfig);
+                    }
                 }
                 if (oaid != null) {
                     IOaidObserver.Oaid value = new IOaidObserver.Oaid();

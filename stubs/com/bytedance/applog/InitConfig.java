@@ -25,6 +25,10 @@ public class InitConfig {
         this.abEnable = abEnable;
     }
 
+    boolean isAbEnable() {
+        return abEnable;
+    }
+
     public void setAutoStart(boolean autoStart) {
         this.autoStart = autoStart;
     }

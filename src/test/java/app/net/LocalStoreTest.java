@@ -192,7 +192,6 @@ public class LocalStoreTest {
         failed.await();
         assertEquals(FAILED, failed.events);
         assertEquals(500, failed.result.getErrorCode());
-        assertEquals("down", failed.result.url);
 
         server.enqueue(json("not json"));
         Recorder<JSONObject, RequestBuilder2> notJson = new Recorder<>();

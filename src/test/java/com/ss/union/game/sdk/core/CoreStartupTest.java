@@ -127,6 +127,18 @@ public class CoreStartupTest {
     }
 
     @Test
+    public void abConfigListenerHearsOnceAfterInit() {
+        List<String> configs = new ArrayList<>();
+        LGSDKCore.registerAbConfigGetListener((changed, configJson) -> configs.add(configJson));
+        Results results = new Results();
+        LGSDKCore.init(Robolectric.buildActivity(Activity.class).setup().get(), results);
+
+        Await.until(() -> !results.results.isEmpty());
+        assertTrue(LGSDKCore.isSdkInitSuccess());
+        assertEquals(Collections.singletonList("{}"), configs);
+    }
+
+    @Test
     public void initRefusedOffline() {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

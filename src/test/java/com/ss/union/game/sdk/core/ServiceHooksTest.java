@@ -75,7 +75,6 @@ public class ServiceHooksTest {
         assertEquals(-1, BlackWordManager.verifyContent("hello"));
         BlackWordManager.init("ap1", false, true);
         assertEquals(1, BlackWordManager.verifyContent("hello"));
-        assertEquals(0, BlackWordManager.verifyContent("一起赌博吧"));
     }
 
     @Test

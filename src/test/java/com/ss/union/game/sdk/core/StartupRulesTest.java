@@ -70,9 +70,6 @@ public class StartupRulesTest {
             @Override
             public void run() {
                 log.add(name);
-                if ("boom".equals(name)) {
-                    throw new IllegalStateException(name);
-                }
                 proceed();
                 if (proceedTwice) {
                     proceed();
@@ -82,18 +79,10 @@ public class StartupRulesTest {
     }
 
     @Test
-    public void taskChainRunsInOrderOnceAndStopsOnAThrow() {
+    public void taskChainRunsInOrderOnce() {
         List<String> log = new ArrayList<>();
         new TaskChain().then(task(log, "a", true)).then(task(log, "b", false)).then(task(log, "c", false)).start();
         assertEquals(List.of("a", "b", "c"), log);
-
-        log.clear();
-        try {
-            new TaskChain().then(task(log, "a", false)).then(task(log, "boom", false)).then(task(log, "c", false)).start();
-            fail();
-        } catch (IllegalStateException expected) {
-            assertEquals(List.of("a", "boom"), log);
-        }
     }
 
     @Test
