@@ -193,7 +193,7 @@ public class ResourceUtils {
         return new int[0];
     }
 
-    public String getFormattedString(String name, Object... formatArgs) {
+    public static String getFormattedString(String name, Object... formatArgs) {
         try {
             return AppContext.getContext().getString(getStringId(name), formatArgs);
         } catch (Throwable t) {

@@ -26,8 +26,12 @@ public class ViewWrapper {
     }
 
     public ViewWrapper setImageByName(String icon) {
-        int resId = ResourceUtils.getStringId(icon);
-        return setTextRes(resId);
+        int resId = ResourceUtils.getDrawableId(icon);
+        if (view instanceof ImageView) {
+            ImageView imageView = (ImageView) view;
+            imageView.setImageResource(resId);
+        }
+        return this;
     }
 
     public ViewWrapper setText2(String text) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.ss.union.game.sdk.v.core.R;
 
@@ -46,6 +48,10 @@ public class CommonUtilTest {
         assertArrayEquals(R.styleable.LGRoundedUI, ResourceUtils.getRIntArray("styleable", "LGRoundedUI"));
         assertEquals(R.styleable.LGRoundedUI_borderWidth, ResourceUtils.getRIntField("styleable", "LGRoundedUI_borderWidth"));
         assertEquals(0, ResourceUtils.getLayout("lg_no_such_layout"));
+
+        ImageView image = new ImageView(app);
+        new ViewWrapper(image).setImageByName("lg_code_view_gray");
+        assertEquals(R.drawable.lg_code_view_gray, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class ActivityResultFragment extends Fragment {
     private Request request;
     @Nullable
     private ResultListener listener;
+    private boolean launched;
 
     {
         // Retained across configuration changes so the listener field survives; the request is
@@ -64,12 +65,16 @@ public class ActivityResultFragment extends Fragment {
 
     /**
      * Launching here means the fragment is attached to an activity, so startActivityForResult has
-     * a host.
+     * a host. The retained fragment gets this call again after each configuration change, so the
+     * request is launched only the first time.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        startRequest();
+        if (!launched) {
+            launched = true;
+            startRequest();
+        }
     }
 
     /**

@@ -370,11 +370,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // The flag is set before super.show, so a second call made before the first dismiss is
-        // ignored.
+        // The flag is set once super.show has returned, so a second call made before the first
+        // dismiss is ignored, and a show that throws leaves the flag clear.
         if (!showing) {
-            showing = true;
             super.show(manager, tag);
+            showing = true;
         }
     }
 

@@ -589,9 +589,12 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
      * 在页面可见时
      */
     protected void onVisible() {
-        // Marks the page visible and reapplies its status bar style, since each page in the dialog
-        // may use different settings.
+        // Marks the page visible, runs a pending lazy load and reapplies its status bar style, since
+        // each page in the dialog may use different settings.
         visibleToUser = true;
+        if (isLazyLoad()) {
+            tryLoadData();
+        }
         updateStatusBar();
     }
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -61,5 +62,33 @@ public class ActivityResultLauncherTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel 0", "canceled null"), results);
+    }
+
+    @Test
+    public void rotationDoesNotLaunchTheRequestAgain() {
+        Statics.reset();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        final List<Integer> results = new ArrayList<>();
+        ActivityResultLauncher.start(controller.get(), new Intent("test.PICK"), new ResultCallback() {
+            @Override
+            public void onSuccess(ActivityResult result) {
+                results.add(result.getResultCode());
+            }
+
+            @Override
+            public void onFailure(ActivityResult result) {
+                results.add(result.getResultCode());
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals("test.PICK", started.intent.getAction());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(Activity.RESULT_OK), results);
     }
 }

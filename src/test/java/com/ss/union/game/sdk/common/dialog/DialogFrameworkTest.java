@@ -37,6 +37,7 @@ public class DialogFrameworkTest {
     public static class TestPage extends BaseFragment<Object, Presenter> {
         boolean argumentsValid = true;
         boolean interceptBack;
+        boolean lazy;
         int bound;
         View retry;
 
@@ -71,6 +72,11 @@ public class DialogFrameworkTest {
         @Override
         protected boolean interceptBackPress() {
             return interceptBack;
+        }
+
+        @Override
+        protected boolean isLazyLoad() {
+            return lazy;
         }
     }
 
@@ -121,6 +127,18 @@ public class DialogFrameworkTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         page.hideLoading();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void lazyPageLoadsOnceWhenShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestPage page = new TestPage();
+        page.lazy = true;
+        new DialogBuilder(page).show();
+        idle();
+        assertTrue(showing(dialogOf(activity)));
+        assertEquals(1, page.bound);
+        assertNotNull(page.retry);
     }
 
     @Test

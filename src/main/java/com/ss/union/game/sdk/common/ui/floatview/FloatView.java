@@ -118,7 +118,7 @@ public abstract class FloatView implements FloatLifecycle, TouchProxy.Listener {
         try {
             handler.removeCallbacksAndMessages(null);
             if (attached) {
-                windowManager.removeViewImmediate(frameLayout);
+                removeView();
             }
             cancelAnimation();
             activity = null;

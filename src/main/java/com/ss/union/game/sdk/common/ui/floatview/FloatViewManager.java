@@ -19,14 +19,15 @@ public class FloatViewManager {
 
 
     /**
-     * Needs a public no-argument constructor on viewClass. The view is not stored in views, so
-     * getView and destroyView do not find it.
+     * Needs a public no-argument constructor on viewClass. The view is kept under its class, so
+     * getView and destroyView find the latest view of that class.
      */
     public <T extends FloatView> T createView(FloatViewBuilder builder) {
         FloatView floatView = (FloatView) Reflect.onClass(builder.viewClass).create().get();
         floatView.initFromConfig(builder);
         floatView.setup();
         floatView.attach();
+        views.put(builder.viewClass, floatView);
         return (T) floatView;
     }
 
@@ -44,9 +45,8 @@ public class FloatViewManager {
     }
 
     public void destroyAll() {
-        // destroyView removes entries from the map during this loop, so a non-empty map can throw
-        // ConcurrentModificationException.
-        for (Map.Entry<Class<? extends FloatView>, FloatView> entry : views.entrySet()) {
+        // destroyView removes entries from the map, so the loop runs over a copy.
+        for (Map.Entry<Class<? extends FloatView>, FloatView> entry : new HashMap<>(views).entrySet()) {
             destroyView(entry.getKey());
         }
         views.clear();

@@ -209,7 +209,7 @@ public class CodeView extends RelativeLayout {
         private boolean showCursor = true;
         private int cursorColor = Color.rgb(0x33, 0x77, 0xFF);
         private int textSize = 17;
-        private int textColor = Color.argb(0x00, 0, 0, 0);
+        private int textColor = Color.argb(0xFF, 0, 0, 0);
         private int backgroundColor = Color.rgb(0xED, 0xED, 0xF0);
         private int strokeColor = Color.rgb(0x33, 0x77, 0xFF);
         private int errorColor = Color.rgb(0xFF, 0x5B, 0x4C);

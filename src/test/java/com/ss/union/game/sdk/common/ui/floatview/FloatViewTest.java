@@ -2,6 +2,8 @@ package com.ss.union.game.sdk.common.ui.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,9 @@ public class FloatViewTest {
         }
     }
 
+    public static class OtherFloatView extends TestFloatView {
+    }
+
     private ActivityController<Activity> controller;
     private TestFloatView floatView;
 
@@ -127,5 +132,22 @@ public class FloatViewTest {
         assertEquals(View.VISIBLE, frame.getVisibility());
         controller.pause().stop().destroy();
         assertFalse(frame.isAttachedToWindow());
+    }
+
+    @Test
+    public void managerFindsAndDestroysTheViewsItCreated() {
+        FloatViewManager manager = FloatViewManager.getInstance();
+        assertSame(floatView, manager.getView(TestFloatView.class));
+        manager.destroyView(TestFloatView.class);
+        assertFalse(floatView.getView().isAttachedToWindow());
+        assertNull(manager.getView(TestFloatView.class));
+
+        TestFloatView first = manager.createView(new FloatViewBuilder(controller.get(), TestFloatView.class));
+        OtherFloatView second = manager.createView(new FloatViewBuilder(controller.get(), OtherFloatView.class));
+        idle();
+        manager.destroyAll();
+        assertFalse(first.getView().isAttachedToWindow());
+        assertFalse(second.getView().isAttachedToWindow());
+        assertNull(manager.getView(OtherFloatView.class));
     }
 }
