@@ -162,7 +162,7 @@ public class LoginUserHolder {
     editor.putString(KEY_LAST_OPEN_ID, user.open_id);
     if (null != user && !TextUtils.isEmpty(user.mobile)) {
       editor.putString(KEY_LAST_MOBILE, user.mobile);
-      if (user.login_type.equals(LoginConfigs.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue())) { // 云手机登录时记录手机号对应的 open_id
+      if (LoginConfigs.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue().equals(user.login_type)) { // 云手机登录时记录手机号对应的 open_id
         editor.putString(user.mobile, user.open_id);
       }
     } else if (null == user && !TextUtils.isEmpty(user.mobile)) {

@@ -241,9 +241,9 @@ public class VAppUtils {
             if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token)) {
                 VRequests.requestAccountConsumeTool(openId, token, type, new ConsumeListenerAdapter(callback, type));
             } else {
-                // With a missing open id or token the callback is never invoked.
+                // With a missing open id or token nothing is sent and the callback fails at once.
                 Logger.log("requestConsumeVTool,用户信息为null： openId:" + openId + ",token:" + token);
-
+                callback.onFailure(-1, "用户信息为null");
             }
         }
     }

@@ -68,6 +68,12 @@ public class AccountTest {
         forgetCurrentUser();
         assertTrue(LoginUserHolder.isIdentifyValidated());
         assertTrue(LoginUserHolder.isAdult());
+
+        User withMobile = user("o5", null);
+        withMobile.mobile = "13800000000";
+        LoginUserHolder.saveUser(withMobile);
+        forgetCurrentUser();
+        assertEquals("o5", LoginUserHolder.getOpenId());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -184,6 +185,7 @@ public class BrowserTest {
         WebView web = webView();
         assertEquals("https://x.example/a", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertTrue(web.getSettings().getUserAgentString().endsWith(";/android_ohayoo_sdk"));
         assertEquals("Title", ((TextView) page().findViewById(R.id.lg_browser_title)).getText().toString());
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.util.AppContext;
+import app.common.util.SpUtils;
 import app.net.request.callback.ResponseCallback;
 import support.Await;
 import support.Backend;
@@ -116,5 +117,22 @@ public class ServerOptionsTest {
         assertFalse(AntiAddictionStore.DeviceRealNameStore.autoShow());
         assertEquals(3, OptionApplier.HighQualityVideoStore.getShareCount());
         assertNull(OptionApplier.ConfigHolder.config);
+    }
+
+    @Test
+    public void dailyLimitsCountWithinADayAndStartAgainOnTheNext() throws Exception {
+        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        SpUtils prefs = SpUtils.getInstance("lg_game_option");
+        OptionApplier.apply(GameSDKOption.parse(new JSONObject("{\"data\":{\"splash_ad\":{\"group\":\"B1\",\"enable\":1}}}")));
+        assertTrue(OptionApplier.SplashAdStore.shouldLoad());
+        assertFalse(OptionApplier.SplashAdStore.shouldLoad());
+        prefs.put("sp_key_splash_ad_config_load_last_time", yesterday);
+        assertTrue(OptionApplier.SplashAdStore.shouldLoad());
+
+        prefs.put("sp_key_high_quality_video_last_update_time", yesterday);
+        OptionApplier.apply(GameSDKOption.parse(new JSONObject(REPLY.replace("\"share_count\":3", "\"share_count\":5"))));
+        assertEquals(5, OptionApplier.HighQualityVideoStore.getShareCount());
+        OptionApplier.apply(GameSDKOption.parse(new JSONObject(REPLY)));
+        assertEquals(5, OptionApplier.HighQualityVideoStore.getShareCount());
     }
 }

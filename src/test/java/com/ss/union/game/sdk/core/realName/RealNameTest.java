@@ -125,6 +125,8 @@ public class RealNameTest {
         show();
         submit(activity, "张三", ID);
         assertEquals(View.VISIBLE, page(activity).findViewById(R.id.lg_rl_loading).getVisibility());
+        // a second tap while the first request runs sends nothing
+        assertFalse(page(activity).findViewById(R.id.lg_submit_fl).isEnabled());
         Await.until(() -> !results.isEmpty());
         assertEquals(Collections.singletonList("success true false"), results);
         String body = URLDecoder.decode(backend.last(SUBMIT_PATH).getBody().readUtf8(), "UTF-8");
@@ -176,6 +178,7 @@ public class RealNameTest {
         Await.until(() -> "号码有误".equals(idError()));
         assertEquals(View.VISIBLE, page(activity).findViewById(R.id.lg_rl_next).getVisibility());
         assertEquals(View.GONE, page(activity).findViewById(R.id.lg_rl_loading).getVisibility());
+        assertTrue(page(activity).findViewById(R.id.lg_submit_fl).isEnabled());
         assertTrue(results.isEmpty());
 
         backend.answer(SUBMIT_PATH, error(40001, "already"));

@@ -21,6 +21,8 @@ import com.ss.union.game.sdk.common.dialog.MainDialog;
 import com.ss.union.game.sdk.common.ui.floatview.FloatLifecycle;
 import com.ss.union.game.sdk.common.ui.floatview.FloatView;
 import com.ss.union.game.sdk.core.LGSDKCore;
+import com.ss.union.game.sdk.core.account.LoginUserHolder;
+import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.init.provider.LGSDKInitContentProvider;
 import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
@@ -238,6 +240,16 @@ public class FloatBallTest {
         FloatBall ball = couponMode();
         find(ball, R.id.lg_iv_ad_volume_use).performClick();
         Await.until(() -> "消耗广告卷失败：no coupon".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rewards);
+
+        // an account whose token is missing: nothing is sent and the tap fails at once
+        Reflect.onClass(ConfigManager.LoginConfig.class).set("mLoginMode", 2);
+        User user = new User();
+        user.open_id = "o1";
+        LoginUserHolder.saveUser(user);
+        find(ball, R.id.lg_iv_ad_volume_use).performClick();
+        assertEquals("消耗广告卷失败：用户信息为null", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.count(CONSUME_PATH));
         assertEquals(0, rewards);
     }
 

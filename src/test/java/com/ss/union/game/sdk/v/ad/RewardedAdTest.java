@@ -186,7 +186,7 @@ public class RewardedAdTest {
         Intent remind = shadowOf(app).getNextStartedActivity();
         assertEquals(RemindActivity.class.getName(), remind.getComponent().getClassName());
         assertTrue((remind.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(results.isEmpty());
+        assertEquals(List.of("error 162701103"), results);
     }
 
     @Test
@@ -201,6 +201,6 @@ public class RewardedAdTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://w.example/", open.getDataString());
-        assertTrue(results.isEmpty());
+        assertEquals(List.of("error 162701104"), results);
     }
 }

@@ -215,10 +215,8 @@ public class GameOptionStore {
                 if (isGroupEnabled() && hasGroup()) {
                     int loadTimesOnDay = getLoadTimesOnDay();
 
-                    // The count is reset when the last stamp falls on the same day as now. This
-                    // looks inverted compared with a per-day counter, so change it only together
-                    // with every caller that depends on the frequency rules.
-                    if (DateTimeUtils.isSameDay(System.currentTimeMillis(), prefs().get(loadLastTimeKey, 0L))) {
+                    // The count starts again when the last stamp falls on an earlier day.
+                    if (!DateTimeUtils.isSameDay(System.currentTimeMillis(), prefs().get(loadLastTimeKey, 0L))) {
                         loadTimesOnDay = 0;
                     }
 
@@ -354,11 +352,10 @@ public class GameOptionStore {
                 // day differs from today. A same-day apply keeps the locally consumed count.
                 long lastUpdateTime = prefs().get(lastUpdateTimeKey, 0L);
                 if (lastUpdateTime <= 0) {
-                    // The timestamp is written only on first run, never on the later day-change
-                    // branch. After that, the comparison keeps using the first recorded time.
                     prefs().put(lastUpdateTimeKey, System.currentTimeMillis());
                     prefs().put(shareCountKey, config.getShareCount());
                 } else if (!DateTimeUtils.isSameDay(lastUpdateTime, System.currentTimeMillis())) {
+                    prefs().put(lastUpdateTimeKey, System.currentTimeMillis());
                     prefs().put(shareCountKey, config.getShareCount());
                 }
                 List<GameSDKOption.VideoShareConfig> configs = config.getVideoShareConfigs();

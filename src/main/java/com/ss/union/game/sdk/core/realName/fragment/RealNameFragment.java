@@ -142,8 +142,10 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 	private void submit() {
 		// 显示加载动画
 		loadingBar.setVisibility(View.VISIBLE);
-		// The button is hidden while loading; handleError and finishVerify both restore it.
+		// The button is hidden and its container disabled while loading; handleError and
+		// finishVerify both restore them.
 		submitButton.setVisibility(View.GONE);
+		submitContainer.setEnabled(false);
 		hideSoftInput();
 		final String name = nameInput.getText().toString();
 		final String identifyCode = idInput.getText().toString();
@@ -427,6 +429,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		// The error label is reused to show server errors for either field.
 		idErrorText.setVisibility(View.VISIBLE);
 		submitButton.setVisibility(View.VISIBLE);
+		updateSubmitState();
 		// 40001 means the account is already verified; the dialog closes with a failure to the
 		// callback instead of showing the error.
 		if (postCode == 40001) {
@@ -493,6 +496,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		loadingBar.setVisibility(View.GONE);
 		// 显示提交按钮
 		submitButton.setVisibility(View.VISIBLE);
+		updateSubmitState();
 		// The result is saved before the callback, which may read the stored flags at once.
 		RealNameManager.getInstance().saveResult(hasIdentifyValidated, isAdult);
 		if (getData() != null) {

@@ -89,12 +89,13 @@ public class AdServiceImpl implements IVGameAdService {
       resultListener.onError(162701101, "奖励数量需要大于0");
       return;
     }
-    // These two paths report the failure event directly and never call the listener, so the caller
-    // gets no callback.
+    // These two paths report the failure event directly and then tell the caller's listener, so
+    // the event is not reported twice.
     if (!DanJuanUtils.isRunningDanJuanVirtual()) {
       AdLogger.log("app not running in virtual");
       AdEventReporter.reportUnlock(AdCategories.CATEGORY_NAMES.get(type), name, amount, adStyle, rewardTip, false, "162701103_game not run in vapp");
       RemindActivity.start(AppContext.getContext());
+      listener.onError(162701103, "game not run in vapp");
       return ;
     }
     //检查虚拟机是否需要更新
@@ -102,6 +103,7 @@ public class AdServiceImpl implements IVGameAdService {
       AdLogger.log("v app not support ad，user need to update v app");
       AdEventReporter.reportUnlock(AdCategories.CATEGORY_NAMES.get(type), name, amount, adStyle, rewardTip, false, "162701104_vapp not support ad");
       VAppNotSupportTipsFragment.tryLoadData();
+      listener.onError(162701104, "vapp not support ad");
       return;
     }
     requestHostShowAd(type, name, amount, adStyle, rewardTip, resultListener);
