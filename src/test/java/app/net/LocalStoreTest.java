@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
 
@@ -149,9 +150,39 @@ public class LocalStoreTest {
     }
 
     @Test
-    public void getAndPostDeliverEveryListenerKind() throws Exception {
+    public void everyMethodWithABodyDeliversEveryListenerKind() throws Exception {
         checkListenerKinds(LocalStore::getCache);
         checkListenerKinds(LocalStore::getSettings);
+        checkListenerKinds(LocalStore::getPrefs);
+        checkListenerKinds(LocalStore::getStore);
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void everyMethodAndListenerKindReportsItsOutcomeBetweenStartAndFinish() throws Exception {
+        String url = HOST + "/game_sdk/kinds";
+        List<Function<String, RequestBuilder2>> opens = Arrays.asList(LocalStore::getCache, LocalStore::getSettings,
+                LocalStore::getConfig, LocalStore::getPrefs, LocalStore::getStore);
+        List<BiConsumer<RequestBuilder2, Recorder>> kinds = Arrays.asList(RequestBuilder2::setStringListener,
+                RequestBuilder2::setJsonListener, RequestBuilder2::setJsonObjectListener,
+                RequestBuilder2::setJsonArrayListener, RequestBuilder2::setResponseListener);
+        for (Function<String, RequestBuilder2> open : opens) {
+            for (BiConsumer<RequestBuilder2, Recorder> kind : kinds) {
+                server.enqueue(new MockResponse().setResponseCode(500));
+                Recorder failed = new Recorder();
+                kind.accept(open.apply(url), failed);
+                failed.await();
+                assertEquals(FAILED, failed.events);
+            }
+        }
+        // a HEAD answer has no body: allowed empty, it converts to empty JSON
+        for (BiConsumer<RequestBuilder2, Recorder> kind : kinds.subList(2, 5)) {
+            server.enqueue(new MockResponse());
+            Recorder head = new Recorder();
+            kind.accept(LocalStore.getConfig(url).setRetryOnError(true), head);
+            head.await();
+            assertEquals(SUCCEEDED, head.events);
+        }
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -197,6 +228,7 @@ public class LocalStoreTest {
         Recorder<JSONObject, RequestBuilder2> notJson = new Recorder<>();
         open.apply(url).setJsonObjectListener(notJson);
         notJson.await();
+        assertEquals(FAILED, notJson.events);
         assertEquals(10004, notJson.result.getErrorCode());
     }
 
@@ -321,6 +353,12 @@ public class LocalStoreTest {
         assertArrayEquals(new float[]{1f, 20000f, 20000f}, last, 0f);
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
         assertEquals(file, listener.result.data);
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        Recorder<File, DownloadRequest> missing = new Recorder<>();
+        LocalStore.getStore(HOST + "/game_sdk/none").downloadTo(new File(app.getCacheDir(), "none.bin"), missing);
+        missing.await();
+        assertEquals(FAILED, missing.events);
     }
 
     @Test

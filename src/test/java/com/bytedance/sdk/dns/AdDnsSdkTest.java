@@ -141,4 +141,13 @@ public class AdDnsSdkTest {
         assertEquals(1, requested.size());
         assertTrue(sdk.lookup("2", "localhost").get(0).isLoopbackAddress());
     }
+
+    @Test
+    public void anAnswerNamingTheHostOtherwiseStillServesTheRequestedHost() throws Exception {
+        final AdDnsSdk sdk = AdDnsSdk.getInstance().init(depend("3", -1,
+                Collections.singletonMap("dig.test", "{\"host\":\"H.TEST\",\"ttl\":300,\"ips\":[\"10.0.0.3\"]}"), "dig.test"));
+        assertTrue(sdk.lookup("3", "h.test").isEmpty());
+        waitFor(() -> !sdk.lookup("3", "h.test").isEmpty());
+        assertEquals(Collections.singletonList(InetAddress.getByName("10.0.0.3")), sdk.lookup("3", "h.test"));
+    }
 }

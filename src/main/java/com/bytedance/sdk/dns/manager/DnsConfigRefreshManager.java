@@ -211,6 +211,8 @@ public class DnsConfigRefreshManager {
             if (config == null) {
                 throw new Exception("response json is failure");
             }
+            // The answer is kept under the requested host, whatever name the server gives it.
+            config.host = host;
             Message msg = Message.obtain();
             msg.what = MSG_SUCCESS;
             msg.obj = config;
@@ -241,8 +243,6 @@ public class DnsConfigRefreshManager {
         if (callback != null) {
             callback.onConfigLoaded(config.host, config);
         }
-        // The timestamp is keyed by config.host, which comes from the server response, so it
-        // matches the requested host only when the server echoes it.
         lastRefreshTimes.put(config.host, System.currentTimeMillis());
         retryCount = 0;
         refreshing.put(config.host, false);
