@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.core.base.init.provider.InitDispatcher;
 import com.ss.union.game.sdk.core.base.init.provider.LGSDKInitContentProvider;
+import com.ss.union.game.sdk.core.base.event.InitConfig;
 import com.ss.union.game.sdk.core.base.event.PageStater;
+import com.ss.union.game.sdk.core.base.event.TeaSafeThread;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 import org.joor.Reflect;
@@ -32,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import app.common.util.AppContext;
@@ -185,6 +189,31 @@ public class CoreStartupTest {
         PageStater.onEvent("e", Collections.singletonMap("k", "v"));
         PageStater.eagerFlush();
         Await.until(() -> backend.count(LOG_PATH) == 2 && storedEvents() == 0);
+    }
+
+    @Test
+    public void theEventThreadOutlivesAMissingStrategyAndEndsWhenQuit() throws Exception {
+        PageStater.init(app, new InitConfig().setNetUploadStrategy(null));
+        Reflect.onClass("com.ss.union.game.sdk.core.base.event.EventUploader").<Runnable>get("periodicTask").run();
+
+        TeaSafeThread thread = Reflect.onClass(TeaSafeThread.class).create("quitting").get();
+        thread.start();
+        thread.install(null);
+        CountDownLatch looping = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        thread.ensureTeaThreadLite(looping::countDown);
+        assertTrue(looping.await(5, TimeUnit.SECONDS));
+        // busy while quit drops what is queued
+        thread.ensureTeaThreadLite(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        thread.quit();
+        release.countDown();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     static long storedEvents() {

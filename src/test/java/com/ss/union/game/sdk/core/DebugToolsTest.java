@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.MainDialog;
+import com.ss.union.game.sdk.core.base.component.TTAdComponent;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDetectionConstant;
@@ -89,9 +90,10 @@ public class DebugToolsTest {
         backend.answer("/game_sdk/light_game/detect", "{\"message\":\"success\",\"data\":{\"id\":7,\"created_at\":1700000000,"
                 + "\"finished_at\":1700000060,\"detect_items\":[{\"key\":\"init\",\"name\":\"初始化\",\"successful\":2,"
                 + "\"errors\":[\"初始化穿山甲SDK\"]},{\"key\":\"app_log\",\"name\":\"深度转化\",\"successful\":1}]}}");
-        // only one of the two checks of the init item passes
+        // only one of the two checks of the init item passes: the ad component is not in this build
         LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.INIT,
                 "初始化深度转化SDK", LGDetectionConstant.DetectionState.PASS);
+        TTAdComponent.init();
 
         LGAutomaticDetectionDetailFragment.tryLoadData();
         Await.until(() -> backend.count("/game_sdk/light_game/detect") == 1);

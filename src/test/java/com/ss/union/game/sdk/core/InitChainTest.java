@@ -320,6 +320,8 @@ public class InitChainTest {
         assertTrue(Reflect.onClass(InitDispatcher.class).<Boolean>get("initStarted"));
         CoreStartupTest.Results results = new CoreStartupTest.Results();
         LGSDKCore.init(app, results);
+        // another page of the game resumes before its main activity
+        Robolectric.buildActivity(Activity.class).setup();
 
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         Intent splash = shadowOf(activity).getNextStartedActivity();

@@ -157,8 +157,8 @@ public class SplashEffectManager {
             
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
-                application.unregisterActivityLifecycleCallbacks(this);
                 if (ScreenOrientationUtils.isGameMainActivity(activity)) {
+                    application.unregisterActivityLifecycleCallbacks(this);
                     SplashLog.debug("准备播放开屏特效，监听到游戏主页面是：" + activity.getClass().getName());
                     SplashTimer.getDefault().start();
                     startSplash(activity, ScreenOrientationUtils.isPortrait(activity));

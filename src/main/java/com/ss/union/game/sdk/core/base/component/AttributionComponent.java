@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.core.base.component;
 
 import android.app.Activity;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
@@ -100,7 +101,7 @@ public class AttributionComponent {
 
         LocalStore.put("device_platform", "android");
         LocalStore.put("device_type", DeviceInfo.getDeviceType());
-        LocalStore.put("device_brand", DeviceInfo.getDeviceType());
+        LocalStore.put("device_brand", Build.BRAND.toLowerCase());
         LocalStore.put("device_model", DeviceInfo.getDeviceModel());
         LocalStore.put("os_api", "" + DeviceInfo.getOsApi());
         LocalStore.put("os_version", DeviceInfo.getOsVersion());

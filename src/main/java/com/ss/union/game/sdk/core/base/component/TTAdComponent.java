@@ -37,13 +37,12 @@ public class TTAdComponent {
     public static void init() {
         try {
             Reflect.onClass(CLASS_LG_AD_INIT).call("init", AppIdManager.adAppID(), AppConfig.appName(), AppLogManager.getInstance().getDid(), AppConfig.isDebug());
+            LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.INIT, "初始化穿山甲SDK", LGDetectionConstant.DetectionState.PASS);
         } catch (ReflectException e) {
             Logger.log("Ad component reflect exception. init()");
             e.printStackTrace();
+            LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.INIT, "初始化穿山甲SDK", LGDetectionConstant.DetectionState.FAIL);
         }
-        // Reported as PASS even when the reflective init above failed, because the catch does not
-        // return.
-        LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.INIT, "初始化穿山甲SDK", LGDetectionConstant.DetectionState.PASS);
         // The did may not be known yet at init, so it is forwarded to the ad component each time
         // the ids load.
         AppLogManager.getInstance().addIdsListener(new IdsListener() {

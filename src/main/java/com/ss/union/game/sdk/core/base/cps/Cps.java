@@ -30,7 +30,7 @@ public class Cps implements ICpsInject {
      */
     private boolean mEnableInject = false;
 
-    private static Cps instance;
+    private static volatile Cps instance;
 
     private CpsParamsParser cpsParamsParser = new CpsParamsParser();
 
@@ -40,8 +40,7 @@ public class Cps implements ICpsInject {
 
 
     /**
-     * Double-checked lazy init. The field is not volatile, so publication to other threads relies
-     * on Cps construction itself.
+     * Double-checked lazy init; the field is volatile, so other threads see the built object.
      */
     public static Cps getInstance() {
         if (instance == null) {

@@ -23,10 +23,9 @@ class EventUploader {
             }
 
             INetUploadStrategy handler = PageStater.getUploadStrategy();
-            int result = handler.handle();
             // A -201 result stops periodic uploads. The next enqueue restarts them with a 60
-            // second delay.
-            if (result == -201) {
+            // second delay. Without a strategy nothing is uploaded and the timer keeps running.
+            if (null != handler && handler.handle() == -201) {
                 timerStarted = false;
                 return;
             }

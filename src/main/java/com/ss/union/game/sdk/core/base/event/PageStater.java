@@ -61,8 +61,8 @@ public class PageStater {
             initConfig = new InitConfig();
         }
 
-        // If InitConfig leaves uploadStrategy null, the periodic task will throw when it calls
-        // handle, and uploadPending will silently skip.
+        // If InitConfig leaves uploadStrategy null, the periodic task and uploadPending silently
+        // skip the upload.
         uploadStrategy = initConfig.uploadStrategy;
 
         EventInitializer.initialize(context);

@@ -73,9 +73,11 @@ public class TeaSafeThread extends TeaThread {
                     do {
                         try {
                             Looper.loop();
+                            // loop returns only after the looper has quit, so the guarded loop ends too.
+                            return;
                         } catch (Throwable e) {
-                            // This exception is the only way out of the guarded loop. Every other
-                            // Throwable is reported and the loop restarts.
+                            // This exception ends the guarded loop too. Every other Throwable is
+                            // reported and the loop restarts.
                             if (e instanceof QuitLooperException) {
                                 return;
                             } else {

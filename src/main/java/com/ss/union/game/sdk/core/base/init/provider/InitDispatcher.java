@@ -65,10 +65,10 @@ public class InitDispatcher {
     }
 
     /**
-     * Runs outside the lock; it clears initStarted and, at most once, starts the deferred full
-     * init.
+     * Holds the lock like init, so a deferred init is either seen here or not deferred; it clears
+     * initStarted and, at most once, starts the deferred full init.
      */
-    private static void resetAndRetry(Context context) {
+    private static synchronized void resetAndRetry(Context context) {
         initStarted = false;
         if (retryPending) {
             retryPending = false;
@@ -90,7 +90,8 @@ public class InitDispatcher {
                     .then(new CoreComponentTask())
                     .then(new NoOpTask())
                     .start();
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            notifyFailure(-202, e.getMessage());
         }
     }
 
