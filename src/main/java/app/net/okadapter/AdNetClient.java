@@ -339,7 +339,7 @@ class AdNetClient extends HttpRequest
             params.put("ac", NetworkUtils.getAccessType());
             // Milliseconds since epoch as a decimal string, e.g. "1700000000000".
             params.put("timestamp", System.currentTimeMillis()+"");
-            return params;
+            return new HashMap<>(params);
         }
 
         synchronized static Map<String, String> getHeaders() {
