@@ -274,7 +274,7 @@ class AdNetClient extends HttpRequest
 
     @Override
     public void setDefaultParam(String key, String value) {
-        // Writes to the map the commonParam callback returns, so the value applies to requests
+        // Writes to the map the commonParam callback copies, so the value applies to requests
         // made after this call.
         CommonParams.putParam(key, value);
     }
