@@ -10,6 +10,7 @@ import com.bytedance.applog.IOaidObserver;
 import com.bytedance.applog.InitConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,8 @@ import org.json.JSONObject;
 import app.common.util.log.Logger;
 
 /**
- * AppLogService backed by AppLog. The listener lists are plain ArrayLists with no synchronization.
+ * AppLogService backed by AppLog. The listener lists are synchronized: callers add listeners on their
+ * own threads while AppLog calls back on its worker thread.
  */
 public class AppLogManager implements AppLogService {
 
@@ -29,9 +31,9 @@ public class AppLogManager implements AppLogService {
     private static final String KEY_LOCAL_APP_ID = "local_app_id";
 
 
-    private final List<IdsListener> idsListeners = new ArrayList<>();
-    private final List<OaidListener> oaidListeners = new ArrayList<>();
-    private final List<AppLogAbConfigGetListener> abConfigListeners = new ArrayList<>();
+    private final List<IdsListener> idsListeners = Collections.synchronizedList(new ArrayList<IdsListener>());
+    private final List<OaidListener> oaidListeners = Collections.synchronizedList(new ArrayList<OaidListener>());
+    private final List<AppLogAbConfigGetListener> abConfigListeners = Collections.synchronizedList(new ArrayList<AppLogAbConfigGetListener>());
 
     private static AppLogManager instance = new AppLogManager();
 
@@ -45,8 +47,11 @@ public class AppLogManager implements AppLogService {
      */
     private void notifyIdsListeners() {
         if (idsListeners != null && idsListeners.size() > 0) {
-            IdsListener[] clone = idsListeners.toArray(new IdsListener[0]);
-            idsListeners.clear();
+            IdsListener[] clone;
+            synchronized (idsListeners) {
+                clone = idsListeners.toArray(new IdsListener[0]);
+                idsListeners.clear();
+            }
             for (IdsListener clientIdsListener : clone) {
                 clientIdsListener.onIdsLoaded(AppLog.getDid(), AppLog.getIid());
             }
@@ -122,8 +127,11 @@ public class AppLogManager implements AppLogService {
 
     private void notifyOaidListeners(String id) {
         if (oaidListeners != null && oaidListeners.size() > 0) {
-            OaidListener[] clone = oaidListeners.toArray(new OaidListener[0]);
-            oaidListeners.clear();
+            OaidListener[] clone;
+            synchronized (oaidListeners) {
+                clone = oaidListeners.toArray(new OaidListener[0]);
+                oaidListeners.clear();
+            }
             for (OaidListener clientIdsListener : clone) {
                 clientIdsListener.onOaidLoaded(id);
             }
@@ -224,7 +232,7 @@ public class AppLogManager implements AppLogService {
             }
             // Unlike ids and OAID, AB listeners stay registered and receive every config update as
             // a string.
-            for (AppLogAbConfigGetListener listener : abConfigListeners) {
+            for (AppLogAbConfigGetListener listener : abConfigListeners.toArray(new AppLogAbConfigGetListener[0])) {
                 listener.onRemoteAbConfigGet(b, jsonObject.toString());
             }
         }
