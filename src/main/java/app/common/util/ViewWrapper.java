@@ -22,7 +22,7 @@ public class ViewWrapper {
     }
 
     public ViewWrapper setTextRes(int stringId) {
-        return setText2(view.getContext().getString(stringId));
+        return setText(view.getContext().getString(stringId));
     }
 
     public ViewWrapper setImageByName(String icon) {
@@ -34,7 +34,7 @@ public class ViewWrapper {
         return this;
     }
 
-    public ViewWrapper setText2(String text) {
+    public ViewWrapper setText(String text) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             textView.setText(text);
@@ -77,7 +77,7 @@ public class ViewWrapper {
         return this;
     }
 
-    public ViewWrapper setImageDrawable2(Drawable drawable) {
+    public ViewWrapper setImageDrawable(Drawable drawable) {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             imageView.setImageDrawable(drawable);
@@ -85,7 +85,7 @@ public class ViewWrapper {
         return this;
     }
 
-    public ViewWrapper setImageBitmap2(Bitmap bitmap) {
+    public ViewWrapper setImageBitmap(Bitmap bitmap) {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             imageView.setImageBitmap(bitmap);
