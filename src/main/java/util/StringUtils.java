@@ -20,7 +20,7 @@ public class StringUtils {
     /**
      * apply writes asynchronously, so the value may not be on disk when this returns.
      */
-    public static void putString2(SharedPreferences sharedPreferences, String key, String info) {
+    public static void putString(SharedPreferences sharedPreferences, String key, String info) {
         sharedPreferences.edit().putString(key, info).apply();
     }
 }
