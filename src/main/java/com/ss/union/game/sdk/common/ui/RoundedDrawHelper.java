@@ -204,7 +204,7 @@ class RoundedDrawHelper {
         this.bottomRightRadius = bottomRightRadius;
     }
 
-    public void setCircle2(boolean enable) {
+    public void setCircle(boolean enable) {
         if (this.isCircle != enable) {
             this.isCircle = enable;
         }
