@@ -80,14 +80,14 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
     /**
      * 原始的显示loading
      */
-    private void showLoading2() {
+    private void showLoadingDialog() {
         loadingDialog = DialogUtils.showLoading();
     }
 
     /**
      * 原始的隐藏显示loading
      */
-    private void hideLoading2() {
+    private void hideLoadingDialog() {
         DialogUtils.dismissLoading(loadingDialog);
         loadingDialog = null;
     }
@@ -265,12 +265,12 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
      */
     @Override
     public void showLoading() {
-        showLoading2();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     /**
