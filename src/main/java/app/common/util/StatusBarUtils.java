@@ -62,7 +62,7 @@ public class StatusBarUtils {
     /**
      * 开启时使用浅色状态栏（深色图标），关闭时为深色状态栏（浅色图标）
      */
-    public static void setAnimateEnabled(DialogFragment fragment, boolean enabled) {
+    public static void setLightStatusBar(DialogFragment fragment, boolean enabled) {
         Window window = getWindow(fragment);
         if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;

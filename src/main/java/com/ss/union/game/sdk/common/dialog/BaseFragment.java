@@ -110,7 +110,7 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
             if (isStatusBarImmersive()) {
                 StatusBarUtils.setImmersive(getMainDialog());
                 StatusBarUtils.setStatusBarColor(getMainDialog(), getStatusBarColor());
-                StatusBarUtils.setAnimateEnabled(getMainDialog(), isAnimateEnabled());
+                StatusBarUtils.setLightStatusBar(getMainDialog(), isLightStatusBar());
             } else {
                 StatusBarUtils.clearImmersive(getMainDialog());
             }
@@ -312,11 +312,11 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
     }
 
     /**
-     * 沉浸式状态栏的附加设置，默认开启
+     * 沉浸式状态栏是否使用浅色状态栏（深色图标），默认开启
      *
      * @return 是否开启
      */
-    protected boolean isAnimateEnabled() {
+    protected boolean isLightStatusBar() {
         return true;
     }
 

@@ -58,7 +58,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isAnimateEnabled() {
+    protected boolean isLightStatusBar() {
         return true;
     }
 

@@ -228,7 +228,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isAnimateEnabled() {
+    protected boolean isLightStatusBar() {
         return false;
     }
 

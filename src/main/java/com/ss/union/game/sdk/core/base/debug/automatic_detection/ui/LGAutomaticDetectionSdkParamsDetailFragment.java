@@ -86,7 +86,7 @@ public class LGAutomaticDetectionSdkParamsDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isAnimateEnabled() {
+    protected boolean isLightStatusBar() {
         return false;
     }
 

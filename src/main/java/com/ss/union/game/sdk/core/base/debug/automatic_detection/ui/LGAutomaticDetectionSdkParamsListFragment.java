@@ -86,7 +86,7 @@ public class LGAutomaticDetectionSdkParamsListFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isAnimateEnabled() {
+    protected boolean isLightStatusBar() {
         return false;
     }
 
