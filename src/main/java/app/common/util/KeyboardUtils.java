@@ -125,38 +125,38 @@ public class KeyboardUtils {
         @Override
         public void onGlobalLayout() {
             decorView.getWindowVisibleDisplayFrame(visibleFrame);
-            int rotation = context.getResources().getConfiguration().orientation;
-            int heightDiff = visibleFrame.height();
+            int orientation = context.getResources().getConfiguration().orientation;
+            int visibleHeight = visibleFrame.height();
             if (lastHeight == 0 || lastOrientation == 0) {
-                lastHeight = heightDiff;
-                lastOrientation = rotation;
+                lastHeight = visibleHeight;
+                lastOrientation = orientation;
                 return;
             }
 
-            if (lastHeight == heightDiff) {
+            if (lastHeight == visibleHeight) {
                 return;
             }
 
-            if (lastOrientation != rotation) {
-                lastHeight = heightDiff;
-                lastOrientation = rotation;
+            if (lastOrientation != orientation) {
+                lastHeight = visibleHeight;
+                lastOrientation = orientation;
                 return;
             }
 
-            if ((lastHeight - heightDiff) > 200) {
+            if ((lastHeight - visibleHeight) > 200) {
                 keyboardShown = true;
                 if (listener != null) {
-                    listener.onKeyboardShown((lastHeight - heightDiff));
+                    listener.onKeyboardShown((lastHeight - visibleHeight));
                 }
-                lastHeight = heightDiff;
-            } else if (heightDiff - lastHeight > 200) {
+                lastHeight = visibleHeight;
+            } else if (visibleHeight - lastHeight > 200) {
                 keyboardShown = false;
                 if (listener != null) {
-                    listener.onKeyboardHidden((heightDiff - lastHeight));
+                    listener.onKeyboardHidden((visibleHeight - lastHeight));
                 }
-                lastHeight = heightDiff;
+                lastHeight = visibleHeight;
             } else {
-                lastHeight = heightDiff;
+                lastHeight = visibleHeight;
             }
         }
     }

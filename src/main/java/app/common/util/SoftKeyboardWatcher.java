@@ -51,33 +51,33 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         decorView.getWindowVisibleDisplayFrame(visibleFrame);
-        int heightDiff = visibleFrame.height();
+        int visibleHeight = visibleFrame.height();
         if (lastHeight == 0) {
-            lastHeight = heightDiff;
+            lastHeight = visibleHeight;
             return;
         }
 
-        if (lastHeight == heightDiff) {
+        if (lastHeight == visibleHeight) {
             return;
         }
 
         // 可见高度变化超过200视为键盘弹出或收起
-        if ((lastHeight - heightDiff) > 200) {
+        if ((lastHeight - visibleHeight) > 200) {
             keyboardShowing = true;
 
             if (listener != null) {
-                listener.onKeyboardShown((lastHeight - heightDiff));
+                listener.onKeyboardShown((lastHeight - visibleHeight));
             }
-            lastHeight = heightDiff;
-        } else if (heightDiff - lastHeight > 200) {
+            lastHeight = visibleHeight;
+        } else if (visibleHeight - lastHeight > 200) {
             keyboardShowing = false;
 
             if (listener != null) {
-                listener.onKeyboardHidden((heightDiff - lastHeight));
+                listener.onKeyboardHidden((visibleHeight - lastHeight));
             }
-            lastHeight = heightDiff;
+            lastHeight = visibleHeight;
         } else {
-            lastHeight = heightDiff;
+            lastHeight = visibleHeight;
         }
     }
 
