@@ -240,7 +240,7 @@ class RoundedDrawHelper {
         }
 
         // 圆角处理
-        int def = canvas.save();
+        int saveCount = canvas.save();
 
         final Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight,
                 Bitmap.Config.ARGB_8888);
@@ -263,7 +263,7 @@ class RoundedDrawHelper {
         // copied.
         bitmap.recycle();
         drawBorder(canvas);
-        canvas.restoreToCount(def);
+        canvas.restoreToCount(saveCount);
     }
 
     private void drawTopLeftCorner(Canvas canvas, float radius) {
@@ -282,25 +282,25 @@ class RoundedDrawHelper {
      * 设置图片为圆角
      *
      * @param bitmap 需要修改的图片
-     * @param pixels 圆角x方向半径
-     * @param right  圆角y方向半径
+     * @param radiusX 圆角x方向半径
+     * @param radiusY 圆角y方向半径
      * @return 圆角图片
      */
-    public static Bitmap createRoundedBitmap(Bitmap bitmap, int pixels, int right) {
+    public static Bitmap createRoundedBitmap(Bitmap bitmap, int radiusX, int radiusY) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        int def = canvas.save();
+        int saveCount = canvas.save();
 
         Paint paint = new Paint();
         RectF rectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawRoundRect(rectF, pixels, right, paint);
+        canvas.drawRoundRect(rectF, radiusX, radiusY, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        canvas.restoreToCount(def);
+        canvas.restoreToCount(saveCount);
 
         return output;
     }
