@@ -58,9 +58,8 @@ public class KeyboardUtils {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 if (inputMethodManager.isActive()) {
-                    View currentFocus = view;
-                    if (currentFocus != null) {
-                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                    if (view != null) {
+                        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
             }

@@ -102,8 +102,7 @@ public class ScreenOrientationUtils {
                 Object value = entry.getValue();
                 Field activityField = value.getClass().getDeclaredField("activity");
                 activityField.setAccessible(true);
-                Object obj = activityField.get(value);
-                list.add((Activity) obj);
+                list.add((Activity) activityField.get(value));
             }
         } catch (Throwable e) {
 

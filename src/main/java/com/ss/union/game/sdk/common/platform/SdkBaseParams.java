@@ -9,8 +9,7 @@ public class SdkBaseParams {
    * Each call builds a new, empty, mutable map.
    */
   private static Map<String, String> param() {
-    Map<String, String> param = new HashMap<>();
-    return param;
+    return new HashMap<>();
   }
 
   private static String platform() {

@@ -117,8 +117,7 @@ class RoundedDrawHelper {
 
             // The border always uses the shared radius, not the per-corner radii and not the
             // circle radius, so it can differ from the clipped shape.
-            float radius = this.radius;
-            canvas.drawRoundRect(rect, radius, radius, borderPaint);
+            canvas.drawRoundRect(rect, this.radius, this.radius, borderPaint);
         }
     }
 

@@ -346,9 +346,8 @@ public abstract class FloatView implements FloatLifecycle, TouchProxy.Listener {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Recomputes x from the fraction rather than using the animated value.
-                int x = (int) (startX + animation.getAnimatedFraction()
+                layoutParams.x = (int) (startX + animation.getAnimatedFraction()
                         * (targetX - startX));
-                layoutParams.x = x;
                 updateView();
             }
         });
