@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // hide title bar
             window.requestFeature(Window.FEATURE_NO_TITLE);
             // set background of window to transparent
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Subclasses can override isLayoutAdjustEnabled to return false and skip
             // DialogUtils.adjustLayout.

@@ -77,9 +77,9 @@ public class CodeView extends RelativeLayout {
 
     private void initCursorAnimator() {
         cursorAnimator = ValueAnimator.ofFloat(1, 0);
-        // -1 is ValueAnimator.INFINITE, so the blink repeats until cancelled. Each one-way pass
-        // takes 600 ms, so a full hide/show cycle takes 1200 ms.
-        cursorAnimator.setRepeatCount(-1);
+        // The blink repeats until cancelled. Each one-way pass takes 600 ms, so a full hide/show
+        // cycle takes 1200 ms.
+        cursorAnimator.setRepeatCount(ValueAnimator.INFINITE);
         cursorAnimator.setRepeatMode(ValueAnimator.REVERSE);
         cursorAnimator.setDuration(600);
         cursorAnimator.setInterpolator(new LinearInterpolator());
