@@ -39,7 +39,7 @@ class RoundedDrawHelper {
         void setRadii(int topLeftRadius, int topRightRadius,
                       int bottomLeftRadius, int bottomRightRadius);
 
-        void setWillNotDraw(boolean draw);
+        void setWillNotDraw(boolean willNotDraw);
 
         RoundedDrawHelper getRoundedUI();
 
