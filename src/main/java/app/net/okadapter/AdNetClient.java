@@ -44,29 +44,6 @@ import org.json.JSONObject;
  */
 class AdNetClient extends HttpRequest
 {
-    /**
-     * Static bridge so adapter and callback classes in this package can reach the private
-     * parseMediaType.
-     */
-    static FilePart.ContentType access$2500(AdNetClient client, MediaType type) {
-        return client.parseMediaType(type);
-    }
-
-    /**
-     * Static bridge to the private toResult, used by the callbacks to build typed results.
-     */
-    static NetworkResult access$2600(AdNetClient client, RequestBuilder2 builder, NetResponse response) {
-        return client.toResult(builder, response);
-    }
-
-    /**
-     * Static bridge to the private toRawResult, used when the response body is the raw Response
-     * object.
-     */
-    static NetworkResult access$2700(AdNetClient client, RequestBuilder2 builder, NetResponse response) {
-        return client.toRawResult(builder, response);
-    }
-
     @Override
     public PostRequest newPost(String url) {
         OkPostBuilder builder = NetClient.post();
@@ -297,14 +274,14 @@ class AdNetClient extends HttpRequest
     /**
      * Same as toResult, but wraps the raw okhttp Response in a ResponseWrapper.
      */
-    private <R extends RequestBuilder2, R1 extends NetBuilder> NetworkResult<ResponseWrapper, R> toRawResult(R builder, NetResponse<Response, R1> response) {
+    <R extends RequestBuilder2, R1 extends NetBuilder> NetworkResult<ResponseWrapper, R> toRawResult(R builder, NetResponse<Response, R1> response) {
         return new NetworkResult<>(new ResponseWrapper(response.data), response.httpCode, response.httpMessage,
                 response.httpBody, response.code,
                 response.message, response.error,
                 response.headers, builder);
     }
 
-    private <R extends RequestBuilder2, T, R1 extends NetBuilder> NetworkResult<T, R> toResult(R builder, NetResponse<T, R1> response) {
+    <R extends RequestBuilder2, T, R1 extends NetBuilder> NetworkResult<T, R> toResult(R builder, NetResponse<T, R1> response) {
         return new NetworkResult<>(response.data, response.httpCode, response.httpMessage,
                 response.httpBody, response.code,
                 response.message, response.error,
@@ -315,7 +292,7 @@ class AdNetClient extends HttpRequest
      * Returns null for a missing or empty type and for any value ContentType.parse rejects, never
      * throwing.
      */
-    private FilePart.ContentType parseMediaType(MediaType type) {
+    FilePart.ContentType parseMediaType(MediaType type) {
         try {
             if (type == null || TextUtils.isEmpty(type.toString())) {
                 return null;

@@ -77,7 +77,7 @@ class DownloadFileCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<File, OkDownloadBuilder> result) {
         super.onNetError(builder, result);
         if (listener != null) {
-            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onFailure(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 
@@ -85,7 +85,7 @@ class DownloadFileCallback extends NetCallback {
 
         super.onNetSuccess(builder, result);
         if (listener != null) {
-            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onSuccess(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 

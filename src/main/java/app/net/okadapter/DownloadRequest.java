@@ -89,7 +89,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
      */
     @Override
     public NetworkResult<JSONArray, app.net.request.DownloadRequest> asJsonArray() {
-        return AdNetClient.access$2600(client, self, builder.jsonArray());
+        return client.toResult(self, builder.jsonArray());
     }
 
     @Override
@@ -104,7 +104,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
 
     @Override
     public NetworkResult<String, app.net.request.DownloadRequest> asString() {
-        return AdNetClient.access$2600(client, self, builder.string());
+        return client.toResult(self, builder.string());
     }
 
     @Override
@@ -119,7 +119,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
 
     @Override
     public NetworkResult<ResponseWrapper, app.net.request.DownloadRequest> asResponse() {
-        return AdNetClient.access$2700(client, self, builder.response());
+        return client.toRawResult(self, builder.response());
     }
 
     @Override
@@ -158,7 +158,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
      */
     @Override
     public NetworkResult<File, app.net.request.DownloadRequest> openDownloadTask(File saveFile) {
-        return AdNetClient.access$2600(client, self, builder.download(saveFile));
+        return client.toResult(self, builder.download(saveFile));
     }
 
     @Override
@@ -242,6 +242,6 @@ class DownloadRequest extends app.net.request.DownloadRequest {
 
     @Override
     public NetworkResult<JSONObject, app.net.request.DownloadRequest> asJsonObject() {
-        return AdNetClient.access$2600(client, self, builder.json());
+        return client.toResult(self, builder.json());
     }
 }

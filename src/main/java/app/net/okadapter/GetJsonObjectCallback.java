@@ -84,14 +84,14 @@ class GetJsonObjectCallback extends NetCallback {
     public void onNetSuccess(OkGetBuilder okGetBuilder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetSuccess(okGetBuilder, response);
         if (listener != null) {
-            listener.onSuccess(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onSuccess(owner.self, owner.client.toResult(owner.self, response));
         }
     }
 
     public void onNetError(OkGetBuilder okGetBuilder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetError(okGetBuilder, response);
         if (listener != null) {
-            listener.onFailure(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onFailure(owner.self, owner.client.toResult(owner.self, response));
         }
     }
 }

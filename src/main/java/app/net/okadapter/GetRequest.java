@@ -83,7 +83,7 @@ class GetRequest extends app.net.request.GetRequest {
      */
     @Override
     public NetworkResult<JSONArray, app.net.request.GetRequest> asJsonArray() {
-        return AdNetClient.access$2600(client, self, builder.jsonArray());
+        return client.toResult(self, builder.jsonArray());
     }
 
     @Override
@@ -98,7 +98,7 @@ class GetRequest extends app.net.request.GetRequest {
 
     @Override
     public NetworkResult<String, app.net.request.GetRequest> asString() {
-        return AdNetClient.access$2600(client, self, builder.string());
+        return client.toResult(self, builder.string());
     }
 
     @Override
@@ -113,7 +113,7 @@ class GetRequest extends app.net.request.GetRequest {
 
     @Override
     public NetworkResult<ResponseWrapper, app.net.request.GetRequest> asResponse() {
-        return AdNetClient.access$2700(client, self, builder.response());
+        return client.toRawResult(self, builder.response());
     }
 
     @Override
@@ -222,7 +222,7 @@ class GetRequest extends app.net.request.GetRequest {
 
     @Override
     public NetworkResult<JSONObject, app.net.request.GetRequest> asJsonObject() {
-        return AdNetClient.access$2600(client, self, builder.json());
+        return client.toResult(self, builder.json());
     }
 
 

@@ -83,14 +83,14 @@ class GetStringCallback extends NetCallback {
     public void onNetSuccess(OkGetBuilder builder, NetResponse<String, OkGetBuilder> response) {
         super.onNetSuccess(builder, response);
         if (listener != null) {
-            listener.onSuccess(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onSuccess(owner.self, owner.client.toResult(owner.self, response));
         }
     }
 
     public void onNetError(OkGetBuilder builder, NetResponse<String, OkGetBuilder> response) {
         super.onNetError(builder, response);
         if (listener != null) {
-            listener.onFailure(owner.self, AdNetClient.access$2600(owner.client, owner.self, response));
+            listener.onFailure(owner.self, owner.client.toResult(owner.self, response));
         }
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 
 /**
  * Bridges JSONArray events to a RequestListener. It is attached through builder.jsonArray, and
- * results are wrapped via AdNetClient.access$2600.
+ * results are wrapped via AdNetClient.toResult.
  */
 class HeadJsonArrayCallback extends NetCallback {
 
@@ -79,14 +79,14 @@ class HeadJsonArrayCallback extends NetCallback {
   public void notifyError(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
     super.onNetError(builder, response);
     if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onFailure(adapter.self, adapter.client.toResult(adapter.self, response));
     }
   }
 
   public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
     if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onSuccess(adapter.self, adapter.client.toResult(adapter.self, response));
     }
   }
 

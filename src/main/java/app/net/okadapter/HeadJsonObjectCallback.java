@@ -10,7 +10,7 @@ import app.net.request.RequestListener;
 import org.json.JSONObject;
 
 /**
- * Bridges JSONObject events to a RequestListener, wrapping results via AdNetClient.access$2600. It
+ * Bridges JSONObject events to a RequestListener, wrapping results via AdNetClient.toResult. It
  * is installed by setJsonObjectListener.
  */
 class HeadJsonObjectCallback extends NetCallback {
@@ -78,7 +78,7 @@ class HeadJsonObjectCallback extends NetCallback {
   public void notifyError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetError(builder, response);
     if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onFailure(adapter.self, adapter.client.toResult(adapter.self, response));
     }
   }
 
@@ -89,7 +89,7 @@ class HeadJsonObjectCallback extends NetCallback {
   public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
     if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onSuccess(adapter.self, adapter.client.toResult(adapter.self, response));
     }
   }
 

@@ -10,7 +10,7 @@ import app.net.request.RequestListener;
 
 /**
  * Bridges NetCallback events for raw responses to a RequestListener, converting each response
- * through AdNetClient.access$2700.
+ * through AdNetClient.toRawResult.
  */
 class HeadResponseCallback extends NetCallback {
 
@@ -75,14 +75,14 @@ class HeadResponseCallback extends NetCallback {
   public void notifyError(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
     super.onNetError(builder, response);
     if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2700(adapter.client, adapter.self, response));
+      listener.onFailure(adapter.self, adapter.client.toRawResult(adapter.self, response));
     }
   }
 
   public void notifySuccess(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
     if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2700(adapter.client, adapter.self, response));
+      listener.onSuccess(adapter.self, adapter.client.toRawResult(adapter.self, response));
     }
   }
 }

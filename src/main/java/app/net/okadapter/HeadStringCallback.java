@@ -9,7 +9,7 @@ import app.net.request.RequestListener;
 
 /**
  * Bridges NetCallback events for String bodies to a RequestListener. Results are wrapped via
- * AdNetClient.access$2600.
+ * AdNetClient.toResult.
  */
 class HeadStringCallback extends NetCallback {
 
@@ -72,14 +72,14 @@ class HeadStringCallback extends NetCallback {
   public void notifyError(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
     super.onNetError(builder, response);
     if (listener != null) {
-      listener.onFailure(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onFailure(adapter.self, adapter.client.toResult(adapter.self, response));
     }
   }
 
   public void notifySuccess(OkHeadBuilder builder, NetResponse<String, OkHeadBuilder> response) {
     super.onNetSuccess(builder, response);
     if (listener != null) {
-      listener.onSuccess(adapter.self, AdNetClient.access$2600(adapter.client, adapter.self, response));
+      listener.onSuccess(adapter.self, adapter.client.toResult(adapter.self, response));
     }
   }
 

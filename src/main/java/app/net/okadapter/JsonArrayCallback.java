@@ -74,7 +74,7 @@ class JsonArrayCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<JSONArray, OkDownloadBuilder> result) {
         super.onNetError(builder, result);
         if (listener != null) {
-            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onFailure(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 
@@ -83,7 +83,7 @@ class JsonArrayCallback extends NetCallback {
 
         super.onNetSuccess(builder, result);
         if (listener != null) {
-            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onSuccess(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 

@@ -76,7 +76,7 @@ class JsonObjectCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<JSONObject, OkDownloadBuilder> result) {
         super.onNetError(builder, result);
         if (listener != null) {
-            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onFailure(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 
@@ -84,7 +84,7 @@ class JsonObjectCallback extends NetCallback {
 
         super.onNetSuccess(builder, result);
         if (listener != null) {
-            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onSuccess(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 

@@ -10,7 +10,7 @@ import app.net.request.RequestListener;
 
 /**
  * Same bridge as the file callback, but for results carrying an okhttp3 Response, wrapped through
- * the raw-response bridge in AdNetClient.
+ * AdNetClient.toRawResult.
  */
 class OkHttpResponseCallback extends NetCallback {
     final DownloadRequest downloadRequest;
@@ -66,7 +66,7 @@ class OkHttpResponseCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<Response, OkDownloadBuilder> result) {
         super.onNetError(builder, result);
         if (listener != null) {
-            listener.onFailure(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
+            listener.onFailure(downloadRequest.self, downloadRequest.client.toRawResult(downloadRequest.self, result));
         }
     }
 
@@ -74,7 +74,7 @@ class OkHttpResponseCallback extends NetCallback {
 
         super.onNetSuccess(builder, result);
         if (listener != null) {
-            listener.onSuccess(downloadRequest.self, AdNetClient.access$2700(downloadRequest.client, downloadRequest.self, result));
+            listener.onSuccess(downloadRequest.self, downloadRequest.client.toRawResult(downloadRequest.self, result));
         }
     }
 

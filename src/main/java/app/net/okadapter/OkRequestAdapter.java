@@ -100,14 +100,14 @@ class OkRequestAdapter extends HeadRequest {
 
   @Override
   public NetworkResult<JSONArray, HeadRequest> asJsonArray() {
-    // Results are built through AdNetClient.access$2600 with self, so the result carries this
+    // Results are built through AdNetClient.toResult with self, so the result carries this
     // request alongside the builder's data.
-    return AdNetClient.access$2600(client, self, builder.jsonArray());
+    return client.toResult(self, builder.jsonArray());
   }
 
   @Override
   public NetworkResult<String, HeadRequest> asString() {
-    return AdNetClient.access$2600(client, self, builder.string());
+    return client.toResult(self, builder.string());
   }
 
   @Override
@@ -123,9 +123,9 @@ class OkRequestAdapter extends HeadRequest {
 
   @Override
   public NetworkResult<ResponseWrapper, HeadRequest> asResponse() {
-    // Response results go through access$2700 rather than access$2600, the same split the
+    // Response results go through toRawResult rather than toResult, the same split the
     // callbacks use for ResponseWrapper.
-    return AdNetClient.access$2700(client, self, builder.response());
+    return client.toRawResult(self, builder.response());
   }
 
   @Override
@@ -244,7 +244,7 @@ class OkRequestAdapter extends HeadRequest {
 
   @Override
   public NetworkResult<JSONObject, HeadRequest> asJsonObject() {
-    return AdNetClient.access$2600(client, self, builder.json());
+    return client.toResult(self, builder.json());
   }
 
 }

@@ -79,7 +79,7 @@ class PostAdapter extends PostRequest {
                     rst.put(entry.getKey(), new FilePart(
                             fileWrapper.file,
                             fileWrapper.fileName,
-                            AdNetClient.access$2500(client, fileWrapper.contentType),
+                            client.parseMediaType(fileWrapper.contentType),
                             fileWrapper.fileSize
                     ));
                 }
@@ -112,7 +112,7 @@ class PostAdapter extends PostRequest {
                                 el.add(new FilePart(
                                         fileWrapper.file,
                                         fileWrapper.fileName,
-                                        AdNetClient.access$2500(client, fileWrapper.contentType),
+                                        client.parseMediaType(fileWrapper.contentType),
                                         fileWrapper.fileSize
                                 ));
                             }
@@ -373,17 +373,17 @@ class PostAdapter extends PostRequest {
      */
     @Override
     public NetworkResult<String, PostRequest> asString() {
-        return AdNetClient.access$2600(client, self, builder.string());
+        return client.toResult(self, builder.string());
     }
 
     @Override
     public NetworkResult<JSONObject, PostRequest> asJsonObject() {
-        return AdNetClient.access$2600(client, self, builder.json());
+        return client.toResult(self, builder.json());
     }
 
     @Override
     public NetworkResult<JSONArray, PostRequest> asJsonArray() {
-        return AdNetClient.access$2600(client, self, builder.jsonArray());
+        return client.toResult(self, builder.jsonArray());
     }
 
     /**
@@ -392,7 +392,7 @@ class PostAdapter extends PostRequest {
      */
     @Override
     public NetworkResult<ResponseWrapper, PostRequest> asResponse() {
-        return AdNetClient.access$2700(client, self, builder.response());
+        return client.toRawResult(self, builder.response());
     }
 
     /**

@@ -86,7 +86,7 @@ class PostJsonCallback extends NetCallback {
         if (listener != null) {
             listener.onSuccess(
                     adapter.self,
-                    AdNetClient.access$2600(adapter.client, adapter.self, response)
+                    adapter.client.toResult(adapter.self, response)
             );
         }
     }
@@ -96,7 +96,7 @@ class PostJsonCallback extends NetCallback {
         if (listener != null) {
             listener.onFailure(
                     adapter.self,
-                    AdNetClient.access$2600(adapter.client, adapter.self, response)
+                    adapter.client.toResult(adapter.self, response)
             );
         }
     }

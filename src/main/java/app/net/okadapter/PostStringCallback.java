@@ -85,7 +85,7 @@ class PostStringCallback extends NetCallback {
         if (listener != null) {
             listener.onFailure(
                     adapter.self,
-                    AdNetClient.access$2600(adapter.client, adapter.self, response)
+                    adapter.client.toResult(adapter.self, response)
             );
         }
     }
@@ -95,7 +95,7 @@ class PostStringCallback extends NetCallback {
         if (listener != null) {
             listener.onSuccess(
                     adapter.self,
-                    AdNetClient.access$2600(adapter.client, adapter.self, response)
+                    adapter.client.toResult(adapter.self, response)
             );
         }
     }

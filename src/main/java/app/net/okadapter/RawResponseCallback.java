@@ -72,14 +72,14 @@ class RawResponseCallback extends NetCallback {
     public void onNetSuccess(OkGetBuilder builder, NetResponse<Response, OkGetBuilder> response) {
         super.onNetSuccess(builder, response);
         if (listener != null) {
-            listener.onSuccess(owner.self, AdNetClient.access$2700(owner.client, owner.self, response));
+            listener.onSuccess(owner.self, owner.client.toRawResult(owner.self, response));
         }
     }
 
     public void onNetError(OkGetBuilder builder, NetResponse<Response, OkGetBuilder> response) {
         super.onNetError(builder, response);
         if (listener != null) {
-            listener.onFailure(owner.self, AdNetClient.access$2700(owner.client, owner.self, response));
+            listener.onFailure(owner.self, owner.client.toRawResult(owner.self, response));
         }
     }
 

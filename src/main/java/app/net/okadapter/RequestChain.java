@@ -20,7 +20,7 @@ class RequestChain extends TraceRequest {
     final AdNetClient client;
     final OkTraceBuilder builder;
     /**
-     * Callbacks and the AdNetClient bridge receive this field rather than this; it starts out
+     * Callbacks and AdNetClient.toResult receive this field rather than this; it starts out
      * equal to this, so anything that reassigns it changes which request listeners see.
      */
     TraceRequest self = this;
@@ -67,7 +67,7 @@ class RequestChain extends TraceRequest {
     public NetworkResult<String, TraceRequest> asString() {
         // The builder runs the request and returns its result, which AdNetClient wraps together
         // with self for the caller.
-        return AdNetClient.access$2600(client, self, builder.string());
+        return client.toResult(self, builder.string());
     }
 
     /**
@@ -113,8 +113,8 @@ class RequestChain extends TraceRequest {
 
     @Override
     public NetworkResult<ResponseWrapper, TraceRequest> asResponse() {
-        // Same wrapping as asString, but through the bridge for raw responses.
-        return AdNetClient.access$2700(client, self, builder.response());
+        // Same wrapping as asString, but through toRawResult for raw responses.
+        return client.toRawResult(self, builder.response());
     }
 
     @Override
@@ -146,7 +146,7 @@ class RequestChain extends TraceRequest {
 
     @Override
     public NetworkResult<JSONArray, TraceRequest> asJsonArray() {
-        return AdNetClient.access$2600(client, self, builder.jsonArray());
+        return client.toResult(self, builder.jsonArray());
     }
 
     public TraceRequest setTimeoutReadSecond(int seconds) {
@@ -179,7 +179,7 @@ class RequestChain extends TraceRequest {
 
     @Override
     public NetworkResult<JSONObject, TraceRequest> asJsonObject() {
-        return AdNetClient.access$2600(client, self, builder.json());
+        return client.toResult(self, builder.json());
     }
 
     /**

@@ -70,7 +70,7 @@ class ResponseCallback extends NetCallback {
         if (listener != null) {
             listener.onFailure(
                     adapter.self,
-                    AdNetClient.access$2700(adapter.client, adapter.self, response)
+                    adapter.client.toRawResult(adapter.self, response)
             );
         }
     }
@@ -80,7 +80,7 @@ class ResponseCallback extends NetCallback {
         if (listener != null) {
             listener.onSuccess(
                     adapter.self,
-                    AdNetClient.access$2700(adapter.client, adapter.self, response)
+                    adapter.client.toRawResult(adapter.self, response)
             );
         }
     }

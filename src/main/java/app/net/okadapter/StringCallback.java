@@ -74,7 +74,7 @@ class StringCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<String, OkDownloadBuilder> result) {
         super.onNetError(builder, result);
         if (listener != null) {
-            listener.onFailure(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onFailure(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 
@@ -82,7 +82,7 @@ class StringCallback extends NetCallback {
 
         super.onNetSuccess(builder, result);
         if (listener != null) {
-            listener.onSuccess(downloadRequest.self, AdNetClient.access$2600(downloadRequest.client, downloadRequest.self, result));
+            listener.onSuccess(downloadRequest.self, downloadRequest.client.toResult(downloadRequest.self, result));
         }
     }
 

@@ -69,7 +69,7 @@ class TraceJsonArrayCallback extends NetCallback {
         super.onNetError(request, response);
         RequestListener<JSONArray, TraceRequest> listener = this.listener;
         if (listener != null) {
-            listener.onFailure(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+            listener.onFailure(chain.self, chain.client.toResult(chain.self, response));
         }
     }
 
@@ -78,7 +78,7 @@ class TraceJsonArrayCallback extends NetCallback {
         RequestListener<JSONArray, TraceRequest> listener = this.listener;
         if (listener != null) {
             // No content check on the array; any library success is reported as success.
-            listener.onSuccess(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+            listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
         }
     }
 

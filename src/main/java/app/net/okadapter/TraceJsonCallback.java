@@ -69,7 +69,7 @@ class TraceJsonCallback extends NetCallback {
         super.onNetError(request, response);
         RequestListener<JSONObject, TraceRequest> listener = this.listener;
         if (listener != null) {
-            listener.onFailure(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+            listener.onFailure(chain.self, chain.client.toResult(chain.self, response));
         }
     }
 
@@ -78,7 +78,7 @@ class TraceJsonCallback extends NetCallback {
         RequestListener<JSONObject, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Any HTTP success is passed on as success regardless of the JSON content.
-            listener.onSuccess(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+            listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
         }
     }
 

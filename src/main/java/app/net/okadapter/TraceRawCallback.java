@@ -66,8 +66,8 @@ class TraceRawCallback extends NetCallback {
         super.onNetError(request, response);
         RequestListener<ResponseWrapper, TraceRequest> listener = this.listener;
         if (listener != null) {
-            // Raw results go through access$2700 so the body is wrapped as ResponseWrapper.
-            listener.onFailure(chain.self, AdNetClient.access$2700(chain.client, chain.self, response));
+            // Raw results go through toRawResult so the body is wrapped as ResponseWrapper.
+            listener.onFailure(chain.self, chain.client.toRawResult(chain.self, response));
         }
     }
 
@@ -75,7 +75,7 @@ class TraceRawCallback extends NetCallback {
         super.onNetSuccess(request, response);
         RequestListener<ResponseWrapper, TraceRequest> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess(chain.self, AdNetClient.access$2700(chain.client, chain.self, response));
+            listener.onSuccess(chain.self, chain.client.toRawResult(chain.self, response));
         }
     }
 }

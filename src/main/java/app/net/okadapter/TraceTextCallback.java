@@ -69,7 +69,7 @@ class TraceTextCallback extends NetCallback {
         if (listener != null) {
             // Failure results carry the HTTP and library error fields copied by toResult; no JSON
             // parsing is done here.
-            listener.onFailure(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+            listener.onFailure(chain.self, chain.client.toResult(chain.self, response));
         }
     }
 
@@ -77,7 +77,7 @@ class TraceTextCallback extends NetCallback {
         super.onNetSuccess(request, response);
         RequestListener<String, TraceRequest> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess(chain.self, AdNetClient.access$2600(chain.client, chain.self, response));
+            listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
         }
     }
 
