@@ -48,14 +48,14 @@ class DownloadRequest extends app.net.request.DownloadRequest {
 
     @Override
     public app.net.request.DownloadRequest setPriority(int priority) {
-        return setWriteTimeout2(priority);
+        return setWriteTimeout(priority);
     }
 
     /**
      * This typed setter returns the base DownloadRequest so chained calls keep that type. The
      * overridden setUrl delegates here.
      */
-    public app.net.request.DownloadRequest setUrl3(String url) {
+    public app.net.request.DownloadRequest setUrlValue(String url) {
         builder.url(url);
         return this;
     }
@@ -68,7 +68,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     /**
      * The value goes to the builder in seconds, as the builder method name says.
      */
-    public app.net.request.DownloadRequest setConnTimeout2(int timeout) {
+    public app.net.request.DownloadRequest setConnTimeout(int timeout) {
         builder.timeoutConnSecond(timeout);
         return this;
     }
@@ -124,20 +124,20 @@ class DownloadRequest extends app.net.request.DownloadRequest {
 
     @Override
     public app.net.request.DownloadRequest addHeader(String name, String value) {
-        return addHeader2(name, value);
+        return setHeaderValue(name, value);
     }
 
     @Override
     public app.net.request.DownloadRequest setMaxRetries(int maxReadTimes) {
-        return setReadTimeout2(maxReadTimes);
+        return setReadTimeout(maxReadTimes);
     }
 
     @Override
     public app.net.request.DownloadRequest setUrl(String url) {
-        return setUrl3(url);
+        return setUrlValue(url);
     }
 
-    public app.net.request.DownloadRequest addHeader2(String name, String value) {
+    public app.net.request.DownloadRequest setHeaderValue(String name, String value) {
         builder.header(name, value);
         return this;
     }
@@ -163,7 +163,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
 
     @Override
     public app.net.request.DownloadRequest setTag(Object tag) {
-        return setTag3(tag);
+        return setTagValue(tag);
     }
 
     @Override
@@ -171,12 +171,12 @@ class DownloadRequest extends app.net.request.DownloadRequest {
         return this.addUrlParam(key, value);
     }
 
-    public app.net.request.DownloadRequest setReadTimeout2(int timeout) {
+    public app.net.request.DownloadRequest setReadTimeout(int timeout) {
         builder.timeoutReadSecond(timeout);
         return this;
     }
 
-    public app.net.request.DownloadRequest setWriteTimeout2(int timeout) {
+    public app.net.request.DownloadRequest setWriteTimeout(int timeout) {
         builder.timeoutWriteSecond(timeout);
         return this;
     }
@@ -187,10 +187,10 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     @Override
     public app.net.request.DownloadRequest setTimeout(int timeoutSecond) {
         // 返回类型是DownloadRequest
-        return setConnTimeout2(timeoutSecond);
+        return setConnTimeout(timeoutSecond);
     }
 
-    public app.net.request.DownloadRequest setTag3(Object tag) {
+    public app.net.request.DownloadRequest setTagValue(Object tag) {
         builder.tag(tag);
         return this;
     }

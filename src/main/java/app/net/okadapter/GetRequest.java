@@ -42,14 +42,14 @@ class GetRequest extends app.net.request.GetRequest {
 
     @Override
     public app.net.request.GetRequest setPriority(int priority) {
-        return setWriteTimeout2(priority);
+        return setWriteTimeout(priority);
     }
 
     /**
      * The typed setter returns the base GetRequest for chaining; the overridden setUrl delegates
      * here.
      */
-    public app.net.request.GetRequest setUrl4(String url) {
+    public app.net.request.GetRequest setUrlValue(String url) {
         builder.url(url);
         return this;
     }
@@ -62,7 +62,7 @@ class GetRequest extends app.net.request.GetRequest {
     /**
      * The timeout is given in seconds, following the builder method name.
      */
-    public app.net.request.GetRequest setConnTimeout2(int timeout) {
+    public app.net.request.GetRequest setConnTimeout(int timeout) {
         builder.timeoutConnSecond(timeout);
         return this;
     }
@@ -118,20 +118,20 @@ class GetRequest extends app.net.request.GetRequest {
 
     @Override
     public app.net.request.GetRequest addHeader(String name, String value) {
-        return addHeader3(name, value);
+        return setHeaderValue(name, value);
     }
 
     @Override
     public app.net.request.GetRequest setMaxRetries(int maxReadTimes) {
-        return setReadTimeout2(maxReadTimes);
+        return setReadTimeout(maxReadTimes);
     }
 
     @Override
     public app.net.request.GetRequest setUrl(String url) {
-        return setUrl4(url);
+        return setUrlValue(url);
     }
 
-    public app.net.request.GetRequest addHeader3(String name, String value) {
+    public app.net.request.GetRequest setHeaderValue(String name, String value) {
         builder.header(name, value);
         return this;
     }
@@ -148,10 +148,10 @@ class GetRequest extends app.net.request.GetRequest {
 
     @Override
     public app.net.request.GetRequest setTag(Object tag) {
-        return setTag4(tag);
+        return setTagValue(tag);
     }
 
-    public app.net.request.GetRequest setTag4(Object tag) {
+    public app.net.request.GetRequest setTagValue(Object tag) {
         builder.tag(tag);
         return this;
     }
@@ -161,12 +161,12 @@ class GetRequest extends app.net.request.GetRequest {
         return this.addUrlParam(key, value);
     }
 
-    public app.net.request.GetRequest setReadTimeout2(int timeout) {
+    public app.net.request.GetRequest setReadTimeout(int timeout) {
         builder.timeoutReadSecond(timeout);
         return this;
     }
 
-    public app.net.request.GetRequest setWriteTimeout2(int timeout) {
+    public app.net.request.GetRequest setWriteTimeout(int timeout) {
         builder.timeoutWriteSecond(timeout);
         return this;
     }
@@ -174,7 +174,7 @@ class GetRequest extends app.net.request.GetRequest {
     @Override
     public app.net.request.GetRequest setTimeout(int timeoutSecond) {
         // 返回类型是GetRequest
-        return setConnTimeout2(timeoutSecond);
+        return setConnTimeout(timeoutSecond);
     }
 
     /**

@@ -57,7 +57,7 @@ class OkRequestAdapter extends HeadRequest {
    * Returns the concrete HeadRequest type so callers of the adapter can keep chaining without a
    * cast.
    */
-  public HeadRequest setUrl5(String url) {
+  public HeadRequest setUrlValue(String url) {
     builder.url(url);
     return this;
   }
@@ -89,7 +89,7 @@ class OkRequestAdapter extends HeadRequest {
 
   @Override
   public String getUrl() {
-    // Reads back from the builder, so the result reflects the most recent setUrl or setUrl5 call.
+    // Reads back from the builder, so the result reflects the most recent setUrl or setUrlValue call.
     return builder.url();
   }
 
@@ -130,7 +130,7 @@ class OkRequestAdapter extends HeadRequest {
 
   @Override
   public HeadRequest addHeader(String key, String value) {
-    return addHeader4(key, value);
+    return setHeaderValue(key, value);
 
   }
 
@@ -142,7 +142,7 @@ class OkRequestAdapter extends HeadRequest {
 
   @Override
   public HeadRequest setUrl(String url) {
-    return setUrl5(url);
+    return setUrlValue(url);
 
   }
 
@@ -151,7 +151,7 @@ class OkRequestAdapter extends HeadRequest {
    * Delegates to builder.header. Whether a repeated key replaces or adds a value depends on
    * OkHeadBuilder.
    */
-  public HeadRequest addHeader4(String key, String value) {
+  public HeadRequest setHeaderValue(String key, String value) {
     builder.header(key, value);
     return this;
   }

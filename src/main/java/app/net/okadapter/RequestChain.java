@@ -53,7 +53,7 @@ class RequestChain extends TraceRequest {
     /**
      * Returns this so calls chain; a later call replaces the URL held in the builder.
      */
-    public TraceRequest setUrl2(final String url) {
+    public TraceRequest setUrlValue(final String url) {
         builder.url(url);
         return this;
     }
@@ -98,7 +98,7 @@ class RequestChain extends TraceRequest {
 
     @Override
     public TraceRequest setUrl(String url) {
-        return setUrl2(url);
+        return setUrlValue(url);
     }
 
     @Override
@@ -141,7 +141,7 @@ class RequestChain extends TraceRequest {
 
     @Override
     public TraceRequest setTag(Object tag) {
-        return setTag2(tag);
+        return setTagValue(tag);
     }
 
     @Override
@@ -215,7 +215,7 @@ class RequestChain extends TraceRequest {
         return setTimeoutConnSecond(timeout);
     }
 
-    public TraceRequest setTag2(Object tag) {
+    public TraceRequest setTagValue(Object tag) {
         builder.tag(tag);
         return this;
     }
