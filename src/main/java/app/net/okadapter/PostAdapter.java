@@ -529,7 +529,7 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public PostRequest setFollowRedirects2(boolean enable) {
+    public PostRequest setGzip(boolean enable) {
         return setGzipEnabled(enable);
     }
 

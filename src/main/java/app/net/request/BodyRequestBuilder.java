@@ -43,7 +43,10 @@ public interface BodyRequestBuilder<T extends BodyRequestBuilder> extends Reques
 
     public Map<String, List<FilePart>> getFileListParams();
 
-    public T setFollowRedirects2(boolean follow);
+    /**
+     * Gzips the body and sends it with Content-Encoding: gzip.
+     */
+    public T setGzip(boolean enable);
 
     public T setAllowCache(boolean allowCache);
 

@@ -13,13 +13,6 @@ public abstract class PostRequest implements BodyRequestBuilder<PostRequest> {
     }
 
     /**
-     * Gzips the body and sends it with Content-Encoding: gzip.
-     */
-    public PostRequest setGzip(boolean enable) {
-        return setFollowRedirects2(enable);
-    }
-
-    /**
      * Sends the request; the result goes through the same checks as setJsonListener.
      */
     public void enqueue(RequestListener<JSONObject, PostRequest> listener) {
