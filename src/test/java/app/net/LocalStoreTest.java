@@ -215,7 +215,7 @@ public class LocalStoreTest {
         assertEquals(SUCCEEDED, response.events);
         InputStream stream = response.result.data.getStream();
         assertEquals("raw", new String(readAll(stream), StandardCharsets.UTF_8));
-        response.result.data.close2();
+        response.result.data.close();
 
         server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
         Recorder<String, RequestBuilder2> failed = new Recorder<>();

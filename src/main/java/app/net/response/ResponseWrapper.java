@@ -37,7 +37,7 @@ public class ResponseWrapper {
     /**
      * Call this method to close the response and release resources.
      */
-    public void close2() {
+    public void close() {
         // Close failures are swallowed, so this is safe to call when the body is already closed.
         try {
             response.body().close();
