@@ -44,7 +44,7 @@ import app.net.okadapter.LocalStore;
 import app.net.request.DownloadRequest;
 import app.net.request.GetRequest;
 import app.net.request.PostRequest;
-import app.net.request.RequestBuilder2;
+import app.net.request.RequestBuilder;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
 import app.net.response.ResponseWrapper;
@@ -161,13 +161,13 @@ public class LocalStoreTest {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void everyMethodAndListenerKindReportsItsOutcomeBetweenStartAndFinish() throws Exception {
         String url = HOST + "/game_sdk/kinds";
-        List<Function<String, RequestBuilder2>> opens = Arrays.asList(LocalStore::getCache, LocalStore::getSettings,
+        List<Function<String, RequestBuilder>> opens = Arrays.asList(LocalStore::getCache, LocalStore::getSettings,
                 LocalStore::getConfig, LocalStore::getPrefs, LocalStore::getStore);
-        List<BiConsumer<RequestBuilder2, Recorder>> kinds = Arrays.asList(RequestBuilder2::setStringListener,
-                RequestBuilder2::setJsonListener, RequestBuilder2::setJsonObjectListener,
-                RequestBuilder2::setJsonArrayListener, RequestBuilder2::setResponseListener);
-        for (Function<String, RequestBuilder2> open : opens) {
-            for (BiConsumer<RequestBuilder2, Recorder> kind : kinds) {
+        List<BiConsumer<RequestBuilder, Recorder>> kinds = Arrays.asList(RequestBuilder::setStringListener,
+                RequestBuilder::setJsonListener, RequestBuilder::setJsonObjectListener,
+                RequestBuilder::setJsonArrayListener, RequestBuilder::setResponseListener);
+        for (Function<String, RequestBuilder> open : opens) {
+            for (BiConsumer<RequestBuilder, Recorder> kind : kinds) {
                 server.enqueue(new MockResponse().setResponseCode(500));
                 Recorder failed = new Recorder();
                 kind.accept(open.apply(url), failed);
@@ -176,7 +176,7 @@ public class LocalStoreTest {
             }
         }
         // a HEAD answer has no body: allowed empty, it converts to empty JSON
-        for (BiConsumer<RequestBuilder2, Recorder> kind : kinds.subList(2, 5)) {
+        for (BiConsumer<RequestBuilder, Recorder> kind : kinds.subList(2, 5)) {
             server.enqueue(new MockResponse());
             Recorder head = new Recorder();
             kind.accept(LocalStore.getConfig(url).setRetryOnError(true), head);
@@ -186,7 +186,7 @@ public class LocalStoreTest {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private void checkListenerKinds(Function<String, RequestBuilder2> open) throws Exception {
+    private void checkListenerKinds(Function<String, RequestBuilder> open) throws Exception {
         String url = HOST + "/game_sdk/kinds";
         server.enqueue(json("{\"message\":\"success\",\"data\":{}}"));
         Recorder routed = new Recorder();
@@ -195,21 +195,21 @@ public class LocalStoreTest {
         assertEquals(SUCCEEDED, routed.events);
 
         server.enqueue(json("{\"k\":\"v\"}"));
-        Recorder<JSONObject, RequestBuilder2> object = new Recorder<>();
+        Recorder<JSONObject, RequestBuilder> object = new Recorder<>();
         open.apply(url).setJsonObjectListener(object);
         object.await();
         assertEquals(SUCCEEDED, object.events);
         assertEquals("v", object.result.data.getString("k"));
 
         server.enqueue(json("[1,2]"));
-        Recorder<JSONArray, RequestBuilder2> array = new Recorder<>();
+        Recorder<JSONArray, RequestBuilder> array = new Recorder<>();
         open.apply(url).setJsonArrayListener(array);
         array.await();
         assertEquals(SUCCEEDED, array.events);
         assertEquals(2, array.result.data.length());
 
         server.enqueue(new MockResponse().setBody("raw"));
-        Recorder<ResponseWrapper, RequestBuilder2> response = new Recorder<>();
+        Recorder<ResponseWrapper, RequestBuilder> response = new Recorder<>();
         open.apply(url).setResponseListener(response);
         response.await();
         assertEquals(SUCCEEDED, response.events);
@@ -218,14 +218,14 @@ public class LocalStoreTest {
         response.result.data.close();
 
         server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
-        Recorder<String, RequestBuilder2> failed = new Recorder<>();
+        Recorder<String, RequestBuilder> failed = new Recorder<>();
         open.apply(url).setStringListener(failed);
         failed.await();
         assertEquals(FAILED, failed.events);
         assertEquals(500, failed.result.getErrorCode());
 
         server.enqueue(json("not json"));
-        Recorder<JSONObject, RequestBuilder2> notJson = new Recorder<>();
+        Recorder<JSONObject, RequestBuilder> notJson = new Recorder<>();
         open.apply(url).setJsonObjectListener(notJson);
         notJson.await();
         assertEquals(FAILED, notJson.events);
@@ -236,13 +236,13 @@ public class LocalStoreTest {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void stringListenerSucceedsOnEveryMethod() throws Exception {
         String url = HOST + "/game_sdk/ping";
-        RequestBuilder2[] requests = {
+        RequestBuilder[] requests = {
                 LocalStore.getCache(url), LocalStore.getSettings(url), LocalStore.getConfig(url).setRetryOnError(true),
                 LocalStore.getPrefs(url), LocalStore.getStore(url)};
         String[] methods = {"GET", "POST", "HEAD", "TRACE", "GET"};
         for (int i = 0; i < requests.length; i++) {
             server.enqueue("HEAD".equals(methods[i]) ? new MockResponse() : new MockResponse().setBody("pong"));
-            Recorder<String, RequestBuilder2> listener = new Recorder<>();
+            Recorder<String, RequestBuilder> listener = new Recorder<>();
             requests[i].setStringListener(listener);
             listener.await();
             assertEquals(methods[i], SUCCEEDED, listener.events);
@@ -250,7 +250,7 @@ public class LocalStoreTest {
             assertEquals("HEAD".equals(methods[i]) ? "" : "pong", listener.result.data);
         }
         server.enqueue(new MockResponse());
-        Recorder<String, RequestBuilder2> emptyHead = new Recorder<>();
+        Recorder<String, RequestBuilder> emptyHead = new Recorder<>();
         LocalStore.getConfig(url).setStringListener((RequestListener) emptyHead);
         emptyHead.await();
         assertEquals(10003, emptyHead.result.getErrorCode());
@@ -455,7 +455,7 @@ public class LocalStoreTest {
      * Records the listener events in order; await() runs the main looper until onFinish.
      */
     @SuppressWarnings("rawtypes")
-    static class Recorder<T, R extends RequestBuilder2> extends RequestListener<T, R> {
+    static class Recorder<T, R extends RequestBuilder> extends RequestListener<T, R> {
         final List<String> events = new ArrayList<>();
         final List<float[]> progress = new ArrayList<>();
         NetworkResult<T, R> result;

@@ -26,7 +26,7 @@ import app.net.interceptor.UrlRewriteInterceptor;
 import app.net.request.HeadRequest;
 import app.net.request.HttpRequest;
 import app.net.request.PostRequest;
-import app.net.request.RequestBuilder2;
+import app.net.request.RequestBuilder;
 import app.net.request.RequestListener;
 import app.net.request.TraceRequest;
 import app.net.response.FilePart;
@@ -182,7 +182,7 @@ class AdNetClient extends HttpRequest
      * Builds a failure result and, when the body is JSON with a "data" object, replaces the error
      * code, message and log id with its values. Does nothing when listener is null.
      */
-    final <R extends RequestBuilder2, R1 extends NetBuilder> void notifyJsonFailure(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
+    final <R extends RequestBuilder, R1 extends NetBuilder> void notifyJsonFailure(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
         if (listener != null) {
             NetworkResult<JSONObject, R> result = toResult(builder, response);
             // Seconds, not milliseconds, to match the server_timestamp used on success.
@@ -214,7 +214,7 @@ class AdNetClient extends HttpRequest
      * A response counts as success only when its "message" field equals "success"; any other JSON
      * body is reported as failure with codes taken from "data".
      */
-    final <R extends RequestBuilder2, R1 extends NetBuilder> void notifyJsonResult(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
+    final <R extends RequestBuilder, R1 extends NetBuilder> void notifyJsonResult(R builder, NetResponse<JSONObject, R1> response, RequestListener<JSONObject, R> listener) {
         if (listener != null) {
             NetworkResult<JSONObject, R> result = toResult(builder, response);
             // Prefers the server clock; falls back to local time in seconds when the field is
@@ -274,14 +274,14 @@ class AdNetClient extends HttpRequest
     /**
      * Same as toResult, but wraps the raw okhttp Response in a ResponseWrapper.
      */
-    <R extends RequestBuilder2, R1 extends NetBuilder> NetworkResult<ResponseWrapper, R> toRawResult(R builder, NetResponse<Response, R1> response) {
+    <R extends RequestBuilder, R1 extends NetBuilder> NetworkResult<ResponseWrapper, R> toRawResult(R builder, NetResponse<Response, R1> response) {
         return new NetworkResult<>(new ResponseWrapper(response.data), response.httpCode, response.httpMessage,
                 response.httpBody, response.code,
                 response.message, response.error,
                 response.headers, builder);
     }
 
-    <R extends RequestBuilder2, T, R1 extends NetBuilder> NetworkResult<T, R> toResult(R builder, NetResponse<T, R1> response) {
+    <R extends RequestBuilder, T, R1 extends NetBuilder> NetworkResult<T, R> toResult(R builder, NetResponse<T, R1> response) {
         return new NetworkResult<>(response.data, response.httpCode, response.httpMessage,
                 response.httpBody, response.code,
                 response.message, response.error,

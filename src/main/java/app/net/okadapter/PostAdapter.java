@@ -430,7 +430,7 @@ class PostAdapter extends PostRequest {
 
 
     /**
-     * The RequestBuilder2 and BodyRequestBuilder methods below only forward to the setters and
+     * The RequestBuilder and BodyRequestBuilder methods below only forward to the setters and
      * getters above, so the builder sees the same change whichever API the caller uses.
      */
     @Override

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Builder for requests that may carry form fields, files, raw text, JSON or bytes.
  */
-public interface BodyRequestBuilder<T extends BodyRequestBuilder> extends RequestBuilder2<T> {
+public interface BodyRequestBuilder<T extends BodyRequestBuilder> extends RequestBuilder<T> {
 
     /**
      * Typed adders keep the value under the given key; getStringParams returns the fields as

@@ -3,5 +3,5 @@ package app.net.request;
 /**
  * Marker type for requests sent without a body.
  */
-public interface BodylessRequestBuilder<T extends BodylessRequestBuilder> extends RequestBuilder2<T> {
+public interface BodylessRequestBuilder<T extends BodylessRequestBuilder> extends RequestBuilder<T> {
 }

@@ -5,7 +5,7 @@ import app.net.response.NetworkResult;
 /**
  * Listener for request events; every hook is a no-op, so subclasses override only what they need.
  */
-public abstract class RequestListener<T, R extends RequestBuilder2> {
+public abstract class RequestListener<T, R extends RequestBuilder> {
 
     /**
      * These codes are the values NetworkResult compares against to choose its message and error

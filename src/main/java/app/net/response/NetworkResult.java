@@ -2,7 +2,7 @@ package app.net.response;
 
 import android.text.TextUtils;
 
-import app.net.request.RequestBuilder2;
+import app.net.request.RequestBuilder;
 import app.net.request.RequestListener;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Outcome of one request: the code field picks which message and error code the caller sees.
  */
-public class NetworkResult<T, R extends RequestBuilder2> {
+public class NetworkResult<T, R extends RequestBuilder> {
 
     public String url;
     private int code;

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 
 import app.net.okadapter.LocalStore;
 import app.net.request.PostRequest;
-import app.net.request.RequestBuilder2;
+import app.net.request.RequestBuilder;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
 import shared.foundation.base.android.app.common.util.CommonUtils;
@@ -32,12 +32,12 @@ public class RealNameApi {
 		LocalStore.getSettings(CoreUrls.RealName.URL_CHECK_DEVICE_REAL_NAME)
 				.enqueue(new RequestListener() {
 					@Override
-					public void onFailure(RequestBuilder2 r, NetworkResult result) {
+					public void onFailure(RequestBuilder r, NetworkResult result) {
 						handleFailure((PostRequest) r, result);
 					}
 
 					@Override
-					public void onSuccess(RequestBuilder2 r, NetworkResult result) {
+					public void onSuccess(RequestBuilder r, NetworkResult result) {
 						handleSuccess((PostRequest) r, result);
 					}
 
@@ -86,12 +86,12 @@ public class RealNameApi {
 				.addParam("token", LoginUserHolder.getToken()))
 				.enqueue(new RequestListener() {
 					@Override
-					public void onFailure(RequestBuilder2 r, NetworkResult result) {
+					public void onFailure(RequestBuilder r, NetworkResult result) {
 						handleFailure((PostRequest) r, result);
 					}
 
 					@Override
-					public void onSuccess(RequestBuilder2 r, NetworkResult result) {
+					public void onSuccess(RequestBuilder r, NetworkResult result) {
 						handleSuccess((PostRequest) r, result);
 					}
 
@@ -147,13 +147,13 @@ public class RealNameApi {
 				.addParam("token", token))
 				.enqueue(new RequestListener() {
 					@Override
-					public void onFailure(RequestBuilder2 r, NetworkResult result) {
+					public void onFailure(RequestBuilder r, NetworkResult result) {
 						handleFailure((PostRequest) r, result);
 
 					}
 
 					@Override
-					public void onSuccess(RequestBuilder2 r, NetworkResult result) {
+					public void onSuccess(RequestBuilder r, NetworkResult result) {
 						handleSuccess((PostRequest) r, result);
 
 					}

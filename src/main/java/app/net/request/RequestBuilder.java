@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * @noinspection rawtypes
  */
-public interface RequestBuilder2<T extends RequestBuilder2> {
+public interface RequestBuilder<T extends RequestBuilder> {
 
     public String getMethod();
 
