@@ -56,8 +56,8 @@ class DownloadFileCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder netBuilder, float f, float f2, float f3) {
-        notifyProgress((OkDownloadBuilder) netBuilder, f, f2, f3);
+    public void onNetProgress(NetBuilder netBuilder, float progress, float current, float total) {
+        notifyProgress((OkDownloadBuilder) netBuilder, progress, current, total);
     }
 
     @Override
@@ -93,10 +93,10 @@ class DownloadFileCallback extends NetCallback {
      * The three progress values are passed on unchanged and in the same order as the network layer
      * gave them.
      */
-    public void notifyProgress(OkDownloadBuilder builder, float totalSize, float length, float current) {
-        super.onNetProgress(builder, totalSize, length, current);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (listener != null) {
-            listener.onProgress(downloadRequest.self, totalSize, length, current);
+            listener.onProgress(downloadRequest.self, progress, current, total);
         }
     }
 }

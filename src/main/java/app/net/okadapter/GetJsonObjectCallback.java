@@ -53,8 +53,8 @@ class GetJsonObjectCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float currentBytes, float totalBytes, float progress) {
-        onNetProgress((OkGetBuilder) builder, currentBytes, totalBytes, progress);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        onNetProgress((OkGetBuilder) builder, progress, current, total);
     }
 
     @Override
@@ -70,10 +70,10 @@ class GetJsonObjectCallback extends NetCallback {
     /**
      * The progress values are forwarded exactly as received from the builder.
      */
-    public void onNetProgress(OkGetBuilder builder, float currentBytes, float totalBytes, float progress) {
-        super.onNetProgress(builder, currentBytes, totalBytes, progress);
+    public void onNetProgress(OkGetBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (listener != null) {
-            listener.onProgress(owner.self, currentBytes, totalBytes, progress);
+            listener.onProgress(owner.self, progress, current, total);
         }
     }
 

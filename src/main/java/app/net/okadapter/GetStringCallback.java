@@ -51,8 +51,8 @@ class GetStringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float currentBytes, float totalBytes, float progress) {
-        onNetProgress((OkGetBuilder) builder, currentBytes, totalBytes, progress);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        onNetProgress((OkGetBuilder) builder, progress, current, total);
     }
 
     @Override
@@ -69,10 +69,10 @@ class GetStringCallback extends NetCallback {
      * The byte counts and progress are passed through unchanged. No scaling or clamping happens
      * here.
      */
-    public void onNetProgress(OkGetBuilder builder, float currentBytes, float totalBytes, float progress) {
-        super.onNetProgress(builder, currentBytes, totalBytes, progress);
+    public void onNetProgress(OkGetBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (listener != null) {
-            listener.onProgress(owner.self, currentBytes, totalBytes, progress);
+            listener.onProgress(owner.self, progress, current, total);
         }
     }
 

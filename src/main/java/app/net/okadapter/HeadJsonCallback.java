@@ -56,8 +56,8 @@ class HeadJsonCallback extends NetCallback {
   }
 
   @Override
-  public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
-    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize,netCurrentSize,netProgress);
+  public void onNetProgress(NetBuilder okHeadBuilder, float progress, float current, float total) {
+    notifyProgress((OkHeadBuilder) okHeadBuilder,progress,current,total);
   }
 
   @Override
@@ -92,10 +92,10 @@ class HeadJsonCallback extends NetCallback {
   /**
    * Only progress is forwarded locally. Completion is routed through the client instead.
    */
-  public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
-    super.onNetProgress(builder, totalSize, currentSize, progress);
+  public void notifyProgress(OkHeadBuilder builder, float progress, float current, float total) {
+    super.onNetProgress(builder, progress, current, total);
     if (listener != null) {
-      listener.onProgress(adapter.self, totalSize, currentSize, progress);
+      listener.onProgress(adapter.self, progress, current, total);
     }
   }
   

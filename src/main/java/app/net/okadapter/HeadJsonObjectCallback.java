@@ -57,9 +57,9 @@ class HeadJsonObjectCallback extends NetCallback {
   }
 
   @Override
-  public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
+  public void onNetProgress(NetBuilder okHeadBuilder, float progress, float current, float total) {
     // Progress values pass through unchanged to both the base class and the listener.
-    notifyProgress((OkHeadBuilder) okHeadBuilder,netTotalSize, netCurrentSize, netProgress);
+    notifyProgress((OkHeadBuilder) okHeadBuilder,progress, current, total);
   }
 
   @Override
@@ -93,10 +93,10 @@ class HeadJsonObjectCallback extends NetCallback {
     }
   }
 
-  public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
-    super.onNetProgress(builder, totalSize, currentSize, progress);
+  public void notifyProgress(OkHeadBuilder builder, float progress, float current, float total) {
+    super.onNetProgress(builder, progress, current, total);
     if (listener != null) {
-      listener.onProgress(adapter.self, totalSize, currentSize, progress);
+      listener.onProgress(adapter.self, progress, current, total);
     }
   }
 }

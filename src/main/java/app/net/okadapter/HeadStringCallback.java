@@ -51,8 +51,8 @@ class HeadStringCallback extends NetCallback {
   }
 
   @Override
-  public void onNetProgress(NetBuilder okHeadBuilder, float netTotalSize, float netCurrentSize, float netProgress) {
-    notifyProgress((OkHeadBuilder) okHeadBuilder, netTotalSize, netCurrentSize, netProgress);
+  public void onNetProgress(NetBuilder okHeadBuilder, float progress, float current, float total) {
+    notifyProgress((OkHeadBuilder) okHeadBuilder, progress, current, total);
   }
 
   @Override
@@ -87,10 +87,10 @@ class HeadStringCallback extends NetCallback {
    * Unlike HeadResponseCallback, this class forwards progress events. HeadResponseCallback does not
    * override onNetProgress, so response listeners get no progress.
    */
-  public void notifyProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
-    super.onNetProgress(builder, totalSize, currentSize, progress);
+  public void notifyProgress(OkHeadBuilder builder, float progress, float current, float total) {
+    super.onNetProgress(builder, progress, current, total);
     if (listener != null) {
-      listener.onProgress(adapter.self, totalSize, currentSize, progress);
+      listener.onProgress(adapter.self, progress, current, total);
     }
   }
 }

@@ -46,8 +46,8 @@ class OkHttpResponseCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder netBuilder, float f, float f2, float f3) {
-        notifyProgress((OkDownloadBuilder) netBuilder, f, f2, f3);
+    public void onNetProgress(NetBuilder netBuilder, float progress, float current, float total) {
+        notifyProgress((OkDownloadBuilder) netBuilder, progress, current, total);
     }
 
     @Override
@@ -88,10 +88,10 @@ class OkHttpResponseCallback extends NetCallback {
     /**
      * Progress values pass through unchanged; a null listener means only the base class sees them.
      */
-    public void notifyProgress(OkDownloadBuilder builder, float totalSize, float length, float current) {
-        super.onNetProgress(builder, totalSize, length, current);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (listener != null) {
-            listener.onProgress(downloadRequest.self, totalSize, length, current);
+            listener.onProgress(downloadRequest.self, progress, current, total);
         }
     }
 }

@@ -52,8 +52,8 @@ class StringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder netBuilder, float f, float f2, float f3) {
-        notifyProgress((OkDownloadBuilder) netBuilder, f, f2, f3);
+    public void onNetProgress(NetBuilder netBuilder, float progress, float current, float total) {
+        notifyProgress((OkDownloadBuilder) netBuilder, progress, current, total);
     }
 
     @Override
@@ -89,10 +89,10 @@ class StringCallback extends NetCallback {
     /**
      * The three progress floats go through unchanged and in order.
      */
-    public void notifyProgress(OkDownloadBuilder builder, float totalSize, float length, float current) {
-        super.onNetProgress(builder, totalSize, length, current);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (listener != null) {
-            listener.onProgress(downloadRequest.self, totalSize, length, current);
+            listener.onProgress(downloadRequest.self, progress, current, total);
         }
     }
 }

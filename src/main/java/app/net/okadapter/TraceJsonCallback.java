@@ -35,8 +35,8 @@ class TraceJsonCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total_bytes, float curr_bytes) {
-        notifyProgress((OkTraceBuilder) builder, progress, total_bytes, curr_bytes);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkTraceBuilder) builder, progress, current, total);
     }
 
     @Override
@@ -82,12 +82,12 @@ class TraceJsonCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkTraceBuilder request, float progress, float total_bytes, float curr_bytes) {
-        super.onNetProgress(request, progress, total_bytes, curr_bytes);
+    public void notifyProgress(OkTraceBuilder request, float progress, float current, float total) {
+        super.onNetProgress(request, progress, current, total);
         RequestListener<JSONObject, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Progress values are forwarded unchanged.
-            listener.onProgress(chain.self, progress, total_bytes, curr_bytes);
+            listener.onProgress(chain.self, progress, current, total);
         }
     }
 }

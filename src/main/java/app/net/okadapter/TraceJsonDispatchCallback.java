@@ -35,8 +35,8 @@ class TraceJsonDispatchCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total_bytes, float curr_bytes) {
-        notifyProgress((OkTraceBuilder) builder, progress, total_bytes, curr_bytes);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkTraceBuilder) builder, progress, current, total);
     }
 
     @Override
@@ -76,12 +76,12 @@ class TraceJsonDispatchCallback extends NetCallback {
         chain.client.<TraceRequest, OkTraceBuilder>notifyJsonResult(chain.self, response, listener);
     }
 
-    public void notifyProgress(OkTraceBuilder request, float progress, float total_bytes, float curr_bytes) {
-        super.onNetProgress(request, progress, total_bytes, curr_bytes);
+    public void notifyProgress(OkTraceBuilder request, float progress, float current, float total) {
+        super.onNetProgress(request, progress, current, total);
         RequestListener<JSONObject, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Progress bypasses the JSON handling and is forwarded unchanged.
-            listener.onProgress(chain.self, progress, total_bytes, curr_bytes);
+            listener.onProgress(chain.self, progress, current, total);
         }
     }
 }

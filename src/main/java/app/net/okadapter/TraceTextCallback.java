@@ -31,9 +31,9 @@ class TraceTextCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total_bytes, float curr_bytes) {
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
         // The cast assumes this callback is only registered on a trace builder.
-        notifyProgress((OkTraceBuilder) builder, progress, total_bytes, curr_bytes);
+        notifyProgress((OkTraceBuilder) builder, progress, current, total);
     }
 
     @Override
@@ -81,12 +81,12 @@ class TraceTextCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkTraceBuilder request, float progress, float total_bytes, float curr_bytes) {
-        super.onNetProgress(request, progress, total_bytes, curr_bytes);
+    public void notifyProgress(OkTraceBuilder request, float progress, float current, float total) {
+        super.onNetProgress(request, progress, current, total);
         RequestListener<String, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Values are passed through unchanged from the library.
-            listener.onProgress(chain.self, progress, total_bytes, curr_bytes);
+            listener.onProgress(chain.self, progress, current, total);
         }
     }
 }
