@@ -67,7 +67,6 @@ class TraceJsonArrayCallback extends NetCallback {
 
     public void notifyError(OkTraceBuilder request, NetResponse<JSONArray, OkTraceBuilder> response) {
         super.onNetError(request, response);
-        RequestListener<JSONArray, TraceRequest> listener = this.listener;
         if (listener != null) {
             listener.onFailure(chain.self, chain.client.toResult(chain.self, response));
         }
@@ -75,7 +74,6 @@ class TraceJsonArrayCallback extends NetCallback {
 
     public void notifySuccess(OkTraceBuilder request, NetResponse<JSONArray, OkTraceBuilder> response) {
         super.onNetSuccess(request, response);
-        RequestListener<JSONArray, TraceRequest> listener = this.listener;
         if (listener != null) {
             // No content check on the array; any library success is reported as success.
             listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
@@ -84,7 +82,6 @@ class TraceJsonArrayCallback extends NetCallback {
 
     public void notifyProgress(OkTraceBuilder request, float progress, float current, float total) {
         super.onNetProgress(request, progress, current, total);
-        RequestListener<JSONArray, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Progress values are forwarded unchanged.
             listener.onProgress(chain.self, progress, current, total);

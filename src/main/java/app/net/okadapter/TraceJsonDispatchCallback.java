@@ -67,18 +67,17 @@ class TraceJsonDispatchCallback extends NetCallback {
     public void notifyError(OkTraceBuilder request, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetError(request, response);
         // Null listeners are handled inside notifyJsonFailure.
-        chain.client.<TraceRequest, OkTraceBuilder>notifyJsonFailure(chain.self, response, listener);
+        chain.client.notifyJsonFailure(chain.self, response, listener);
     }
 
     public void notifySuccess(OkTraceBuilder request, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetSuccess(request, response);
         // A network success can still arrive at onFailure when "message" is not "success".
-        chain.client.<TraceRequest, OkTraceBuilder>notifyJsonResult(chain.self, response, listener);
+        chain.client.notifyJsonResult(chain.self, response, listener);
     }
 
     public void notifyProgress(OkTraceBuilder request, float progress, float current, float total) {
         super.onNetProgress(request, progress, current, total);
-        RequestListener<JSONObject, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Progress bypasses the JSON handling and is forwarded unchanged.
             listener.onProgress(chain.self, progress, current, total);

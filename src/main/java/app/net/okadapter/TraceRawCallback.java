@@ -64,7 +64,6 @@ class TraceRawCallback extends NetCallback {
 
     public void notifyError(OkTraceBuilder request, NetResponse<Response, OkTraceBuilder> response) {
         super.onNetError(request, response);
-        RequestListener<ResponseWrapper, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Raw results go through toRawResult so the body is wrapped as ResponseWrapper.
             listener.onFailure(chain.self, chain.client.toRawResult(chain.self, response));
@@ -73,7 +72,6 @@ class TraceRawCallback extends NetCallback {
 
     public void notifySuccess(OkTraceBuilder request, NetResponse<Response, OkTraceBuilder> response) {
         super.onNetSuccess(request, response);
-        RequestListener<ResponseWrapper, TraceRequest> listener = this.listener;
         if (listener != null) {
             listener.onSuccess(chain.self, chain.client.toRawResult(chain.self, response));
         }

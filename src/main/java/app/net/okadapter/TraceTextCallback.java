@@ -65,7 +65,6 @@ class TraceTextCallback extends NetCallback {
 
     public void notifyError(OkTraceBuilder request, NetResponse<String, OkTraceBuilder> response) {
         super.onNetError(request, response);
-        RequestListener<String, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Failure results carry the HTTP and library error fields copied by toResult; no JSON
             // parsing is done here.
@@ -75,7 +74,6 @@ class TraceTextCallback extends NetCallback {
 
     public void notifySuccess(OkTraceBuilder request, NetResponse<String, OkTraceBuilder> response) {
         super.onNetSuccess(request, response);
-        RequestListener<String, TraceRequest> listener = this.listener;
         if (listener != null) {
             listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
         }
@@ -83,7 +81,6 @@ class TraceTextCallback extends NetCallback {
 
     public void notifyProgress(OkTraceBuilder request, float progress, float current, float total) {
         super.onNetProgress(request, progress, current, total);
-        RequestListener<String, TraceRequest> listener = this.listener;
         if (listener != null) {
             // Values are passed through unchanged from the library.
             listener.onProgress(chain.self, progress, current, total);
