@@ -195,8 +195,8 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public HeadRequest setTimeout(int rocketLibTimeout) {
-    return setConnectTimeoutSecond(rocketLibTimeout);
+  public HeadRequest setTimeout(int timeoutSecond) {
+    return setConnectTimeoutSecond(timeoutSecond);
 
   }
 

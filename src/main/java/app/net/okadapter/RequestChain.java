@@ -59,8 +59,8 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public TraceRequest setFollowRedirects(boolean c) {
-        return setCommonParamEnabled(c);
+    public TraceRequest setFollowRedirects(boolean enable) {
+        return setCommonParamEnabled(enable);
     }
 
     @Override
@@ -91,8 +91,8 @@ class RequestChain extends TraceRequest {
         return this;
     }
 
-    public TraceRequest setCommonParamEnabled(boolean c) {
-        builder.enableCommonParam(c);
+    public TraceRequest setCommonParamEnabled(boolean enable) {
+        builder.enableCommonParam(enable);
         return this;
     }
 
@@ -106,8 +106,8 @@ class RequestChain extends TraceRequest {
         return builder.enableCommonParam();
     }
 
-    public TraceRequest setAllowResponseNull(boolean c) {
-        builder.allowResponseNull(c);
+    public TraceRequest setAllowResponseNull(boolean allow) {
+        builder.allowResponseNull(allow);
         return this;
     }
 
@@ -159,8 +159,8 @@ class RequestChain extends TraceRequest {
         return this;
     }
 
-    public TraceRequest setCommonHeaderEnabled(boolean c) {
-        builder.enableCommonHeader(c);
+    public TraceRequest setCommonHeaderEnabled(boolean enable) {
+        builder.enableCommonHeader(enable);
         return this;
     }
 

@@ -29,7 +29,7 @@ public interface RequestBuilder<T extends RequestBuilder> {
 
     public T setMaxRetries(int retries);
 
-    public T setTimeout(int msTimeout);
+    public T setTimeout(int seconds);
 
     public T addHeader(String key, String value);
 
