@@ -21,8 +21,8 @@ public class LocalStore {
      */
     public static final HttpRequest delegate = new AdNetClient();
 
-    public static void init(Context context, String hostUrl) {
-        delegate.initialize(context, hostUrl);
+    public static void init(Context context, String appId) {
+        delegate.initialize(context, appId);
     }
 
     public static DownloadRequest getStore(String url) {
@@ -66,8 +66,8 @@ public class LocalStore {
     /**
      * Cancels requests carrying this tag; it deletes no stored value.
      */
-    public static void remove(String key) {
-        delegate.cancelByTag(key);
+    public static void remove(String tag) {
+        delegate.cancelByTag(tag);
     }
 
     /**

@@ -101,7 +101,7 @@ public class AdDnsSdk {
             // An unknown or empty id throws inside getResolver and is swallowed, so preLoad never
             // fails visibly.
             getResolver(id).preLoad(hosts);
-        } catch (Throwable abs) {
+        } catch (Throwable ignore) {
             //ignore
         }
     }
@@ -121,7 +121,7 @@ public class AdDnsSdk {
                 return list;
             }
             return getResolver(id).lookup(host);
-        } catch (Throwable abs) {
+        } catch (Throwable ignore) {
             //ignore
         }
         // Any failure, including an uninitialised id, yields an empty list rather than null or an

@@ -223,8 +223,8 @@ public class DnsConfigRefreshManager {
         }
     }
 
-    private String buildUrl(final String first, String host) {
-        DnsUrlBuilder urlBuilder = new DnsUrlBuilder("https://" + first + "/q");
+    private String buildUrl(final String configServer, String host) {
+        DnsUrlBuilder urlBuilder = new DnsUrlBuilder("https://" + configServer + "/q");
         urlBuilder.addParam("host", host);
         //add main params
         urlBuilder.addParam("aid", depend.getId());

@@ -33,10 +33,10 @@ public class MainProcessDnsManager implements DnsResolver {
         });
         // Preload hosts are queued at init, but refresh drops all but the first while one message
         // is pending.
-        String[] ps = depend.getPreloadHosts();
-        if (ps != null && ps.length > 0) {
+        String[] preloadHosts = depend.getPreloadHosts();
+        if (preloadHosts != null && preloadHosts.length > 0) {
             for (String host :
-                    ps) {
+                    preloadHosts) {
                 refreshManager.refresh(host);
             }
         }
