@@ -128,7 +128,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
         }).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFragment(LGAutomaticDetectionSdkParamsListFragment.showLoading2());
+                showFragment(LGAutomaticDetectionSdkParamsListFragment.newInstance());
             }
         });
         networkLayout.setRetryClickListener(new View.OnClickListener() {

@@ -22,14 +22,13 @@ public class LGAutomaticDetectionSdkParamsListFragment extends BaseFragment {
     private ParameterAdapter adapter;
 
     public static void tryLoadData() {
-        new DialogBuilder(showLoading2()).show();
+        new DialogBuilder(newInstance()).show();
     }
 
     /**
-     * Despite the name, this only builds the fragment with an empty bundle, so argument checks
-     * pass.
+     * Builds the fragment with an empty bundle, so argument checks pass.
      */
-    public static LGAutomaticDetectionSdkParamsListFragment showLoading2() {
+    public static LGAutomaticDetectionSdkParamsListFragment newInstance() {
         LGAutomaticDetectionSdkParamsListFragment fragment = new LGAutomaticDetectionSdkParamsListFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
