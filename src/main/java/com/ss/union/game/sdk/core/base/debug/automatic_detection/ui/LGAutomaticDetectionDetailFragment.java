@@ -49,14 +49,14 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
      * Opens the report screen as a cancelable dialog that slides in from the right.
      */
     public static void tryLoadData() {
-        DialogBuilder builder = new DialogBuilder(showLoading2())
+        DialogBuilder builder = new DialogBuilder(newInstance())
                 .setFlowAnimation(DialogBuilder.FlowAnimation.RIGHT)
                 .setCancelable(true);
         builder.show();
     }
 
 
-    private static LGAutomaticDetectionDetailFragment showLoading2() {
+    private static LGAutomaticDetectionDetailFragment newInstance() {
         LGAutomaticDetectionDetailFragment fragment = new LGAutomaticDetectionDetailFragment();
         Bundle bundle = new Bundle();
         // Saves the current orientation, portrait as the fallback, so it can be put back on
@@ -69,7 +69,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
     /**
      * Loading state: only the spinning loader is visible.
      */
-    private void hideLoading2() {
+    private void showLoadingLayout() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingLayout.startRotation();
         listView.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
     /**
      * Error state: only the retry layout is visible and the spinner is stopped.
      */
-    private void releasePresenter() {
+    private void showRetryLayout() {
         loadingLayout.setVisibility(View.GONE);
         loadingLayout.stopRotation();
         listView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
     /**
      * Offline state: only the no-network layout is visible.
      */
-    private void updateStatusBar() {
+    private void showNoNetworkLayout() {
         loadingLayout.setVisibility(View.GONE);
         loadingLayout.stopRotation();
         listView.setVisibility(View.GONE);
@@ -177,17 +177,17 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
     protected void initListener() {
         // With no network the report request is never made; the offline layout is shown instead.
         if (!NetworkUtils.isNetworkAvailable()) {
-            updateStatusBar();
+            showNoNetworkLayout();
             return;
         }
-        hideLoading2();
+        showLoadingLayout();
         // Each call makes a new request; onError leads to the retry state and onSuccess fills the
         // list.
         LGDetectionManager.getDetectionApi().generateDetectionReport(new DetectionCallback<DetectionReport>() {
             @Override
             public void onError(int code, String mess) {
                 Logger.log(TAG, "code = " + code + "--message = " + mess);
-                releasePresenter();
+                showRetryLayout();
             }
 
             @Override
