@@ -50,7 +50,7 @@ public class AutomaticDetectionFloatView extends FloatView implements LGScreenOr
      * Runs on the main looper so the collapse touches views on the UI thread. Only the two
      * expanded states collapse; a message arriving in a normal state does nothing.
      */
-    private Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler collapseHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -245,7 +245,7 @@ public class AutomaticDetectionFloatView extends FloatView implements LGScreenOr
 
     private void scheduleCollapse() {
         // Expanded states collapse after 4 s unless a drag calls resetIdleState first.
-        handler2.sendEmptyMessageDelayed(MSG_COLLAPSE, COLLAPSE_DELAY);
+        collapseHandler.sendEmptyMessageDelayed(MSG_COLLAPSE, COLLAPSE_DELAY);
     }
 
     private int getEdgeMargin() {
@@ -274,7 +274,7 @@ public class AutomaticDetectionFloatView extends FloatView implements LGScreenOr
             leftTextView.setVisibility(View.GONE);
             rightTextView.setVisibility(View.GONE);
         }
-        handler2.removeMessages(MSG_COLLAPSE);
+        collapseHandler.removeMessages(MSG_COLLAPSE);
     }
 
     private boolean isExpanded() {
