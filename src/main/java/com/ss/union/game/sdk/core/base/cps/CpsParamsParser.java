@@ -159,8 +159,8 @@ public class CpsParamsParser {
             // NullPointerException that fails the whole init.
             JSONObject jsonObject = array.optJSONObject(i);
             String origin = jsonObject.optString("cpApkValue");
-            String newAdId = jsonObject.optString("cpNewValue");
-            cpSelfParams.put(origin, newAdId);
+            String newValue = jsonObject.optString("cpNewValue");
+            cpSelfParams.put(origin, newValue);
         }
     }
 

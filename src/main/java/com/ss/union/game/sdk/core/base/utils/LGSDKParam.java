@@ -51,11 +51,11 @@ public class LGSDKParam {
 
     private static String sdkVersion() {
         try {
-            String platform =
+            String version =
                     (String)
                             Reflect.onClass("com.ss.union.game.sdk.common.platform.SdkBaseParams").call("version").get();
-            if (!TextUtils.isEmpty(platform)) {
-                return platform;
+            if (!TextUtils.isEmpty(version)) {
+                return version;
             }
 
         } catch (Throwable e) {

@@ -43,9 +43,9 @@ public class StandardFragmentDialog extends BaseFragment<Object, app.presenter.P
     }
 
     private static StandardFragmentDialog newInstance(Bundle bundle) {
-        StandardFragmentDialog loginFragment = new StandardFragmentDialog();
-        loginFragment.setArguments(bundle);
-        return loginFragment;
+        StandardFragmentDialog fragment = new StandardFragmentDialog();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
