@@ -31,7 +31,7 @@ class EventUploadStrategy implements INetUploadStrategy {
         while (start < records.size()) {
             // Chunks of at most 200, e.g. 450 records give 200, 200, 50; the chunks are subList
             // views over the same list.
-            int end = Math.min(start + 200, records.size());
+            int end = Math.min(start + MAX_SINGLE_UPLOAD_EVENT_SIZE, records.size());
             List<EventRecord> subRecords = records.subList(start, end);
             allToUploadBatch.add(subRecords);
             start = end;
@@ -55,19 +55,19 @@ class EventUploadStrategy implements INetUploadStrategy {
         if (!NetworkUtils.isNetworkAvailable()) {
             // Negative codes mark the reason nothing was sent: -200 no network, -199 header init
             // failed, -201 nothing stored.
-            return -200;
+            return RESULT_NO_NETWORK;
         }
         if (!EventJSONHeaders.getInstance().isInitSuccess()) {
             if (!EventJSONHeaders.getInstance().init()) {
                 EventLogger.logError("eventJSONHeaders初始化失败：", null);
-                return -199;
+                return RESULT_HEADER_NOT_READY;
             }
         }
         //本地查询数据库获取数据
         EventBatch eventBatch = EventDatabase.getInstance().queryEvents(1000, mLastEventId);
         if (eventBatch.getCount() <= 0) {
             EventLogger.logInfo("历史事件为0，不上传，直接返回");
-            return -201;
+            return RESULT_NO_EVENT;
         }
         // Advanced before upload, so these ids are skipped by the next handle call whatever the
         // upload outcome.
@@ -81,7 +81,7 @@ class EventUploadStrategy implements INetUploadStrategy {
             // they succeeded.
             uploadLogBatch(eventArray, records);
         }
-        return 0;
+        return RESULT_SEND_OK;
     }
 
     private void updateLastEventId(EventBatch eventBatch) {
@@ -167,7 +167,7 @@ class EventUploadStrategy implements INetUploadStrategy {
 
     private void postWithRetry(final String url, final String body, final int retryCount, final List<EventRecord> records) {
         // Past the last retry the records are deleted as unsent.
-        if (retryCount > 1) {
+        if (retryCount > MAX_UPLOAD_RETRY_TIMES) {
             deleteSentEvents(records, false);
             return;
         }

@@ -25,7 +25,7 @@ class EventUploader {
             INetUploadStrategy handler = PageStater.getUploadStrategy();
             // A -201 result stops periodic uploads. The next enqueue restarts them with a 60
             // second delay. Without a strategy nothing is uploaded and the timer keeps running.
-            if (null != handler && handler.handle() == -201) {
+            if (null != handler && handler.handle() == INetUploadStrategy.RESULT_NO_EVENT) {
                 timerStarted = false;
                 return;
             }
@@ -73,7 +73,7 @@ class EventUploader {
     public static void enqueue(EventRecord e) {
         pendingBatch.add(e);
         if (!timerStarted) {
-            startTimer(60);
+            startTimer(PERIODIC_SECONDS);
         }
         int size = pendingBatch.getSize();
         // At 20 pending events the batch uploads immediately. Otherwise a single upload is
