@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.core.base.init.tasks.SdkInitTask;
 import com.ss.union.game.sdk.core.base.init.tasks.ServiceComponentTask;
 import com.ss.union.game.sdk.core.base.init.tasks.SplashInitTask;
 import com.ss.union.game.sdk.core.base.init.callback.LGSplashInitCallback;
+import com.ss.union.game.sdk.core.base.init.status.InitStatusCodes;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 import app.common.util.NetworkUtils;
@@ -106,19 +107,19 @@ public class InitDispatcher {
         }
         if (isInitialized()) {
             if (callback != null) {
-                callback.onInitFailed(-3, "已经初始化成功，请勿重复调用");
+                callback.onInitFailed(InitStatusCodes.ALREADY_INITIALIZED, InitStatusCodes.ALREADY_INITIALIZED_ERROR);
             }
             return;
         }
         if (initInProgress) {
             if (callback != null) {
-                callback.onInitFailed(-2, "正在初始化过程中，请稍后再试");
+                callback.onInitFailed(InitStatusCodes.IN_PROGRESS, InitStatusCodes.INIT_IN_PROGRESS);
             }
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             if (callback != null) {
-                callback.onInitFailed(-1, "当前无网络，请检测联网状态");
+                callback.onInitFailed(InitStatusCodes.NETWORK_UNAVAILABLE, InitStatusCodes.NETWORK_ERROR);
             }
             return;
         }
