@@ -11,6 +11,7 @@ import com.ss.union.game.sdk.core.applog.OaidListener;
 import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager.AppConfig;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDetectionConstant;
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
@@ -81,9 +82,9 @@ public class AttributionComponent {
 
         LocalStore.put("utm_campaign", "open");
         LocalStore.put("utm_medium", "sdk");
-        LocalStore.put("sdk_version", "2310");
-        LocalStore.put("sdk_version_name", "2.3.1.0");
-        LocalStore.put("sdk_type", "lg_sdk");
+        LocalStore.put("sdk_version", "" + SDKVersion.LG_SDK_VERSION_CODE);
+        LocalStore.put("sdk_version_name", SDKVersion.LG_SDK_VERSION_NAME);
+        LocalStore.put("sdk_type", SDKVersion.LG_SDK_TYPE_U_SDK);
         // Optional keys are written only when non-empty; otherwise nothing is put for them at all.
         if (!TextUtils.isEmpty(AppIdManager.dyAppKey())) {
             LocalStore.put("client_key_douyin", AppIdManager.dyAppKey());

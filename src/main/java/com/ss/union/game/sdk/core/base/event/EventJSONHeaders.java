@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 
 import app.common.util.AppContext;
 import app.common.util.EnvUtils;
@@ -416,13 +417,13 @@ public class EventJSONHeaders {
         Context context = AppContext.getContext();
         try {
             headers.put(KEY_LOCAL_APP_ID, AppIdManager.lgAppID());
-            headers.put(KEY_SDK_TYPE, "lg_sdk");
+            headers.put(KEY_SDK_TYPE, SDKVersion.LG_SDK_TYPE_U_SDK);
             headers.put(KEY_CHANNEL, ConfigManager.AppConfig.appChannel());
-            headers.put(KEY_SDK_VERSION, 2310);
-            headers.put(KEY_SDK_VERSION_NAME, "2.3.1.0");
-            headers.put(KEY_AD_SDK_VERSION, "3.8.1.6");
-            headers.put(KEY_DY_VERSION, "0.0.1.3");
-            headers.put(KEY_APPLOG_VERSION, "6.3.0");
+            headers.put(KEY_SDK_VERSION, SDKVersion.LG_SDK_VERSION_CODE);
+            headers.put(KEY_SDK_VERSION_NAME, SDKVersion.LG_SDK_VERSION_NAME);
+            headers.put(KEY_AD_SDK_VERSION, SDKVersion.SDK_VERSION_AD_PANGOLIN);
+            headers.put(KEY_DY_VERSION, SDKVersion.SDK_VERSION_TIKTOK_LOGIN);
+            headers.put(KEY_APPLOG_VERSION, SDKVersion.SDK_VERSION_APPLOG);
 
         } catch (JSONException e) {
             EventLogger.logError("initAppInfo fail:", e);

@@ -6,6 +6,7 @@ import com.ss.union.game.sdk.common.download.GameDownloadManager;
 import com.ss.union.game.sdk.core.base.checker.ConfigChecker;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 import com.ss.union.game.sdk.core.base.event.PageStater;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
@@ -43,7 +44,7 @@ public class GameSdkCoreInit {
         ConfigManager.init();
         // Logger flags depend on ConfigManager, so ConfigManager.init must stay before them.
         Logger.debug = ConfigManager.AppConfig.isDebug();
-        Logger.prefix = ConfigManager.AppConfig.loggerPrefix() + "-2310";
+        Logger.prefix = ConfigManager.AppConfig.loggerPrefix() + "-" + SDKVersion.LG_SDK_VERSION_CODE;
 
         AppIdManager.init();
         new ConfigChecker().start(false);

@@ -2,6 +2,8 @@ package com.ss.union.game.sdk.core.base.utils;
 
 import android.text.TextUtils;
 
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
+
 import org.joor.Reflect;
 
 import java.util.HashMap;
@@ -61,6 +63,6 @@ public class LGSDKParam {
         } catch (Throwable e) {
         }
 
-        return "2310";
+        return "" + SDKVersion.LG_SDK_VERSION_CODE;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 
 import app.presenter.Presenter;
 
@@ -29,21 +30,19 @@ public class SdkVersionFragment extends BaseFragment<Object, Presenter> {
     @Override
     protected void initView() {
         StringBuilder builder = new StringBuilder();
-        // The versions are literals, so this list has to be edited by hand whenever a listed
-        // component changes.
-        builder.append("LightGameSDK：").append("2.3.1.0").append("\n")
-                .append("穿山甲M：").append("2902").append("\n")
-                .append("穿山甲：").append("3.8.1.6").append("\n")
-                .append("深度转化：").append("6.3.0").append("\n")
-                .append("安全GPSDK：").append("1.6.1").append("\n")
-                .append("安全CPSDK：").append("0.0.7").append("\n")
-                .append("游戏保护CGSDK：").append("1.0.0").append("\n")
-                .append("Push SDK：").append("3.2.0-honor").append("\n")
-                .append("APM SDK：").append("1.4.0").append("\n")
-                .append("信通院 SDK：").append("1.0.13").append("\n")
-                .append("手机一键登录 SDK：").append("0.0.1.4").append("\n")
-                .append("抖音登录 SDK：").append("0.0.1.3").append("\n")
-                .append("滑块验证 SDK：").append("1.1.1-alpha.0");
+        builder.append("LightGameSDK：").append(SDKVersion.LG_SDK_VERSION_NAME).append("\n")
+                .append("穿山甲M：").append(SDKVersion.SDK_VERSION_AD_MEDIATION).append("\n")
+                .append("穿山甲：").append(SDKVersion.SDK_VERSION_AD_PANGOLIN).append("\n")
+                .append("深度转化：").append(SDKVersion.SDK_VERSION_APPLOG).append("\n")
+                .append("安全GPSDK：").append(SDKVersion.SDK_VERSION_GAME_PROTECT).append("\n")
+                .append("安全CPSDK：").append(SDKVersion.SDK_VERSION_GAME_PROTECT_WORDS).append("\n")
+                .append("游戏保护CGSDK：").append(SDKVersion.SDK_VERSION_CGSDK).append("\n")
+                .append("Push SDK：").append(SDKVersion.SDK_VERSION_PUSH).append("\n")
+                .append("APM SDK：").append(SDKVersion.SDK_VERSION_APM).append("\n")
+                .append("信通院 SDK：").append(SDKVersion.SDK_VERSION_MSM_MDID).append("\n")
+                .append("手机一键登录 SDK：").append(SDKVersion.SDK_VERSION_ONE_KEY_LOGIN).append("\n")
+                .append("抖音登录 SDK：").append(SDKVersion.SDK_VERSION_TIKTOK_LOGIN).append("\n")
+                .append("滑块验证 SDK：").append(SDKVersion.SDK_VERSION_BD_TURNING);
 
         contentView.setText(builder.toString());
     }
