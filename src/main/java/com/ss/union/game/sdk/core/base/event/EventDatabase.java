@@ -221,9 +221,7 @@ class EventDatabase {
             return;
         }
         long currentTimeMills = System.currentTimeMillis();
-        // Ten days in milliseconds, 10 × 24 × 3600 × 1000 = 864,000,000.
-        long tenDayMs = 10L * 24L * 3600L * 1000L;
-        long expiredMs = currentTimeMills - tenDayMs;
+        long expiredMs = currentTimeMills - PageStater.EXPIRE_DURATION_MS;
         // Compares against the stored event timestamp, so rows whose timestamp is in epoch
         // milliseconds and at least ten days old are removed.
         String where = COLUMN_TIMESTAMP + " <= ?";
