@@ -298,8 +298,7 @@ public class EventJSONHeaders {
                 headers.put("brand", Build.BRAND);
             }
             if (romVersion.length() > 0) {
-                String romV = romVersion.toString();
-                headers.put(KEY_ROM, romV);
+                headers.put(KEY_ROM, romVersion.toString());
             }
         } catch (JSONException e) {
             EventLogger.logWarning("prepareUDID exception: ", e);

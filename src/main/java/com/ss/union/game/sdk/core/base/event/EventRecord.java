@@ -67,16 +67,14 @@ class EventRecord {
 
     private JSONObject buildData(String name, JSONObject eventValue) {
         // convert event time
-        StringBuilder event_datetime;
         String formatTime = DateTimeUtils.formatMillis(timestampMs, "yyyy-MM-dd HH:mm:ss");
-        event_datetime = new StringBuilder(formatTime);
 
         JSONObject eventObject = new JSONObject();
         try {
             if (!TextUtils.isEmpty(name)) {
                 eventObject.put("event_type_value", name);
             }
-            eventObject.put("datetime", event_datetime.toString());
+            eventObject.put("datetime", formatTime);
 
             if (null != eventValue) {
                 Iterator iterator = eventValue.keys();

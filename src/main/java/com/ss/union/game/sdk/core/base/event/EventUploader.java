@@ -59,8 +59,7 @@ class EventUploader {
         // batch while the old one is persisted.
         EventBatch batch = pendingBatch;
         pendingBatch = new EventBatch();
-        EventDatabase database = EventDatabase.getInstance();
-        database.insertEvents(batch);
+        EventDatabase.getInstance().insertEvents(batch);
     }
 
     /**

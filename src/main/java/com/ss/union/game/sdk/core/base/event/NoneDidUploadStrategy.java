@@ -89,9 +89,8 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
             }
             jsonObject.put(KEY_HEADER, EventJSONHeaders.getInstance().getJSONObject());
             jsonObject.put(KEY_EVENT, eventsBatch.toJsonArray());
-            String url = INetUploadStrategy.APP_EVENT_LOG_URL;
             // The timestamp query makes each request URL distinct.
-            postJson(url + "?timestamp=" + System.currentTimeMillis(), jsonObject.toString(), callback);
+            postJson(APP_EVENT_LOG_URL + "?timestamp=" + System.currentTimeMillis(), jsonObject.toString(), callback);
         } catch (Throwable e) {
              // Any failure while building the payload is reported as onFailure, not thrown.
              if(callback!=null) callback.onFailure();

@@ -165,16 +165,15 @@ public class PageStater {
         final long timestamp = System.currentTimeMillis();
         // Unlike copyJsonObject, the caller's object is used directly. The timestamp key is put
         // into it and later removed from it on the event thread.
-        final JSONObject json = data;
         TeaSafeThread.getInst().ensureTeaThreadLite(new Runnable() {
             public void run() {
-                if (null != json) {
+                if (null != data) {
                     try {
-                        json.put("reserved_field_time_stamp", timestamp);
+                        data.put("reserved_field_time_stamp", timestamp);
                     } catch (Exception e) {
                     }
                 }
-                EventUploader.enqueue(new EventRecord(eventName, json));
+                EventUploader.enqueue(new EventRecord(eventName, data));
             }
         });
     }
@@ -264,14 +263,13 @@ public class PageStater {
     }
 
     public static void onEvent(String eventName, JSONObject data) {
-        final String currentEventName = eventName;
         // The copy is taken on the caller thread, before the hand-off, so it reflects the data as
         // it was at call time.
         final JSONObject copy = copyJsonObject(data);
         final long occurTime = System.currentTimeMillis();
         TeaSafeThread.getInst().ensureTeaThreadLite(new Runnable() {
             public void run() {
-                if (StringUtils.isEmpty(currentEventName))
+                if (StringUtils.isEmpty(eventName))
                     return;
 
                 JSONObject eventValue = copy != null ? copy : new JSONObject();
@@ -286,7 +284,7 @@ public class PageStater {
                     EventLogger.logError("事件参数解析失败", e);
                 }
 
-                EventUploader.enqueue(new EventRecord(currentEventName, eventObject));
+                EventUploader.enqueue(new EventRecord(eventName, eventObject));
             }
         });
     }
