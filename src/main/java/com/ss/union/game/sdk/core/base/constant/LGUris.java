@@ -21,7 +21,7 @@ public final class LGUris {
 
 
     /**
-     * Never assigned in the code shown, so getCurrentDomain always falls back to the debug flag.
+     * Never assigned, so getCurrentDomain always falls back to the debug flag.
      */
     private static DomainType domainType;
 
