@@ -9,9 +9,9 @@ public abstract class IChecker {
     // Runs the check only when forced or in debug mode; otherwise returns an empty report
     public String start(boolean isOverride){
         if (isOverride || ConfigManager.AppConfig.isDebug()){
-            String v = check();
-            Logger.log(v);
-            return v;
+            String report = check();
+            Logger.log(report);
+            return report;
         }
         return "";
     }

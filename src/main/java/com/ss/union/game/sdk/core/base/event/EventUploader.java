@@ -69,8 +69,8 @@ class EventUploader {
         uploadPending();
     }
 
-    public static void enqueue(EventRecord e) {
-        pendingBatch.add(e);
+    public static void enqueue(EventRecord event) {
+        pendingBatch.add(event);
         if (!timerStarted) {
             startTimer(PERIODIC_SECONDS);
         }
