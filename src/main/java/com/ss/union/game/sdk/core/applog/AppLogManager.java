@@ -142,7 +142,7 @@ public class AppLogManager implements AppLogService {
 
 
     @Override
-    public void init2(Context context, String applogId, String applogChannel, boolean isPlayEnable) {
+    public void init(Context context, String applogId, String applogChannel, boolean isPlayEnable) {
 
         try {
             Logger.debug("appLog init() -- start：" + applogId + ",appLogChannel:" + applogChannel + ",enablePlaySession:" + isPlayEnable);

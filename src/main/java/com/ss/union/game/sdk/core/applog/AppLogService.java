@@ -24,7 +24,7 @@ public interface AppLogService {
     /**
      * Starts AppLog; any exception thrown during setup is logged and swallowed.
      */
-    void init2(Context context, String applogId, String applogChannel, boolean isPlayEnable);
+    void init(Context context, String applogId, String applogChannel, boolean isPlayEnable);
 
     void onEvent(String eventName, String paramString);
 

@@ -32,7 +32,7 @@ import java.util.Map;
 public class AttributionComponent {
 
     public static void init() {
-        AppLogManager.getInstance().init2(AppContext.getContext(), AppIdManager.apAppID(), AppConfig.appChannel(), true);
+        AppLogManager.getInstance().init(AppContext.getContext(), AppIdManager.apAppID(), AppConfig.appChannel(), true);
         AppLogManager.getInstance().addIdsListener(new IdsListener() {
             @Override
             public void onIdsLoaded(String did, String iid) {
