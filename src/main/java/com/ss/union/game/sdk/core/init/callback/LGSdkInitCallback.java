@@ -7,7 +7,7 @@ public interface LGSdkInitCallback {
     /**
      * 初始化成功回调
      */
-    void onInitSuccess(String accessToken, String clientKey, String uid, String accessExpiresIn);
+    void onInitSuccess(String did, String iid, String ssid, String uuid);
 
     /**
      * 初始化失败回调

@@ -27,17 +27,17 @@ class NullSafeInitCallback implements LGSdkInitCallback {
     }
 
     @Override
-    public void onInitSuccess(String host, String oaid, String token, String uuid) {
-        if (host == null) {
-            host = "";
+    public void onInitSuccess(String did, String iid, String ssid, String uuid) {
+        if (did == null) {
+            did = "";
         }
 
-        if (oaid == null) {
-            oaid = "";
+        if (iid == null) {
+            iid = "";
         }
 
-        if (token == null) {
-            token = "";
+        if (ssid == null) {
+            ssid = "";
         }
         if(uuid == null){
             uuid = "";
@@ -45,7 +45,7 @@ class NullSafeInitCallback implements LGSdkInitCallback {
 
         LGSdkInitCallback cb = callback;
         if (cb != null) {
-            cb.onInitSuccess(host, oaid, token, uuid);
+            cb.onInitSuccess(did, iid, ssid, uuid);
         }
     }
 }

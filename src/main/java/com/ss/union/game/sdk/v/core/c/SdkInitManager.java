@@ -76,7 +76,7 @@ public class SdkInitManager {
             }
 
             @Override
-            public void onInitSuccess(final String host, final String oaid, final String token, final String uuid) {
+            public void onInitSuccess(final String did, final String iid, final String ssid, final String uuid) {
                 // The reflection-based module setup runs on the executor, so the caller's success
                 // callback arrives from that thread after the modules are up.
                 ThreadUtils.execute(new Runnable() {
@@ -88,9 +88,9 @@ public class SdkInitManager {
                         initAd(context.getApplicationContext());
                         LGSdkInitCallback c = callback;
                         if (c != null) {
-                            c.onInitSuccess(host, oaid, token, uuid);
+                            c.onInitSuccess(did, iid, ssid, uuid);
                         }
-                        notifySuccess(host, oaid, token, uuid);
+                        notifySuccess(did, iid, ssid, uuid);
                     }
                 });
             }
@@ -123,7 +123,7 @@ public class SdkInitManager {
         }
     }
 
-    private static synchronized void notifySuccess(String host, String oaid, String token, String uuid) {
+    private static synchronized void notifySuccess(String did, String iid, String ssid, String uuid) {
         Logger.log("sdk init success");
         // Set before the pending callbacks run, so they see isInitialized as true.
         initialized = true;
@@ -133,7 +133,7 @@ public class SdkInitManager {
             pendingCallbacks.clear();
             for (LGSdkInitCallback c : arr) {
                 if (c != null) {
-                    c.onInitSuccess(host, oaid, token, uuid);
+                    c.onInitSuccess(did, iid, ssid, uuid);
                 }
             }
         }
