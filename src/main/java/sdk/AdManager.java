@@ -32,12 +32,12 @@ public class AdManager {
         lastInfoFlowShowTime = System.currentTimeMillis();
         VGameAd.getAdService().showAd(4, "奖励名称", 1, 1, "小窗信息流", new IAdListener() {
             @Override
-            public void onError(int i, String s) {
-                String msg = "小窗信息流失败：" + i + " " + s;
+            public void onError(int code, String message) {
+                String msg = "小窗信息流失败：" + code + " " + message;
             }
 
             @Override
-            public void onSuccess(int i, String s, int i1, int i2, String s1) {
+            public void onSuccess(int type, String name, int amount, int adStyle, String rewardTip) {
 
             }
         });
@@ -50,12 +50,12 @@ public class AdManager {
         lastInsertShowTime = System.currentTimeMillis();
         VGameAd.getAdService().showAd(4, "奖励名称", 1, 4, "小窗新插屏", new IAdListener() {
             @Override
-            public void onError(int i, String s) {
-                String msg = "小窗新差评失败：" + i + " " + s;
+            public void onError(int code, String message) {
+                String msg = "小窗新差评失败：" + code + " " + message;
             }
 
             @Override
-            public void onSuccess(int i, String s, int i1, int i2, String s1) {
+            public void onSuccess(int type, String name, int amount, int adStyle, String rewardTip) {
             }
         });
     }
@@ -63,12 +63,12 @@ public class AdManager {
     public void showRewardVideo() {
         VGameAd.getAdService().showAd(4, "奖励名称", 1, 1, "小窗激励", new IAdListener() {
             @Override
-            public void onError(int i, String s) {
-                String msg = "小窗激励失败：" + i + " " + s;
+            public void onError(int code, String message) {
+                String msg = "小窗激励失败：" + code + " " + message;
             }
 
             @Override
-            public void onSuccess(int i, String s, int i1, int i2, String s1) {
+            public void onSuccess(int type, String name, int amount, int adStyle, String rewardTip) {
             }
         });
     }
@@ -80,13 +80,13 @@ public class AdManager {
     public void showFullScreenVideo() {
         VGameAd.getAdService().showAd(4, "奖励名称", 1, 0, "全屏激励", new IAdListener() {
             @Override
-            public void onError(int i, String s) {
-                String msg = "全屏激励失败：" + i + " " + s;
+            public void onError(int code, String message) {
+                String msg = "全屏激励失败：" + code + " " + message;
                 notifyJsAdClosed("fail");
             }
 
             @Override
-            public void onSuccess(int i, String s, int i1, int i2, String s1) {
+            public void onSuccess(int type, String name, int amount, int adStyle, String rewardTip) {
                 notifyJsAdClosed("success");
             }
         });

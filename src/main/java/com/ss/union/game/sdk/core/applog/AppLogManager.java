@@ -132,8 +132,8 @@ public class AppLogManager implements AppLogService {
                 clone = oaidListeners.toArray(new OaidListener[0]);
                 oaidListeners.clear();
             }
-            for (OaidListener clientIdsListener : clone) {
-                clientIdsListener.onOaidLoaded(id);
+            for (OaidListener listener : clone) {
+                listener.onOaidLoaded(id);
             }
         }
     }
@@ -217,23 +217,23 @@ public class AppLogManager implements AppLogService {
         }
 
         @Override
-        public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+        public void onRemoteConfigGet(boolean changed, JSONObject config) {
         }
 
         @Override
-        public void onAbVidsChange(String s, String s1) {
+        public void onAbVidsChange(String vids, String extVids) {
         }
 
 
         @Override
-        public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
-            if (jsonObject == null) {
+        public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
+            if (abConfig == null) {
                 return;
             }
             // Unlike ids and OAID, AB listeners stay registered and receive every config update as
             // a string.
             for (AppLogAbConfigGetListener listener : abConfigListeners.toArray(new AppLogAbConfigGetListener[0])) {
-                listener.onRemoteAbConfigGet(b, jsonObject.toString());
+                listener.onRemoteAbConfigGet(changed, abConfig.toString());
             }
         }
 

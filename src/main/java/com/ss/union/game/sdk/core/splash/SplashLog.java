@@ -10,8 +10,8 @@ public class SplashLog {
     }
     
     // Builds the message but does not output it
-    public static void logPair(String p1, String p2) {
-        String message = p1 + ":" + p2;
+    public static void logPair(String tag, String msg) {
+        String message = tag + ":" + msg;
     }
     
     public static void log(String msg) {

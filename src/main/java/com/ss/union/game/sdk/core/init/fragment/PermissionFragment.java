@@ -459,7 +459,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
         }
         PermissionMaster.createDynamicPermissionMaster().requestPermission(getActivity(), new DynamicPermissionCallback() {
             @Override
-            public void onResult(Map<String, DynamicPermissionResult> map, boolean b) {
+            public void onResult(Map<String, DynamicPermissionResult> results, boolean allGranted) {
                 // Waits 100 ms before reading the results, so the checks run after the system
                 // dialog has closed.
                 ThreadUtils.postDelayed(new Runnable() {

@@ -43,9 +43,9 @@ public class SplashEffectSetup {
         player.setMediaPlayerListener(new SplashMediaListener() {
             
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 releasePlayer(player);
-                return super.onError(mediaPlayer, i, i1);
+                return super.onError(mediaPlayer, what, extra);
             }
             
             @Override
