@@ -13,6 +13,6 @@ public class LGApplication extends Application {
         super.onCreate();
         // Runs after super.onCreate so SDK components initialize only once the base Application
         // setup has finished.
-        ComponentInitializer.init((this));
+        ComponentInitializer.init(this);
     }
 }

@@ -3,7 +3,6 @@ package com.ss.union.game.sdk.core;
 import android.os.Handler;
 
 import com.bytedance.applog.AppLog;
-import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.core.apm.CrashReporter;
 import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestAppLogCallback;
@@ -99,18 +98,18 @@ public class LGSDKDevKit {
      */
     public static void openUserProtocol() {
         // A null fragment makes the navigator open the protocol without a host fragment.
-        AgreementNavigator.openUserAgreement((BaseFragment) null);
+        AgreementNavigator.openUserAgreement(null);
     }
 
     /**
      * 展示隐私协议
      */
     public static void openPrivacyProtocol() {
-        AgreementNavigator.openPrivacyPolicy((BaseFragment) null);
+        AgreementNavigator.openPrivacyPolicy(null);
     }
 
     public static void openIdentifyProtocol() {
-        AgreementNavigator.openAgreement((BaseFragment) null);
+        AgreementNavigator.openAgreement(null);
     }
     //endregion
 

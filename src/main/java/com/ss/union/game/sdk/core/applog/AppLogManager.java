@@ -208,7 +208,7 @@ public class AppLogManager implements AppLogService {
 
         @Override
         public void onIdLoaded(String did, String iid, String ssid) {
-            Logger.debug(("onIdLoaded did:" + did + " iid:" + iid + " ssid:" + ssid));
+            Logger.debug("onIdLoaded did:" + did + " iid:" + iid + " ssid:" + ssid);
             // Checks AppLog's current ids rather than the arguments; listeners get notified only
             // once both are non-empty.
             if (!TextUtils.isEmpty(AppLog.getDid()) && !TextUtils.isEmpty(AppLog.getIid())) {
@@ -240,7 +240,7 @@ public class AppLogManager implements AppLogService {
 
         @Override
         public void onRemoteIdGet(boolean changed, String oldDid, String nowDid, String oldIid, String nowIid, String oldSsid, String nowSsid) {
-            Logger.debug(("changed: " + changed + " onIdChanged did:" + oldDid + " newDid:" + nowDid + " iid:" + oldIid + " newIid:" + nowIid + " ssid:" + oldSsid + " newSsid:" + nowSsid));
+            Logger.debug("changed: " + changed + " onIdChanged did:" + oldDid + " newDid:" + nowDid + " iid:" + oldIid + " newIid:" + nowIid + " ssid:" + oldSsid + " newSsid:" + nowSsid);
             if (!TextUtils.isEmpty(AppLog.getDid()) && !TextUtils.isEmpty(AppLog.getIid())) {
                 notifyIdsListeners();
             }
