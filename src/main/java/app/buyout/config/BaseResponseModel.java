@@ -5,10 +5,6 @@ package app.buyout.config;
  *
  */
 public class BaseResponseModel {
-    /**
-     * isSuccess compares against the literal 0, so changing this constant alone does not change
-     * success checks.
-     */
     public static final int CODE_OK = 0;
 
     private int code;//返回码, 0:成功
@@ -43,7 +39,7 @@ public class BaseResponseModel {
     }
 
     public boolean isSuccess() {
-        return code == 0;
+        return code == CODE_OK;
     }
 
     @Override

@@ -229,7 +229,7 @@ public class SplashEffectManager {
     public static SplashPlayer createPlayer(ViewGroup container) {
         Context context = container.getContext();
         final SplashPlayer player = playerFactory.create(container.getContext(), TYPE_TEXTURE);
-        container.addView(player.getView(), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(player.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         player.setUri(getVideoUri(context));
         player.start();
         return player;

@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.v.core.a;
 
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.debug.IDebugService;
+import com.ss.union.game.sdk.v.core.BuildConfig;
 
 /**
  * Lazy singleton through a holder class, so the instance is built on the first getInstance call;
@@ -20,7 +21,7 @@ public class DebugServiceImpl implements IDebugService {
     @Override
     public String getSdkVersion() {
         // For example, a core version "X" is reported as "1300 - X".
-        return "1300 - " + LGSDKCore.getDebugService().getSdkVersion();
+        return BuildConfig.VERSION_CODE + " - " + LGSDKCore.getDebugService().getSdkVersion();
     }
 
     @Override
