@@ -5,6 +5,7 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 import com.ss.union.game.sdk.core.apm.CrashReporter;
+import com.ss.union.game.sdk.core.buildinfo.BuildConfig;
 
 import app.common.util.AppContext;
 import shared.game.common.sdk.base.core.utils.task.BaseTask;
@@ -45,7 +46,7 @@ public class SdkReportInitStep extends BaseTask {
                 AppContext.getContext(),
                 AppIdManager.apAppID(),
                 AppIdManager.sdkAid(),
-                2310, "2.3.1.0",
+                BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME,
                 channel, customParams);
 
         finish();
