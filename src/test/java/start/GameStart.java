@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.MainDialog;
 import com.ss.union.game.sdk.core.base.init.provider.LGSDKInitContentProvider;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
-import com.ss.union.game.sdk.v.core.c.SdkInitManager;
+import com.ss.union.game.sdk.v.core.SdkInitManager;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;

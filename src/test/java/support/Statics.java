@@ -107,7 +107,7 @@ public final class Statics {
         Reflect detection = Reflect.onClass(core + "base.debug.automatic_detection.impl.DetectionImpl$InstanceHolder");
         detection.set("instance", Reflect.onClass(core + "base.debug.automatic_detection.impl.DetectionImpl").create().get());
         resetServices(core);
-        Reflect.onClass("com.ss.union.game.sdk.v.core.c.SdkInitManager").set("initialized", false)
+        Reflect.onClass("com.ss.union.game.sdk.v.core.SdkInitManager").set("initialized", false)
                 .<List<?>>get("pendingCallbacks").clear();
         Reflect.onClass("com.ss.union.game.sdk.v.ad.service.AdServiceImpl").call("getInstance").set("lastRequestTime", 0L);
         Reflect.onClass("com.ss.union.game.sdk.v.ad.log.AdSupportChecker").set("supportChapterAd", false);

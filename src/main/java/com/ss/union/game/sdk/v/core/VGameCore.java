@@ -7,8 +7,6 @@ import com.ss.union.game.sdk.core.debug.IDebugService;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.core.realName.LGRealNameManager;
 import com.ss.union.game.sdk.core.valueAdded.IValueAddedService;
-import com.ss.union.game.sdk.v.core.a.DebugServiceImpl;
-import com.ss.union.game.sdk.v.core.c.SdkInitManager;
 
 /**
  * Static entry point that hands most calls straight to LGSDKDevKit; init and the init-state query

@@ -1,8 +1,7 @@
-package com.ss.union.game.sdk.v.core.a;
+package com.ss.union.game.sdk.v.core;
 
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.debug.IDebugService;
-import com.ss.union.game.sdk.v.core.BuildConfig;
 
 /**
  * Lazy singleton through a holder class, so the instance is built on the first getInstance call;

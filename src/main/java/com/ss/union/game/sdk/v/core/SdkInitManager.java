@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.v.core.c;
+package com.ss.union.game.sdk.v.core;
 
 import android.content.Context;
 
