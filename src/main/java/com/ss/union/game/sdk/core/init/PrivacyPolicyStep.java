@@ -60,8 +60,7 @@ public class PrivacyPolicyStep extends BaseTask {
                         // Any parse failure leaves requirePrivacy false, so a bad response skips
                         // the dialog.
                         try {
-                            JSONObject resultObj = result.data;
-                            JSONObject dataObj = resultObj.optJSONObject("data");
+                            JSONObject dataObj = result.data.optJSONObject("data");
                             if (dataObj != null) {
                                 requirePrivacy = dataObj.optBoolean("use_privacy_popup");
 

@@ -68,9 +68,8 @@ public class SdkInitManager {
         LGSDKCore.init(context, new NullSafeInitCallback(new LGSdkInitCallback() {
             @Override
             public void onInitFailed(int errorCode, String errorMsg) {
-                LGSdkInitCallback c = callback;
-                if (c != null) {
-                    c.onInitFailed(errorCode, errorMsg);
+                if (callback != null) {
+                    callback.onInitFailed(errorCode, errorMsg);
                 }
                 notifyFailure(errorCode, errorMsg);
             }
@@ -86,9 +85,8 @@ public class SdkInitManager {
                         // the background work.
                         initOptionalModules(context.getApplicationContext());
                         initAd(context.getApplicationContext());
-                        LGSdkInitCallback c = callback;
-                        if (c != null) {
-                            c.onInitSuccess(did, iid, ssid, uuid);
+                        if (callback != null) {
+                            callback.onInitSuccess(did, iid, ssid, uuid);
                         }
                         notifySuccess(did, iid, ssid, uuid);
                     }
