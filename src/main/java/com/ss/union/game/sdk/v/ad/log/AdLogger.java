@@ -9,8 +9,8 @@ public class AdLogger {
    */
   public static final String logTag = "摸摸鱼广告";
 
-  public static void log(String s) {
-    Logger.log(logTag, s);
+  public static void log(String msg) {
+    Logger.log(logTag, msg);
   }
 
 }
