@@ -5,7 +5,7 @@ import android.content.Context;
 //游戏APP信息
 public class GameAppInfo {
     /**
-     * Single-letter tag value kept as is; no code here reads it.
+     * No code here reads this tag.
      */
     private static final String TAG = "a";
     private Context context;
