@@ -236,14 +236,14 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         }
 
         currentOrientation = newConfig.orientation;
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) policyText.getLayoutParams();
-        layoutParams.height = ResourceUtils.getDimension("lg_privacy_policy_web_height");
-        policyText.setLayoutParams(layoutParams);
+        ViewGroup.MarginLayoutParams policyTextParams = (ViewGroup.MarginLayoutParams) policyText.getLayoutParams();
+        policyTextParams.height = ResourceUtils.getDimension("lg_privacy_policy_web_height");
+        policyText.setLayoutParams(policyTextParams);
 
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) contentView.getLayoutParams();
-        layoutParams2.height = ResourceUtils.getDimension("lg_privacy_policy_container_height");
-        layoutParams2.width = ResourceUtils.getDimension("lg_privacy_policy_container_width");
-        contentView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
+        contentParams.height = ResourceUtils.getDimension("lg_privacy_policy_container_height");
+        contentParams.width = ResourceUtils.getDimension("lg_privacy_policy_container_width");
+        contentView.setLayoutParams(contentParams);
     }
 
     @Override
