@@ -270,10 +270,10 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     @Override
     protected void bindViews() {
         contentView = findViewByName("lg_request_permission_content");
-        titleView = (TextView) findViewByName("lg_request_permission_title");
-        warningView = (TextView) findViewByName("lg_request_permission_waring");
-        allowButton = (TextView) findViewByName("lg_request_permission_allow");
-        denyButton = (TextView) findViewByName("lg_request_permission_deny");
+        titleView = findViewByName("lg_request_permission_title");
+        warningView = findViewByName("lg_request_permission_waring");
+        allowButton = findViewByName("lg_request_permission_allow");
+        denyButton = findViewByName("lg_request_permission_deny");
     }
 
     @Override

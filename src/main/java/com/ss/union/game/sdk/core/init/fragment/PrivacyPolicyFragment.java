@@ -169,7 +169,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
     protected void bindViews() {
         bodyView = findViewByName("lg_privacy_policy_body");
         contentView = findViewByName("lg_privacy_policy_content");
-        policyText = (TextView) findViewByName("lg_privacy_policy_webView");
+        policyText = findViewByName("lg_privacy_policy_webView");
         agreeButton = findViewByName("lg_privacy_policy_agree");
         denyButton = findViewByName("lg_privacy_policy_deny");
         setupPolicyText();
