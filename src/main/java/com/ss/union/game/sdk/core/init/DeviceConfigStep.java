@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.init;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
-import com.ss.union.game.sdk.core.realName.event2.RealNameEvents;
+import com.ss.union.game.sdk.core.realName.event.RealNameEvents;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 
 import app.net.okadapter.LocalStore;

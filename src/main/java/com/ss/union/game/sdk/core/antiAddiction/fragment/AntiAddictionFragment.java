@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
-import com.ss.union.game.sdk.core.realName.event2.RealNameEvents;
+import com.ss.union.game.sdk.core.realName.event.RealNameEvents;
 import com.ss.union.game.sdk.core.addiction.event.AntiAddictionEvents;
 
 /**

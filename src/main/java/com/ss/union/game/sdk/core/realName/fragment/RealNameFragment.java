@@ -29,7 +29,7 @@ import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.event.RealNameEventTracker;
-import com.ss.union.game.sdk.core.realName.event2.RealNameEvents;
+import com.ss.union.game.sdk.core.realName.event.RealNameEvents;
 import com.ss.union.game.sdk.core.realName.presenter.RealNameContract;
 import com.ss.union.game.sdk.core.realName.presenter.RealNamePresenterImpl;
 

@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.core.realName.event2;
+package com.ss.union.game.sdk.core.realName.event;
 
 import com.ss.union.game.sdk.core.base.event.PageStater;
 
