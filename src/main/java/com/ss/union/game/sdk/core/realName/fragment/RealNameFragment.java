@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * One dialog serves both account verification (logged in) and device verification (no login);
  * bundleType picks the scene.
  */
-public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNamePresenterImpl> implements RealNameContract.View2 {
+public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNamePresenterImpl> implements RealNameContract.RealNameView {
 	public static final int SCENE_100 = 100;
 	public static final int SCENE_101 = 101;
 	public static final int SCENE_102 = 102;

@@ -4,7 +4,7 @@ import app.presenter.PresenterView;
 
 public interface RealNameContract {
 
-	interface View2 extends PresenterView {
+	interface RealNameView extends PresenterView {
 		// 账号实名结果
 		void onVerifySuccess(boolean hasIdentifyValidated, boolean isAdult);
 

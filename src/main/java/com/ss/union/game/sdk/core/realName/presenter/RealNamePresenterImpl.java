@@ -8,7 +8,7 @@ import app.presenter.BasePresenter;
 /**
  * Sends the real-name form and answers the page; an answer after the page is gone is dropped.
  */
-public class RealNamePresenterImpl extends BasePresenter<RealNameContract.View2> {
+public class RealNamePresenterImpl extends BasePresenter<RealNameContract.RealNameView> {
 
 	// 账号实名
 	public void verifyIdentity(String idCard, String name) {
