@@ -20,7 +20,7 @@ import app.net.request.callback.ResponseCallback;
 import app.common.util.DisplayUtils;
 
 public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.Presenter> {
-    private LinearLayout container2;
+    private LinearLayout windowContainer;
     private ScrollView scrollView;
     private TextView contentText;
     private ImageView closeButton;
@@ -31,7 +31,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
      * the no-network card, whose retry calls this method again.
      */
     private void tryLoadData() {
-        hideLoading2();
+        hideNoNetCard();
         showLoading();
         AgeTipsConfigRequester.fetch(new ResponseCallback<String>() {
             @Override
@@ -40,9 +40,9 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
                 // Empty content is treated like a failure, so the retry card appears instead of a
                 // blank page.
                 if (TextUtils.isEmpty(s)) {
-                    showLoading2();
+                    showNoNetCard();
                 } else {
-                    hideLoading2();
+                    hideNoNetCard();
                     contentText.setText(s);
                 }
             }
@@ -50,7 +50,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                showLoading2();
+                showNoNetCard();
             }
         });
     }
@@ -58,7 +58,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
     /**
      * Replaces the content area with the no-network card.
      */
-    private void showLoading2() {
+    private void showNoNetCard() {
         scrollView.setVisibility(View.GONE);
         noNetCard.setVisibility(View.VISIBLE);
     }
@@ -66,7 +66,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
     /**
      * Restores the content area and hides the no-network card.
      */
-    private void hideLoading2() {
+    private void hideNoNetCard() {
         scrollView.setVisibility(View.VISIBLE);
         noNetCard.setVisibility(View.GONE);
     }
@@ -111,7 +111,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
     protected void bindViews() {
         // Views are looked up by resource name from the layout "lg_age_tips_window"; renaming an
         // id there breaks these lookups.
-        container2 = findViewByName("lg_age_tips_window_container");
+        windowContainer = findViewByName("lg_age_tips_window_container");
         scrollView = findViewByName("lg_age_tips_window_scroll_view");
         contentText = findViewByName("lg_age_tips_window_text_content");
         closeButton = findViewByName("lg_btn_close");
@@ -157,7 +157,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
                 containerParams.rightMargin = margin126dp;
                 containerParams.topMargin = margin24dp;
                 containerParams.bottomMargin = margin24dp;
-                container2.setLayoutParams(containerParams);
+                windowContainer.setLayoutParams(containerParams);
 
                 scrollParams.bottomMargin = DisplayUtils.dp(24);
                 scrollView.setLayoutParams(scrollParams);
@@ -169,7 +169,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
                 containerParams.rightMargin = margin24dp;
                 containerParams.topMargin = margin126dp;
                 containerParams.bottomMargin = margin126dp;
-                container2.setLayoutParams(containerParams);
+                windowContainer.setLayoutParams(containerParams);
 
                 scrollParams.bottomMargin = DisplayUtils.dp(54);
                 scrollView.setLayoutParams(scrollParams);
