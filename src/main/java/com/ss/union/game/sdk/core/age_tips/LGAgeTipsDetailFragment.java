@@ -71,7 +71,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
         noNetCard.setVisibility(View.GONE);
     }
 
-    public static LGAgeTipsDetailFragment releasePresenter() {
+    public static LGAgeTipsDetailFragment newInstance() {
         return new LGAgeTipsDetailFragment();
     }
 
@@ -185,9 +185,9 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, app.presenter.
      */
     public static void show(BaseFragment fromFragment) {
         if (fromFragment != null) {
-            fromFragment.showFragment(LGAgeTipsDetailFragment.releasePresenter());
+            fromFragment.showFragment(LGAgeTipsDetailFragment.newInstance());
         } else {
-            new DialogBuilder(LGAgeTipsDetailFragment.releasePresenter()).show();
+            new DialogBuilder(LGAgeTipsDetailFragment.newInstance()).show();
         }
     }
 }
