@@ -47,7 +47,7 @@ public class BrowserFragment extends BaseFragment {
     private String url;
     private TextView titleView;
     private String title;
-    private View container3;
+    private View browserContainer;
     private JSInterface jsInterface;
     private ProgressBar progressBar;
     private boolean hideTitleLayout;
@@ -82,7 +82,7 @@ public class BrowserFragment extends BaseFragment {
     boolean loadFailed = false;
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void tryLoadData() {
+    private void setUpWebView() {
         StatusBarBuilder.from(getActivity())
                 .setImmersive(true)
                 .attachTo(webView);
@@ -139,7 +139,7 @@ public class BrowserFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
-            hideLoading2();
+            showLoadFailed();
         }
 
         @Override
@@ -152,7 +152,7 @@ public class BrowserFragment extends BaseFragment {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (request.isForMainFrame()) {
-                hideLoading2();
+                showLoadFailed();
             }
         }
 
@@ -161,12 +161,12 @@ public class BrowserFragment extends BaseFragment {
         }
     }
 
-    private void showLoading2() {
+    private void showPageLoading() {
         webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading2() {
+    private void showLoadFailed() {
         webView.setVisibility(View.GONE);
         loadFailLayout.setVisibility(View.VISIBLE);
         reloading = false;
@@ -189,7 +189,7 @@ public class BrowserFragment extends BaseFragment {
         if (hideTitleLayout) {
             titleLayout.setVisibility(View.GONE);
         }
-        tryLoadData();
+        setUpWebView();
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -203,7 +203,7 @@ public class BrowserFragment extends BaseFragment {
                 reloading = true;
                 loadFailed = false;
                 webView.reload();
-                showLoading2();
+                showPageLoading();
             }
         });
 
@@ -224,8 +224,8 @@ public class BrowserFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        container3 = findViewByName("lg_browser_container");
-        applyPadding(container3);
+        browserContainer = findViewByName("lg_browser_container");
+        applyPadding(browserContainer);
         titleLayout = findViewByName("lg_browser_title_container");
         titleView = (TextView) findViewByName("lg_browser_title");
         backButton = findViewByName("lg_browser_back");
