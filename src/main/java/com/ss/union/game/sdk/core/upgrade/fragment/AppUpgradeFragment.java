@@ -124,7 +124,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateListener, BasePresent
     /**
      * Switches to the progress view: the prompt and failure views are hidden.
      */
-    private void tryLoadData() {
+    private void showProgress() {
         containerView.setVisibility(View.GONE);
         failureContainer.setVisibility(View.GONE);
         //进度条展示
@@ -134,7 +134,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateListener, BasePresent
     /**
      * Switches to the failure view with the retry button, hiding the prompt and progress views.
      */
-    private void showLoading2() {
+    private void showFailure() {
         containerView.setVisibility(View.GONE);
         failureContainer.setVisibility(View.VISIBLE);
         progressContainer.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateListener, BasePresent
                         @Override
                         public void onDownloadFailed(GameDownloadShortInfo gameDownloadShortInfo) {
                             Logger.logWithTag(TAG, "DownloadListenerForBtn onDownloadFailed");
-                            showLoading2();
+                            showFailure();
                         }
 
                         @Override
@@ -301,7 +301,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateListener, BasePresent
                             Logger.logWithTag(TAG, "DownloadListenerForBtn onDownloadActive percent:" + progress);
                             // Every progress callback makes sure the progress view is showing.
                             // This also hides the failure view after a retry.
-                            tryLoadData();
+                            showProgress();
 
                             float current = 0f;
                             if (gameDownloadShortInfo != null) {
