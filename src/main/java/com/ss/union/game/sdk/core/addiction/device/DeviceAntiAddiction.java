@@ -78,7 +78,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
     // starts.
     if (AntiAddictionStorage.DeviceCache.loadInfo().isProhibitionTimeForMinors) {
       Logger.debug(TAG2, "isInMinorLimit = true, show AntiAddictionFragment");
-      AntiAddictionFragment.tryLoadData();
+      AntiAddictionFragment.show();
     } else {
       scheduleCheck();
     }
@@ -129,7 +129,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
   }
 
   private void showAntiAddictionWindow() {
-    AntiAddictionFragment.tryLoadData();
+    AntiAddictionFragment.show();
   }
 
   /**
@@ -208,7 +208,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
     if (RealNameStorage.DeviceFlags.isDeviceVerified() && RealNameStorage.DeviceFlags.isDeviceAdult()) {
       return;
     }
-    AntiAddictionFragment.tryLoadData();
+    AntiAddictionFragment.show();
     // The cache is reset after the window is shown so the used-up time is not reused.
     AntiAddictionStorage.DeviceCache.markTriggered();
   }

@@ -20,7 +20,7 @@ public class AntiAddictionFragment extends BaseFragment {
 
     private View confirmButton;
 
-    public static void tryLoadData() {
+    public static void show() {
         new DialogBuilder(new AntiAddictionFragment()).show();
     }
 

@@ -105,7 +105,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 	protected void initView() {
 	}
 
-	private void tryLoadData() {
+	private void updatePayMessage() {
 		// Only the pay scene changes the message; other scenes keep the layout's text.
 		if (bundleType == SCENE_PAY) {
 			payMessageText.setText(ResourceUtils.getString("lg_tt_ss_real_name_msg_for_pay"));
@@ -368,7 +368,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 		}
 		// Back is shown only when there is a page to return to.
 		backButton.setVisibility(hasBackStack() ? View.VISIBLE : View.GONE);
-		tryLoadData();
+		updatePayMessage();
 		keyboardListener = KeyboardUtils.watchKeyboard(getActivity(), new KeyboardUtils.KeyboardStateListener() {
 			@Override
 			public void onKeyboardShown(int height) {
