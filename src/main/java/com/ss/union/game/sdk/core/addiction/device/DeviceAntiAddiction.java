@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * verification, then counts down the remaining play time from the server.
  */
 public class DeviceAntiAddiction extends AntiAddictionTimer {
-  private static final String TAG2 = "AntiAddictionDevice";
+  private static final String TAG = "AntiAddictionDevice";
 
   /**
    * Makes sure real-name verification is shown automatically at most once per instance.
@@ -38,14 +38,14 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
    * 获取防沉迷时间
    */
   private void fetchRemainingTime() {
-    Logger.debug(TAG2, "updateAntiAddictionTime start");
+    Logger.debug(TAG, "updateAntiAddictionTime start");
     ((PostRequest) LocalStore.getSettings(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
         .addParam("type", "DEVICE")
         .addParam("app_id", AppIdManager.lgAppID())).setJsonListener(new RequestListener<JSONObject, PostRequest>() {
       @Override
       public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
         super.onFailure(request, result);
-        Logger.debug(TAG2,
+        Logger.debug(TAG,
             "updateAntiAddictionTime error code = " + result.getErrorCode() + " msg = "
                 + result.getMessage());
         // On failure the cached info is kept but stamped with the current time in seconds and this
@@ -65,7 +65,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
         // the trigger flag.
         info.update(result.data, result.timestamp, AppLogManager.getInstance().getDid());
         AntiAddictionStorage.DeviceCache.saveInfo(info);
-        Logger.debug(TAG2,
+        Logger.debug(TAG,
             "updateAntiAddictionTime success remainingTime = " + info.remainingGameTime);
         checkAntiAddictionTime();
       }
@@ -73,11 +73,11 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
   }
 
   private void checkAntiAddictionTime() {
-    Logger.debug(TAG2, "checkAntiAddictionTime");
+    Logger.debug(TAG, "checkAntiAddictionTime");
     // When play is currently prohibited for minors, the window shows at once and no countdown
     // starts.
     if (AntiAddictionStorage.DeviceCache.loadInfo().isProhibitionTimeForMinors) {
-      Logger.debug(TAG2, "isInMinorLimit = true, show AntiAddictionFragment");
+      Logger.debug(TAG, "isInMinorLimit = true, show AntiAddictionFragment");
       AntiAddictionFragment.show();
     } else {
       scheduleCheck();
@@ -139,7 +139,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
     RealNameManager.getInstance().checkDeviceRealName(new LGRealNameCallback() {
       @Override
       public void onSuccess(boolean isRealNameValid, boolean isAdult) {
-        Logger.debug(TAG2, "updateDeviceAntiAddiction success , isRealNameValid = " + isRealNameValid
+        Logger.debug(TAG, "updateDeviceAntiAddiction success , isRealNameValid = " + isRealNameValid
             + " , isAdult = " + isAdult);
         // The results are saved before the check, because checkDeviceAntiAddiction reads them back
         // from storage.
@@ -151,7 +151,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
 
       @Override
       public void onFail(int errorCode, String errorMsg) {
-        Logger.debug(TAG2,
+        Logger.debug(TAG,
             "updateDeviceAntiAddiction error , errNo = " + errorCode + " , errMsg = " + errorMsg);
         // Failure still goes on with whatever flags were stored before.
         checkDeviceAntiAddiction();
@@ -163,11 +163,11 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
    * 获取防沉迷信息
    */
   private void checkDeviceAntiAddiction() {
-    Logger.debug(TAG2, "checkDeviceAntiAddiction start");
+    Logger.debug(TAG, "checkDeviceAntiAddiction start");
     boolean isVerified = RealNameStorage.DeviceFlags.isDeviceVerified();
     boolean isAdult = RealNameStorage.DeviceFlags.isDeviceAdult();
     if (isVerified && isAdult) {
-      Logger.debug(TAG2, "checkDeviceAntiAddiction user is adult");
+      Logger.debug(TAG, "checkDeviceAntiAddiction user is adult");
       return;
     }
 
@@ -175,12 +175,12 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
     // yet.
     if (!isVerified && GameOptionStore.OptionApplier.AntiAddictionStore.DeviceRealNameStore.autoShow()
         && !realNameRequested) {
-      Logger.debug(TAG2, "checkDeviceAntiAddiction show real name auto");
+      Logger.debug(TAG, "checkDeviceAntiAddiction show real name auto");
       realNameRequested = true;
       RealNameFragment.show(100, new LGRealNameCallback() {
         @Override
         public void onSuccess(boolean isRealNameValid, boolean isAdult) {
-          Logger.debug(TAG2,
+          Logger.debug(TAG,
               "checkDeviceAntiAddiction show real name auto success isRealNameValid = "
                   + isRealNameValid + " , isAdult = " + isAdult);
           // A verified adult stops here; everyone else falls through to fetching the remaining
@@ -215,7 +215,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
 
   @Override
   public void start() {
-    Logger.debug(TAG2, "antiAddictionStart");
+    Logger.debug(TAG, "antiAddictionStart");
     refreshDeviceRealName();
   }
 }
