@@ -39,9 +39,9 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
    */
   private void fetchRemainingTime() {
     Logger.debug(TAG, "updateAntiAddictionTime start");
-    ((PostRequest) LocalStore.getSettings(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
+    LocalStore.getSettings(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
         .addParam("type", "DEVICE")
-        .addParam("app_id", AppIdManager.lgAppID())).setJsonListener(new RequestListener<JSONObject, PostRequest>() {
+        .addParam("app_id", AppIdManager.lgAppID()).setJsonListener(new RequestListener<JSONObject, PostRequest>() {
       @Override
       public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
         super.onFailure(request, result);

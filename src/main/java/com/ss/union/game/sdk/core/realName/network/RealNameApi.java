@@ -78,12 +78,12 @@ public class RealNameApi {
 	 * @param callback 回调
 	 */
 	public static void validateIdentity(String idCard, String realName, final LGRealNameCallback callback) {
-		((PostRequest) LocalStore.getSettings(CoreUrls.RealName.URL_IDENTIFY_VALIDATE)
+		LocalStore.getSettings(CoreUrls.RealName.URL_IDENTIFY_VALIDATE)
 				.addParam("app_id", AppIdManager.lgAppID())
 				.addParam("identify_code", idCard)
 				.addParam("identify_name", realName)
 				.addParam("user_id", LoginUserHolder.getOpenId())
-				.addParam("token", LoginUserHolder.getToken()))
+				.addParam("token", LoginUserHolder.getToken())
 				.enqueue(new RequestListener() {
 					@Override
 					public void onFailure(RequestBuilder r, NetworkResult result) {
@@ -139,12 +139,12 @@ public class RealNameApi {
 		// The token is computed over the exact values sent, so changing any parameter means
 		// changing the signature too.
 		String token = buildSignToken(idCard, realName, now);
-		((PostRequest) LocalStore.getSettings(CoreUrls.RealName.URL_DEVICE_REAL_NAME)
+		LocalStore.getSettings(CoreUrls.RealName.URL_DEVICE_REAL_NAME)
 				.addParam("app_id", AppIdManager.lgAppID())
 				.addParam("identify_code", idCard)
 				.addParam("identify_name", realName)
 				.addParam("timestamp", "" + now)
-				.addParam("token", token))
+				.addParam("token", token)
 				.enqueue(new RequestListener() {
 					@Override
 					public void onFailure(RequestBuilder r, NetworkResult result) {
