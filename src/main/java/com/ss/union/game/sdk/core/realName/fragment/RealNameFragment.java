@@ -169,23 +169,23 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 	@Override
 	protected void bindViews() {
 		rootView = findViewByName("root_view");
-		formLayout = (LinearLayout) findViewByName("lg_rl_ll");
-		closeButton = (ImageView) findViewByName("lg_rl_close");
-		clearNameButton = (ImageView) findViewByName("lg_name_del_iv");
-		clearIdButton = (ImageView) findViewByName("lg_card_del_iv");
-		nameInput = (EditText) findViewByName("lg_rl_name_et");
-		idInput = (EditText) findViewByName("lg_rl_card_et");
-		idErrorText = (TextView) findViewByName("lg_card_error_tv");
-		nameErrorText = (TextView) findViewByName("lg_name_error_tv");
-		submitButton = (TextView) findViewByName("lg_rl_next");
-		loadingBar = (ProgressBar) findViewByName("lg_rl_loading");
-		submitContainer = (FrameLayout) findViewByName("lg_submit_fl");
-		payMessageText = (TextView) findViewByName("real_name_msg_tv");
-		backButton = (ImageView) findViewByName("lg_real_name_back");
-		privacyCheckBox = (CheckBox) findViewByName("lg_privacy_checkbox");
+		formLayout = findViewByName("lg_rl_ll");
+		closeButton = findViewByName("lg_rl_close");
+		clearNameButton = findViewByName("lg_name_del_iv");
+		clearIdButton = findViewByName("lg_card_del_iv");
+		nameInput = findViewByName("lg_rl_name_et");
+		idInput = findViewByName("lg_rl_card_et");
+		idErrorText = findViewByName("lg_card_error_tv");
+		nameErrorText = findViewByName("lg_name_error_tv");
+		submitButton = findViewByName("lg_rl_next");
+		loadingBar = findViewByName("lg_rl_loading");
+		submitContainer = findViewByName("lg_submit_fl");
+		payMessageText = findViewByName("real_name_msg_tv");
+		backButton = findViewByName("lg_real_name_back");
+		privacyCheckBox = findViewByName("lg_privacy_checkbox");
 		// Enlarges the checkbox hit area by 36 without changing its drawn size.
 		DisplayUtils.expandTouchArea(privacyCheckBox, 36);
-		privacyText = (TextView) findViewByName("lg_real_name_privacy_container");
+		privacyText = findViewByName("lg_real_name_privacy_container");
 		// Both the underline and the click span cover characters 0–6 of the six-character label.
 		privacyText.setText(SpannableTextBuilder.create("认证服务协议")
 				.underline(0, 6)

@@ -144,7 +144,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateListener, BasePresent
     protected void bindViews() {
         containerView = findViewByName("id_lg_app_upgrade_container");
         // 提示内容
-        contentText = (TextView) findViewByName("id_lg_app_upgrade_content");
+        contentText = findViewByName("id_lg_app_upgrade_content");
         // 提供可点击事件
         contentText.setMovementMethod(new LinkMovementMethod());
         // 取消按钮
@@ -155,8 +155,8 @@ public class AppUpgradeFragment extends BaseFragment<UpdateListener, BasePresent
         forceUpdateButton = findViewByName("id_lg_app_upgrade_update_force");
 
         progressContainer = findViewByName("id_lg_app_upgrade_progress_container");
-        progressBar = (ProgressBar) findViewByName("id_lg_app_upgrade_progress_bar");
-        downloadSizeText = (TextView) findViewByName("id_lg_app_upgrade_progress_download_size");
+        progressBar = findViewByName("id_lg_app_upgrade_progress_bar");
+        downloadSizeText = findViewByName("id_lg_app_upgrade_progress_download_size");
         failureContainer = findViewByName("id_lg_app_upgrade_failure_container");
         retryButton = findViewByName("id_lg_app_upgrade_retry");
 
