@@ -16,6 +16,7 @@ import com.ss.union.game.sdk.core.account.LoginUserHolder;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.OaidListener;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.core.valueAdded.ValueAddedServiceImpl;
@@ -104,7 +105,7 @@ public class JSInterface {
             String token = LoginUserHolder.getToken();
 
             appInfoObject.put("sdk_type", "lg_sdk");
-            appInfoObject.put("sdk_version", 2310);
+            appInfoObject.put("sdk_version", SDKVersion.LG_SDK_VERSION_CODE);
             appInfoObject.put("account_type", ConfigManager.LoginConfig.isNoUserLogin() ? "DEVICE" : "ACCOUNT");
             appInfoObject.put("open_id", TextUtils.isEmpty(lastOpenId) ? "" : lastOpenId);
             appInfoObject.put("token", TextUtils.isEmpty(token) ? "" : token);

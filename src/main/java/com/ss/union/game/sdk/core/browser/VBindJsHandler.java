@@ -20,7 +20,7 @@ public class VBindJsHandler implements JsHandler {
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     Logger.debug(TAG, "onActivityResult：" + requestCode + ":" + resultCode + ",data:" + data);
     // Results for other request codes, and results with no data, are ignored.
-    if (requestCode == 10232) {
+    if (requestCode == JSInterface.PackageConstants.DEEPLINK_REQUEST_CODE) {
       if (data == null) {
         return;
       }

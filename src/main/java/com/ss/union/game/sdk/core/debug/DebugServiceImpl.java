@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.core.debug;
 
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.component.TTAdComponent;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.debug.sdkVersion.SdkVersionFragment;
 import com.ss.union.game.sdk.core.debug.IDebugService;
 
@@ -19,7 +20,7 @@ public class DebugServiceImpl implements IDebugService{
     public String getSdkVersion() {
         // Version string is a fixed prefix joined to the ad component's version, for example "2310
         // - " plus that version.
-        return "2310 - " + TTAdComponent.getSDKVersion();
+        return SDKVersion.LG_SDK_VERSION_CODE + " - " + TTAdComponent.getSDKVersion();
     }
 
     @Override
