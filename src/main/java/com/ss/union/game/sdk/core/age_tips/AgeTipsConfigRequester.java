@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
+import com.ss.union.game.sdk.core.errors.ErrorMessages;
 import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 
@@ -41,7 +42,7 @@ public class AgeTipsConfigRequester {
                     if (!TextUtils.isEmpty(gameSDKOption.ageTips.content)) {
                         callback.onResponse(gameSDKOption.ageTips.content);
                     } else {
-                        callback.onError(-202, "系统错误，请稍后再试");
+                        callback.onError(ErrorMessages.ERRNO_UNKNOWN, ErrorMessages.ERRMSG_UNKNOWN);
                     }
                 }
 
@@ -55,7 +56,7 @@ public class AgeTipsConfigRequester {
         } catch (Exception e) {
             // Failures while building the request use the same -202 code, with the exception
             // message as the text.
-            callback.onError(-202, e.getMessage());
+            callback.onError(ErrorMessages.ERRNO_UNKNOWN, e.getMessage());
         }
     }
 }

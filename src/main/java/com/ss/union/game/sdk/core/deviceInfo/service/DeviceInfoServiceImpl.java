@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.core.deviceInfo.service;
 
 import com.ss.union.game.sdk.common.callback.IFailCallback;
+import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
@@ -145,7 +146,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             if (failCallback != null) {
-                failCallback.onFail(100, "网络异常，请保持网络连接畅通，再重新操作");
+                failCallback.onFail(LGSDKResult.ERROR_NO_NETWORK_V2, LGSDKResult.ERROR_NO_NETWORK_V2_MESSAGE);
             }
             return false;
         }

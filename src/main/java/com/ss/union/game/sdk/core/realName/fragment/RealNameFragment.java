@@ -25,6 +25,7 @@ import com.ss.union.game.sdk.core.account.LoginUserHolder;
 import com.ss.union.game.sdk.core.agreement.AgreementNavigator;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.PageStater;
+import com.ss.union.game.sdk.core.errors.ErrorMessages;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
@@ -331,7 +332,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 			@Override
 			public void onClick(View v) {
 				// Closing reports -1004 to the callback and the manager, then dismisses.
-				handleClose(-1004, true);
+				handleClose(ErrorMessages.ERRNO_USER_CANCEL, true);
 				RealNameEvents.reportClose(bundleType);
 				// dismissDialog is also called inside handleClose, so it runs twice here.
 				dismissDialog();
@@ -358,7 +359,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 			public void onClick(View v) {
 				// The back button reports nothing to the callback; it only pops to the previous
 				// page.
-				handleClose(-1004, false);
+				handleClose(ErrorMessages.ERRNO_USER_CANCEL, false);
 			}
 		});
 		if (showCloseButton) {
@@ -585,7 +586,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 	 **/
 	private static String getErrorMessage(int errorCode) {
 		switch (errorCode) {
-			case -1004:
+			case ErrorMessages.ERRNO_USER_CANCEL:
 				return "取消实名认证";
 			case 40001:
 				return "该账号已经完成实名认证";

@@ -63,7 +63,7 @@ public class RealNameApi {
 								boolean isAdult = dataJson.optBoolean("is_adult");
 								callback.onSuccess(hasIdentifyValidated, isAdult);
 							} else {
-								callback.onFail(10007, "网络请求失败，请重试(100017)");
+								callback.onFail(RequestListener.CODE_FAILED_10007, RequestListener.MSG_FAILED_10007);
 							}
 						}
 					}
@@ -118,7 +118,7 @@ public class RealNameApi {
 							}
 						} else {
 							if (callback != null) {
-								callback.onFail(10007, "网络请求失败，请重试(100017)");
+								callback.onFail(RequestListener.CODE_FAILED_10007, RequestListener.MSG_FAILED_10007);
 							}
 						}
 					}
@@ -174,7 +174,7 @@ public class RealNameApi {
 								boolean isAdult = dataJson.optBoolean("is_adult");
 								callback.onSuccess(hasIdentifyValidated, isAdult);
 							} else {
-								callback.onFail(10007, "网络请求失败，请重试(100017)");
+								callback.onFail(RequestListener.CODE_FAILED_10007, RequestListener.MSG_FAILED_10007);
 							}
 						}
 					}
