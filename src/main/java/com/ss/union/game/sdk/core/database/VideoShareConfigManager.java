@@ -42,7 +42,7 @@ public class VideoShareConfigManager {
         private List<TableSchema> tables;
 
         GameDatabaseHelper(Context context, List<TableSchema> dbTable) {
-            super(context, DATABASE_NAME, null, 1);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
             this.tables = dbTable;
         }
 

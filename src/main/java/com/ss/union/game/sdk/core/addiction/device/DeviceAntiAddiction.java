@@ -108,7 +108,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
           showAntiAddictionWindow();
         } else {
           realNameRequested = true;
-          RealNameFragment.show(105, new LGRealNameCallback() {
+          RealNameFragment.show(RealNameFragment.SCENE_105, new LGRealNameCallback() {
             @Override
             public void onSuccess(boolean isRealNameValid, boolean isAdult) {
               // After verification succeeds the flags are checked again, and a verified adult
@@ -177,7 +177,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
         && !realNameRequested) {
       Logger.debug(TAG, "checkDeviceAntiAddiction show real name auto");
       realNameRequested = true;
-      RealNameFragment.show(100, new LGRealNameCallback() {
+      RealNameFragment.show(RealNameFragment.SCENE_100, new LGRealNameCallback() {
         @Override
         public void onSuccess(boolean isRealNameValid, boolean isAdult) {
           Logger.debug(TAG,

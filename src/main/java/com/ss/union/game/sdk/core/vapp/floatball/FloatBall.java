@@ -92,8 +92,8 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
     private void restorePosition() {
         // -1 matches the store's default, so a never-saved position fails isInScreenRange and
         // falls back to the builder margins.
-        int x = -1;
-        int y = -1;
+        int x = FloatBallPositionStore.DEFAULT_POSITION;
+        int y = FloatBallPositionStore.DEFAULT_POSITION;
         if (this.position != null) {
             x = this.position.getX();
             y = this.position.getY();
