@@ -46,10 +46,9 @@ public class VideoShareConfigManager {
             this.tables = dbTable;
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onCreate(SQLiteDatabase db) {
-            List<TableSchema> list = this.tables;
-            if (list != null && list.size() > 0) {
+            if (this.tables != null && this.tables.size() > 0) {
                 for (TableSchema dbTable : this.tables) {
                     if (dbTable != null) {
                         dbTable.createTable(db);
@@ -58,10 +57,9 @@ public class VideoShareConfigManager {
             }
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            List<TableSchema> list = this.tables;
-            if (list != null && list.size() > 0) {
+            if (this.tables != null && this.tables.size() > 0) {
                 for (TableSchema dbTable : this.tables) {
                     if (dbTable != null) {
                         dbTable.upgradeTable(db, oldVersion, newVersion);

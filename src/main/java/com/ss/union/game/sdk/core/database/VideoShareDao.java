@@ -45,7 +45,7 @@ public class VideoShareDao extends TableSchema {
         }
         try {
             ContentValues cv = new ContentValues();
-            cv.put(COLUMN_SHOW_COUNT, Integer.valueOf(showCount));
+            cv.put(COLUMN_SHOW_COUNT, showCount);
             this.database.update(TABLE_NAME, cv, "share_video_id =?", new String[]{String.valueOf(videoId)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,20 +53,19 @@ public class VideoShareDao extends TableSchema {
     }
 
     public void saveConfigs(List<GameSDKOption.VideoShareConfig> configs) {
-        SQLiteDatabase sQLiteDatabase = this.database;
-        if (sQLiteDatabase == null || configs == null) {
+        if (this.database == null || configs == null) {
             return;
         }
-        sQLiteDatabase.beginTransaction();
+        this.database.beginTransaction();
         try {
             SparseIntArray ids = queryShowCounts();
             for (GameSDKOption.VideoShareConfig option : configs) {
                 int videoId = option.videoId;
                 ContentValues values = new ContentValues();
-                values.put(COLUMN_VIDEO_ID, Integer.valueOf(videoId));
+                values.put(COLUMN_VIDEO_ID, videoId);
                 values.put(COLUMN_VIDEO_URL, option.videoUrl);
                 values.put(COLUMN_COVER_IMAGE, option.coverImage);
-                values.put(COLUMN_SHOW_COUNT, Integer.valueOf(ids.get(videoId)));
+                values.put(COLUMN_SHOW_COUNT, ids.get(videoId));
                 ids.delete(videoId);
                 this.database.replace(TABLE_NAME, null, values);
             }
@@ -101,7 +100,7 @@ public class VideoShareDao extends TableSchema {
         }
     }
 
-    @Override // com.ss.union.game.sdk.core.database.TableSchema
+    @Override
     public void createTable(SQLiteDatabase db) {
         try {
             db.execSQL(CREATE_TABLE_SQL);
@@ -109,7 +108,7 @@ public class VideoShareDao extends TableSchema {
         }
     }
 
-    @Override // com.ss.union.game.sdk.core.database.TableSchema
+    @Override
     public void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion == 1) {
             db.execSQL(CREATE_TABLE_SQL);
