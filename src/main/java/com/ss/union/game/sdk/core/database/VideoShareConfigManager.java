@@ -24,11 +24,11 @@ public class VideoShareConfigManager {
     }
 
     private VideoShareConfigManager(Context context) {
-        List<TableSchema> dbTable = new ArrayList<>();
-        dbTable.add(this.videoShareDao);
-        this.database = new GameDatabaseHelper(context, dbTable).getWritableDatabase();
-        for (TableSchema tS : dbTable) {
-            tS.setDatabase(this.database);
+        List<TableSchema> tables = new ArrayList<>();
+        tables.add(this.videoShareDao);
+        this.database = new GameDatabaseHelper(context, tables).getWritableDatabase();
+        for (TableSchema table : tables) {
+            table.setDatabase(this.database);
         }
     }
 
@@ -41,9 +41,9 @@ public class VideoShareConfigManager {
         private static final int DATABASE_VERSION = 1;
         private List<TableSchema> tables;
 
-        GameDatabaseHelper(Context context, List<TableSchema> dbTable) {
+        GameDatabaseHelper(Context context, List<TableSchema> tables) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
-            this.tables = dbTable;
+            this.tables = tables;
         }
 
         @Override

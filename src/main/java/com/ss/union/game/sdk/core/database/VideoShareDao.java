@@ -85,9 +85,9 @@ public class VideoShareDao extends TableSchema {
                 sql.append(COLUMN_VIDEO_ID);
                 sql.append(" in ");
                 sql.append('(');
-                for (int i2 = 0; i2 < removeSize; i2++) {
-                    sql.append(i2 > 0 ? "," : "");
-                    sql.append(removeIds[i2]);
+                for (int i = 0; i < removeSize; i++) {
+                    sql.append(i > 0 ? "," : "");
+                    sql.append(removeIds[i]);
                 }
                 sql.append(')');
                 this.database.execSQL(sql.toString());
