@@ -190,7 +190,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
     /**
      * 取消全屏标志，并让窗口布局在屏幕范围内
      */
-    private void setNotFocusable() {
+    private void setLayoutInScreen() {
         // Clears FLAG_FULLSCREEN and sets FLAG_LAYOUT_IN_SCREEN in a single assignment, leaving
         // other flags as they are.
         layoutParams.flags = (layoutParams.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -431,7 +431,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
         super.onShow();
         // Runs on every show, reapplying the saved or configured position before the window flags.
         restorePosition();
-        setNotFocusable();
+        setLayoutInScreen();
     }
 
     @Override
@@ -680,7 +680,7 @@ public class FloatBall extends FloatView implements ConfigurationChangeListener 
         // No-limits is allowed while settling after release, so edge animations may go off screen;
         // onMove clears it again.
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        setNotFocusable();
+        setLayoutInScreen();
 
         // 根据判断浮球所在的位置来设置靠屏幕的左边还是右边
         if (layoutParams.x > screenWidth / 2) {
