@@ -130,7 +130,7 @@ public class SectorFrameLayout extends RelativeLayout {
 
         //收缩每个子按钮内容。
         for (int j = 0; j < collapseViews.size(); j++) {
-            AnimatorSet animatorSetsuofeng = new AnimatorSet();
+            AnimatorSet animatorSet = new AnimatorSet();
             // SECTOR_ANGLE/4 is integer division, 80/4 = 20, so the third child sits at 5·20 =
             // 100°.
             double angle = (j * 2 + 1) * ((SECTOR_ANGLE / 4) * (Math.PI / 180));
@@ -162,16 +162,16 @@ public class SectorFrameLayout extends RelativeLayout {
             // -8.7 dp before the dp to px conversion.
             translationx = translationx * dpToPx(distance);
             translationy = translationy * dpToPx(distance);
-            animatorSetsuofeng.playTogether(
+            animatorSet.playTogether(
                     ObjectAnimator.ofFloat(collapseViews.get(j), "translationX", (float) translationx, (float) (translationx * 0.25)),
                     ObjectAnimator.ofFloat(collapseViews.get(j), "translationY", (float) translationy, (float) (translationy * 0.25)),
                     ObjectAnimator.ofFloat(collapseViews.get(j), "alpha", 1.0f, 0f).setDuration(200)
             );
-            animatorSetsuofeng.setDuration(200);
+            animatorSet.setDuration(200);
             // A listener is added to each child's set, so onCollapsed fires once per child, not
             // once for the fan.
-            animatorSetsuofeng.start();
-            animatorSetsuofeng.addListener(new Animator.AnimatorListener() {
+            animatorSet.start();
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -209,7 +209,7 @@ public class SectorFrameLayout extends RelativeLayout {
 
         /** 展开子按钮逻辑*/
         for (int j = 0; j < collapseViews.size(); j++) {
-            AnimatorSet animatorSetsuofeng = new AnimatorSet();
+            AnimatorSet animatorSet = new AnimatorSet();
             // Same geometry as animateCollapse; both must be edited together or children would not
             // collapse back onto their expand paths.
             double angle = (j * 2 + 1) * ((SECTOR_ANGLE / 4) * (Math.PI / 180));
@@ -236,18 +236,18 @@ public class SectorFrameLayout extends RelativeLayout {
             translationx = translationx * dpToPx(distance);
             translationy = translationy * dpToPx(distance);
 
-            animatorSetsuofeng.playTogether(
+            animatorSet.playTogether(
                     ObjectAnimator.ofFloat(collapseViews.get(j), "translationX", (float) (translationx * 0.25), (float) (translationx)),
                     ObjectAnimator.ofFloat(collapseViews.get(j), "translationY", (float) (translationy * 0.25), (float) (translationy)),
                     ObjectAnimator.ofFloat(collapseViews.get(j), "alpha", 0f, 1.0f).setDuration(300)
             );
 
-            animatorSetsuofeng.setInterpolator(new DecelerateInterpolator());
+            animatorSet.setInterpolator(new DecelerateInterpolator());
             // 300 ms with a 20 ms delay, longer than the 200 ms collapse; onExpanded likewise
             // fires once per child.
-            animatorSetsuofeng.setDuration(300).setStartDelay(20);
-            animatorSetsuofeng.start();
-            animatorSetsuofeng.addListener(new Animator.AnimatorListener() {
+            animatorSet.setDuration(300).setStartDelay(20);
+            animatorSet.start();
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
