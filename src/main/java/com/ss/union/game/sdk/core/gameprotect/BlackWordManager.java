@@ -60,7 +60,7 @@ public class BlackWordManager {
     /**
      * Hands the device ids to the content check.
      */
-    public static void check(String did, String iid) {
+    public static void setDeviceIds(String did, String iid) {
         setDeviceInfo("did", did);
         setDeviceInfo("iid", iid);
     }

@@ -27,7 +27,7 @@ public class BlackWordInitStep extends BaseTask {
         PageStater.onEvent("ohayoo_sdk_blackword", events);
         // did and iid are read here, before AppLog may have loaded them, so they can still be
         // empty.
-        BlackWordManager.check(AppLogManager.getInstance().getDid(),
+        BlackWordManager.setDeviceIds(AppLogManager.getInstance().getDid(),
                 AppLogManager.getInstance().getIid());
 
         finish();
