@@ -106,8 +106,8 @@ public class BrowserFragment extends BaseFragment {
     class PageClient extends WebViewClient {
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-            super.doUpdateVisitedHistory(webView, s, b);
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(webView, url, isReload);
         }
 
         @Override

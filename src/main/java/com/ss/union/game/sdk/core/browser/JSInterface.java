@@ -241,8 +241,8 @@ public class JSInterface {
         if (url.startsWith(PackageConstants.SNSSDK_SCHEME)
                 || url.startsWith(PackageConstants.VGAME_SCHEME)) {
             try {
-                Intent hintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(hintent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -252,8 +252,8 @@ public class JSInterface {
     @JavascriptInterface
     public void startDeeplinkForResult(String url) {
         try {
-            Intent hintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mJSView.startActivityForResult(hintent, PackageConstants.DEEPLINK_REQUEST_CODE);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            mJSView.startActivityForResult(intent, PackageConstants.DEEPLINK_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,10 +57,10 @@ public class ValueAddedServiceImpl implements IValueAddedService {
 
         Logger.log("startBrowser: " + url);
         String host = "https://u.platform.example";
-        String u = host + "/uapp/front/validate?redirect_url=";
+        String validateUrl = host + "/uapp/front/validate?redirect_url=";
         // The target url is encoded and passed through a validate page as redirect_url. This uses
         // the platform default charset.
-        BrowserFragment.showDialog(u + URLEncoder.encode(url));
+        BrowserFragment.showDialog(validateUrl + URLEncoder.encode(url));
     }
 
     @Override

@@ -389,15 +389,15 @@ public class GameOptionStore {
             private static final String codeKey = "sp_key_mv_switch_code";
             private static final String messageKey = "sp_key_mv_switch_message";
 
-            private static void save(GameSDKOption.MvSwitch s) {
-                if (s == null) {
+            private static void save(GameSDKOption.MvSwitch mvSwitch) {
+                if (mvSwitch == null) {
                     return;
                 }
                 // Status, code and message are stored together, so readers see one server
                 // response. Missing values default to off, 0 and empty.
-                prefs().put(statusKey, s.getStatus());
-                prefs().put(codeKey, s.getCode());
-                prefs().put(messageKey, s.getMessage());
+                prefs().put(statusKey, mvSwitch.getStatus());
+                prefs().put(codeKey, mvSwitch.getCode());
+                prefs().put(messageKey, mvSwitch.getMessage());
             }
 
             public static boolean isStatusOn() {
@@ -418,14 +418,14 @@ public class GameOptionStore {
             private static final String codeKey = "sp_key_record_screen_switch_code";
             private static final String messageKey = "sp_key_record_screen_switch_message";
 
-            private static void save(GameSDKOption.RecordScreenSwitch s) {
-                if (s == null) {
+            private static void save(GameSDKOption.RecordScreenSwitch recordScreenSwitch) {
+                if (recordScreenSwitch == null) {
                     return;
                 }
                 // Same layout as the mv switch, under separate keys.
-                prefs().put(statusKey, s.getStatus());
-                prefs().put(codeKey, s.getCode());
-                prefs().put(messageKey, s.getMessage());
+                prefs().put(statusKey, recordScreenSwitch.getStatus());
+                prefs().put(codeKey, recordScreenSwitch.getCode());
+                prefs().put(messageKey, recordScreenSwitch.getMessage());
             }
 
             public static boolean isStatusOn() {

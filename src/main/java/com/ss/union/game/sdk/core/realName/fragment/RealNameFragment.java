@@ -465,9 +465,9 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
 
 	public static void show(int type, LGRealNameCallback data) {
-		RealNameFragment f = newInstance(type, true, data);
+		RealNameFragment fragment = newInstance(type, true, data);
 		// The close button is requested, but checkArguments may still hide it based on config.
-		new DialogBuilder(f).show();
+		new DialogBuilder(fragment).show();
 	}
 
 	@Override
