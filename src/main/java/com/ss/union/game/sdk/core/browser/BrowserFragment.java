@@ -299,8 +299,7 @@ public class BrowserFragment extends BaseFragment {
 
     public static void showDialog(String url, String title, boolean hideTitleLayout) {
         BrowserFragment fragment = newInstance(url, title, hideTitleLayout);
-        DialogBuilder db = new DialogBuilder(fragment);
-        db.setCancelable(true).show();
+        new DialogBuilder(fragment).setCancelable(true).show();
     }
 
     public static BrowserFragment newInstance(String data) {

@@ -4,7 +4,6 @@ import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.component.TTAdComponent;
 import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.debug.sdkVersion.SdkVersionFragment;
-import com.ss.union.game.sdk.core.debug.IDebugService;
 
 public class DebugServiceImpl implements IDebugService{
 

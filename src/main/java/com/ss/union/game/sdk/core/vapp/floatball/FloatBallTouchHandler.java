@@ -29,8 +29,7 @@ class FloatBallTouchHandler implements FloatBallListener<FloatBall> {
      */
     DeleteHintFloatView createMenu(Activity activity) {
         FloatViewBuilder config = new FloatViewBuilder(activity, DeleteHintFloatView.class);
-        DeleteHintFloatView menu = (DeleteHintFloatView) FloatViewManager.getInstance().createView(config);
-        return menu;
+        return FloatViewManager.getInstance().createView(config);
     }
 
 
