@@ -12,10 +12,9 @@ public class AgeTipsTracker {
      */
     private static final String EVENT_NAME = "ohayoo_sdk_age";
 
-    public static void logRequest(String ageTipsUrl) {
+    public static void logRequest(String appName) {
         HashMap<String, String> properties = new HashMap<String, String>();
-        // Callers pass the app name here even though the parameter is named as a URL.
-        properties.put("age_request", ageTipsUrl);
+        properties.put("age_request", appName);
         sendEvent(properties);
     }
 
