@@ -32,26 +32,26 @@ public class RealNameApi {
 		LocalStore.getSettings(CoreUrls.RealName.URL_CHECK_DEVICE_REAL_NAME)
 				.enqueue(new RequestListener() {
 					@Override
-					public void onFailure(RequestBuilder r, NetworkResult result) {
-						handleFailure((PostRequest) r, result);
+					public void onFailure(RequestBuilder request, NetworkResult result) {
+						handleFailure((PostRequest) request, result);
 					}
 
 					@Override
-					public void onSuccess(RequestBuilder r, NetworkResult result) {
-						handleSuccess((PostRequest) r, result);
+					public void onSuccess(RequestBuilder request, NetworkResult result) {
+						handleSuccess((PostRequest) request, result);
 					}
 
-					public void handleFailure(PostRequest r, NetworkResult<JSONObject, PostRequest> result) {
+					public void handleFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
 						// The base listener runs first so its shared handling happens before the
 						// callback.
-						super.onFailure(r, result);
+						super.onFailure(request, result);
 						if (callback != null) {
 							callback.onFail(result.getErrorCode(), result.getMessage());
 						}
 					}
 
-					public void handleSuccess(PostRequest r, NetworkResult<JSONObject, PostRequest> result) {
-						super.onSuccess(r, result);
+					public void handleSuccess(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
+						super.onSuccess(request, result);
 						if (callback != null) {
 							// A missing "data" object is reported as failure 10007, even though
 							// the HTTP call succeeded.
@@ -86,24 +86,24 @@ public class RealNameApi {
 				.addParam("token", LoginUserHolder.getToken())
 				.enqueue(new RequestListener() {
 					@Override
-					public void onFailure(RequestBuilder r, NetworkResult result) {
-						handleFailure((PostRequest) r, result);
+					public void onFailure(RequestBuilder request, NetworkResult result) {
+						handleFailure((PostRequest) request, result);
 					}
 
 					@Override
-					public void onSuccess(RequestBuilder r, NetworkResult result) {
-						handleSuccess((PostRequest) r, result);
+					public void onSuccess(RequestBuilder request, NetworkResult result) {
+						handleSuccess((PostRequest) request, result);
 					}
 
-					public void handleFailure(PostRequest r, NetworkResult<JSONObject, PostRequest> result) {
-						super.onFailure(r, result);
+					public void handleFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
+						super.onFailure(request, result);
 						if (callback != null) {
 							callback.onFail(result.getErrorCode(), result.getMessage());
 						}
 					}
 
-					public void handleSuccess(PostRequest r, NetworkResult<JSONObject, PostRequest> result) {
-						super.onSuccess(r, result);
+					public void handleSuccess(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
+						super.onSuccess(request, result);
 						// Unlike the other calls, the result is parsed and saved even with no
 						// callback, so the login holder's state stays current.
 						JSONObject dataJson = result.data.optJSONObject("data");
@@ -147,26 +147,26 @@ public class RealNameApi {
 				.addParam("token", token)
 				.enqueue(new RequestListener() {
 					@Override
-					public void onFailure(RequestBuilder r, NetworkResult result) {
-						handleFailure((PostRequest) r, result);
+					public void onFailure(RequestBuilder request, NetworkResult result) {
+						handleFailure((PostRequest) request, result);
 
 					}
 
 					@Override
-					public void onSuccess(RequestBuilder r, NetworkResult result) {
-						handleSuccess((PostRequest) r, result);
+					public void onSuccess(RequestBuilder request, NetworkResult result) {
+						handleSuccess((PostRequest) request, result);
 
 					}
 
-					public void handleFailure(PostRequest r, NetworkResult<JSONObject, PostRequest> result) {
-						super.onFailure(r, result);
+					public void handleFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
+						super.onFailure(request, result);
 						if (callback != null) {
 							callback.onFail(result.getErrorCode(), result.getMessage());
 						}
 					}
 
-					public void handleSuccess(PostRequest r, NetworkResult<JSONObject, PostRequest> result) {
-						super.onSuccess(r, result);
+					public void handleSuccess(PostRequest request, NetworkResult<JSONObject, PostRequest> result) {
+						super.onSuccess(request, result);
 						if (callback != null) {
 							JSONObject dataJson = result.data.optJSONObject("data");
 							if (dataJson != null) {
