@@ -229,8 +229,7 @@ public class LoginUserHolder {
   public static String maskPhone(String phoneNumber) {
     try {
       // 替换第4到第7位为"*"
-      String maskedPhoneNumber = phoneNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-      return maskedPhoneNumber;
+      return phoneNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     } catch (Exception ignored) {
     }
     return phoneNumber;
