@@ -95,7 +95,7 @@ public class DebugToolsTest {
                 "初始化深度转化SDK", LGDetectionConstant.DetectionState.PASS);
         TTAdComponent.init();
 
-        LGAutomaticDetectionDetailFragment.tryLoadData();
+        LGAutomaticDetectionDetailFragment.show();
         Await.until(() -> backend.count("/game_sdk/light_game/detect") == 1);
         String form = URLDecoder.decode(backend.last("/game_sdk/light_game/detect").getBody().readUtf8(), "UTF-8");
         JSONArray items = new JSONArray(form.substring(form.indexOf("detect_items=") + "detect_items=".length()).split("&")[0]);

@@ -34,7 +34,7 @@ public class DebugServiceImpl implements IDebugService{
         if (!LGSDKCore.isSdkInitSuccess()) {
             return;
         }
-        SdkVersionFragment.tryLoadData();
+        SdkVersionFragment.show();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class AdServiceImpl implements IVGameAdService {
     if (!AdSupportChecker.isSupportAd()) {
       AdLogger.log("v app not support ad，user need to update v app");
       AdEventReporter.reportUnlock(AdCategories.CATEGORY_NAMES.get(type), name, amount, adStyle, rewardTip, false, "162701104_vapp not support ad");
-      VAppNotSupportTipsFragment.tryLoadData();
+      VAppNotSupportTipsFragment.show();
       listener.onError(162701104, "vapp not support ad");
       return;
     }

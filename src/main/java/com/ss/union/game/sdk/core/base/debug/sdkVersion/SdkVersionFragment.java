@@ -22,7 +22,7 @@ public class SdkVersionFragment extends BaseFragment<Object, Presenter> {
     /**
      * Each call shows a new instance.
      */
-    public static void tryLoadData() {
+    public static void show() {
         new DialogBuilder(new SdkVersionFragment())
                 .show();
     }

@@ -45,7 +45,7 @@ public class VAppNotSupportTipsFragment extends BaseFragment {
     /**
      * Despite its name it loads nothing; it builds a fresh fragment and shows it at once.
      */
-    public static void tryLoadData() {
+    public static void show() {
         new DialogBuilder(new VAppNotSupportTipsFragment()).show();
     }
     /**

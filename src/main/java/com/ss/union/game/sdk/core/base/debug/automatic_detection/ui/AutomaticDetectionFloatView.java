@@ -313,7 +313,7 @@ public class AutomaticDetectionFloatView extends FloatView implements LGScreenOr
     }
 
     private void openDetailPage() {
-        LGAutomaticDetectionDetailFragment.tryLoadData();
+        LGAutomaticDetectionDetailFragment.show();
     }
 
     /**

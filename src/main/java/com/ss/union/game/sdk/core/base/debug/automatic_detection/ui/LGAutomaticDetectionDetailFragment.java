@@ -48,7 +48,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
     /**
      * Opens the report screen as a cancelable dialog that slides in from the right.
      */
-    public static void tryLoadData() {
+    public static void show() {
         DialogBuilder builder = new DialogBuilder(newInstance())
                 .setFlowAnimation(DialogBuilder.FlowAnimation.RIGHT)
                 .setCancelable(true);

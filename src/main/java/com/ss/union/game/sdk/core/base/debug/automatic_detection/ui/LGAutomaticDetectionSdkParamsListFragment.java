@@ -21,7 +21,7 @@ public class LGAutomaticDetectionSdkParamsListFragment extends BaseFragment {
     private LGCommonHeaderLayout headerLayout;
     private ParameterAdapter adapter;
 
-    public static void tryLoadData() {
+    public static void show() {
         new DialogBuilder(newInstance()).show();
     }
 
