@@ -66,8 +66,8 @@ public class CoreStartupTest {
         final List<String> results = new ArrayList<>();
 
         @Override
-        public void onInitSuccess(String did, String openId, String ssid, String isReEngage) {
-            results.add("success " + did + " " + openId + " " + ssid + " " + isReEngage);
+        public void onInitSuccess(String did, String iid, String ssid, String uuid) {
+            results.add("success " + did + " " + iid + " " + ssid + " " + uuid);
         }
 
         @Override

@@ -120,7 +120,7 @@ public class BrowserTest {
         final boolean[] done = {false};
         LGSDKCore.init(activity, new LGSdkInitCallback() {
             @Override
-            public void onInitSuccess(String did, String openId, String ssid, String isReEngage) {
+            public void onInitSuccess(String did, String iid, String ssid, String uuid) {
                 done[0] = true;
             }
 

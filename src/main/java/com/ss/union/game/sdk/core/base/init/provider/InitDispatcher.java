@@ -144,20 +144,20 @@ public class InitDispatcher {
         }
     }
 
-    public synchronized static void notifySuccess(String did, String openId, String ssid, String isReEngage) {
+    public synchronized static void notifySuccess(String did, String iid, String ssid, String uuid) {
         // Success clears in-progress so later init calls get -3 instead of -2.
         initSucceeded = true;
         initInProgress = false;
         if (callbacks != null) {
             for (LGSdkInitCallback callback : callbacks) {
                 if (callback != null) {
-                    callback.onInitSuccess(did, openId, ssid, isReEngage);
+                    callback.onInitSuccess(did, iid, ssid, uuid);
                 }
             }
             callbacks.clear();
         }
         if (finalCallback != null) {
-            finalCallback.onInitSuccess(did, openId, ssid, isReEngage);
+            finalCallback.onInitSuccess(did, iid, ssid, uuid);
             finalCallback = null;
         }
     }

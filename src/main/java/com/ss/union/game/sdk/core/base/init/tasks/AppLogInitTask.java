@@ -27,8 +27,8 @@ public class AppLogInitTask extends InitTask {
                 }
 
                 @Override
-                public void onInitSuccess(String did, String openId, String ssid, String isReEngage) {
-                    InitDispatcher.notifySuccess(did, openId, ssid, isReEngage);
+                public void onInitSuccess(String did, String iid, String ssid, String uuid) {
+                    InitDispatcher.notifySuccess(did, iid, ssid, uuid);
                 }
             }, new LGRequestAppLogCallback() {
                 @Override
