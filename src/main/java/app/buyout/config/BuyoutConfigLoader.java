@@ -45,7 +45,7 @@ public class BuyoutConfigLoader {
     }
 
     public static void fetchConfig(String packageName) {
-        LocalStore.getCache(BuyoutConstants.SDK_CONFIG_URL + packageName)
+        LocalStore.get(BuyoutConstants.SDK_CONFIG_URL + packageName)
                 .setJsonListener(new RequestListener<JSONObject, GetRequest>() {
 
                     @Override

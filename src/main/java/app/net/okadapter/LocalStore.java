@@ -12,8 +12,8 @@ import app.net.request.TraceRequest;
 import java.util.Map;
 
 /**
- * Static facade over one shared AdNetClient; method names here do not match the delegate calls, so
- * read each body.
+ * Static facade over one shared AdNetClient: builds requests per HTTP method and sets the client's
+ * default headers and parameters.
  */
 public class LocalStore {
     /**
@@ -25,59 +25,53 @@ public class LocalStore {
         delegate.initialize(context, appId);
     }
 
-    public static DownloadRequest getStore(String url) {
+    public static DownloadRequest download(String url) {
         return delegate.newDownload(url);
     }
 
-    public static GetRequest getCache(String url) {
+    public static GetRequest get(String url) {
         return delegate.newGet(url);
     }
 
-    public static HeadRequest getConfig(String url) {
+    public static HeadRequest head(String url) {
         return delegate.newHead(url);
     }
 
-    public static PostRequest getSettings(String url) {
+    public static PostRequest post(String url) {
         return delegate.newPost(url);
     }
 
-    public static TraceRequest getPrefs(String url) {
+    public static TraceRequest trace(String url) {
         return delegate.newTrace(url);
     }
 
     /**
-     * Cancels every pending request; stored defaults are left as they are.
+     * Cancels every pending request; the defaults are left as they are.
      */
-    public static void clear() {
+    public static void cancelAll() {
         delegate.cancelAll();
     }
 
-    /**
-     * Returns the client's default headers, not stored entries.
-     */
-    public static Map<String, String> getAllEntries() {
+    public static Map<String, String> getDefaultHeaders() {
         return delegate.getDefaultHeaders();
     }
 
-    public static Map<String, String> getAllCache() {
+    public static Map<String, String> getDefaultParams() {
         return delegate.getDefaultParams();
     }
 
     /**
-     * Cancels requests carrying this tag; it deletes no stored value.
+     * Cancels requests carrying this tag.
      */
-    public static void remove(String tag) {
+    public static void cancelByTag(String tag) {
         delegate.cancelByTag(tag);
     }
 
-    /**
-     * Sets a default request parameter; save sets a default header instead.
-     */
-    public static void put(String key, String value) {
+    public static void setDefaultParam(String key, String value) {
         delegate.setDefaultParam(key, value);
     }
 
-    public static void save(String key, String value) {
+    public static void setDefaultHeader(String key, String value) {
         delegate.setDefaultHeader(key, value);
     }
 }

@@ -26,7 +26,7 @@ public class AgeTipsConfigRequester {
             // 1000.
             long ramMemory = DeviceInfo.getTotalMemory() / 1024 / 1024;
             int cpuFrequency = DeviceInfo.getCpuFrequency() / 1000;
-            PostRequest postRequest = LocalStore.getSettings(CoreUrls.URL_CONFIG)
+            PostRequest postRequest = LocalStore.post(CoreUrls.URL_CONFIG)
                     .addParam("sup_record_screen", "1")
                     .addLongParam("ram_mem", ramMemory)
                     .addIntParam("cpu_freq", cpuFrequency)

@@ -36,7 +36,7 @@ public class AppIdUpdateStep extends BaseTask {
         PageStater.V1.onEvent("request_appid", AppIdManager.secretAppId());
         // One uuid ties this request to its error event.
         String uuid = UUID.randomUUID().toString();
-        LocalStore.getCache(CoreUrls.Init.URL_INIT_UPDATE_APP_ID)
+        LocalStore.get(CoreUrls.Init.URL_INIT_UPDATE_APP_ID)
                 .addQueryParam("old", AppIdManager.secretAppId())
                 .addQueryParam("uuid", uuid)
                 .addQueryParam("timestamp", System.currentTimeMillis() + "")

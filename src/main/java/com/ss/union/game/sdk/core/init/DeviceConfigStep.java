@@ -30,7 +30,7 @@ public class DeviceConfigStep extends BaseTask {
         // and 4,294,967,296 bytes becomes 4096.
         int cpuHz = DeviceInfo.getCpuFrequency() / 1000;
         long totalMem = DeviceInfo.getTotalMemory() / (1024 * 1024);
-        LocalStore.getSettings(CoreUrls.URL_CONFIG)
+        LocalStore.post(CoreUrls.URL_CONFIG)
                 .addParam("sup_record_screen", "1")
                 .addLongParam("ram_mem", totalMem)
                 .addIntParam("cpu_freq", cpuHz)

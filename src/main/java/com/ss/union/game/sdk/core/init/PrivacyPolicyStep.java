@@ -39,7 +39,7 @@ public class PrivacyPolicyStep extends BaseTask {
         LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.PRIVACY, "隐私弹窗调用，检测未通过", LGDetectionConstant.DetectionState.PASS);
 
         // 请求协议
-        LocalStore.getSettings(CoreUrls.Privacy.URL_PRIVACY_POLICY_CONFIG)
+        LocalStore.post(CoreUrls.Privacy.URL_PRIVACY_POLICY_CONFIG)
                 .addParam("device_platform", "android")
                 .addParam("package", DeviceInfo.getPackageName())
                 .addParam("version_name", DeviceInfo.getVersionName())

@@ -39,7 +39,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
    */
   private void fetchRemainingTime() {
     Logger.debug(TAG, "updateAntiAddictionTime start");
-    LocalStore.getSettings(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
+    LocalStore.post(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
         .addParam("type", "DEVICE")
         .addParam("app_id", AppIdManager.lgAppID()).setJsonListener(new RequestListener<JSONObject, PostRequest>() {
       @Override

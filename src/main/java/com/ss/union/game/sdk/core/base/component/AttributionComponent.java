@@ -74,41 +74,41 @@ public class AttributionComponent {
     }
 
     private static void addCommonParams() {
-        LocalStore.put("iid", AppLogManager.getInstance().getIid());
-        LocalStore.put("aid", AppIdManager.apAppID());
-        LocalStore.put("app_id", AppIdManager.lgAppID());
-        LocalStore.put("channel", AppConfig.appChannel());
-        LocalStore.put("bd_did", AppLogManager.getInstance().getDid());
+        LocalStore.setDefaultParam("iid", AppLogManager.getInstance().getIid());
+        LocalStore.setDefaultParam("aid", AppIdManager.apAppID());
+        LocalStore.setDefaultParam("app_id", AppIdManager.lgAppID());
+        LocalStore.setDefaultParam("channel", AppConfig.appChannel());
+        LocalStore.setDefaultParam("bd_did", AppLogManager.getInstance().getDid());
 
-        LocalStore.put("utm_campaign", "open");
-        LocalStore.put("utm_medium", "sdk");
-        LocalStore.put("sdk_version", "" + SDKVersion.LG_SDK_VERSION_CODE);
-        LocalStore.put("sdk_version_name", SDKVersion.LG_SDK_VERSION_NAME);
-        LocalStore.put("sdk_type", SDKVersion.LG_SDK_TYPE_U_SDK);
+        LocalStore.setDefaultParam("utm_campaign", "open");
+        LocalStore.setDefaultParam("utm_medium", "sdk");
+        LocalStore.setDefaultParam("sdk_version", "" + SDKVersion.LG_SDK_VERSION_CODE);
+        LocalStore.setDefaultParam("sdk_version_name", SDKVersion.LG_SDK_VERSION_NAME);
+        LocalStore.setDefaultParam("sdk_type", SDKVersion.LG_SDK_TYPE_U_SDK);
         // Optional keys are written only when non-empty; otherwise nothing is put for them at all.
         if (!TextUtils.isEmpty(AppIdManager.dyAppKey())) {
-            LocalStore.put("client_key_douyin", AppIdManager.dyAppKey());
+            LocalStore.setDefaultParam("client_key_douyin", AppIdManager.dyAppKey());
         }
         if (!TextUtils.isEmpty(AppIdManager.ttAppKey())) {
-            LocalStore.put("client_key", AppIdManager.ttAppKey());
+            LocalStore.setDefaultParam("client_key", AppIdManager.ttAppKey());
         }
 
-        LocalStore.put("app_name", AppConfig.appName());
-        LocalStore.put("app_name_display", DeviceInfo.getAppNameDisplay());
-        LocalStore.put("package", DeviceInfo.getPackageName());
+        LocalStore.setDefaultParam("app_name", AppConfig.appName());
+        LocalStore.setDefaultParam("app_name_display", DeviceInfo.getAppNameDisplay());
+        LocalStore.setDefaultParam("package", DeviceInfo.getPackageName());
         // Numbers are stored as strings by prefixing "", so version code 12 becomes "12".
-        LocalStore.put("version_code", "" + DeviceInfo.getVersionCode());
-        LocalStore.put("version_name", DeviceInfo.getVersionName());
+        LocalStore.setDefaultParam("version_code", "" + DeviceInfo.getVersionCode());
+        LocalStore.setDefaultParam("version_name", DeviceInfo.getVersionName());
 
-        LocalStore.put("device_platform", "android");
-        LocalStore.put("device_type", DeviceInfo.getDeviceType());
-        LocalStore.put("device_brand", Build.BRAND.toLowerCase());
-        LocalStore.put("device_model", DeviceInfo.getDeviceModel());
-        LocalStore.put("os_api", "" + DeviceInfo.getOsApi());
-        LocalStore.put("os_version", DeviceInfo.getOsVersion());
+        LocalStore.setDefaultParam("device_platform", "android");
+        LocalStore.setDefaultParam("device_type", DeviceInfo.getDeviceType());
+        LocalStore.setDefaultParam("device_brand", Build.BRAND.toLowerCase());
+        LocalStore.setDefaultParam("device_model", DeviceInfo.getDeviceModel());
+        LocalStore.setDefaultParam("os_api", "" + DeviceInfo.getOsApi());
+        LocalStore.setDefaultParam("os_version", DeviceInfo.getOsVersion());
         String uuid = DeviceInfo.getUuid();
         if (!TextUtils.isEmpty(uuid)) {
-            LocalStore.put("uuid", uuid);
+            LocalStore.setDefaultParam("uuid", uuid);
         }
     }
 

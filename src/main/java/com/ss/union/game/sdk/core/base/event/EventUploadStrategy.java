@@ -171,7 +171,7 @@ class EventUploadStrategy implements INetUploadStrategy {
             deleteSentEvents(records, false);
             return;
         }
-        LocalStore.getSettings(url)
+        LocalStore.post(url)
                 .setShouldCache(true)
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .addQueryParam("timestamp", "" + System.currentTimeMillis())

@@ -98,7 +98,7 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
     }
 
     private void postJson(String url, String json, SendLogCallback callback) {
-        PostRequest postRequest = LocalStore.getSettings(url).setShouldCache(true).addHeader("Content-Encoding", "gzip")
+        PostRequest postRequest = LocalStore.post(url).setShouldCache(true).addHeader("Content-Encoding", "gzip")
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .setFollowRedirects(false)
                 .setGzip(true)

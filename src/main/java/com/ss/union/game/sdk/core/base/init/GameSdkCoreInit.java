@@ -59,7 +59,7 @@ public class GameSdkCoreInit {
     }
 
     private static void applyCommonParams(Context context) {
-        // LocalStore is initialised before any put, keyed by the demo aid from AppIdManager, which
+        // LocalStore is initialised before any setDefaultParam, keyed by the demo aid from AppIdManager, which
         // is why AppIdManager.init runs earlier.
         LocalStore.init(context, AppIdManager.sdkDemoAid());
         Map<String, String> param = LGSDKParam.commonParam();
@@ -67,7 +67,7 @@ public class GameSdkCoreInit {
         if (param != null && param.size() > 0) {
             for (Map.Entry<String, String> entry : param.entrySet()) {
                 if (entry != null) {
-                    LocalStore.put(entry.getKey(), entry.getValue());
+                    LocalStore.setDefaultParam(entry.getKey(), entry.getValue());
                 }
             }
         }

@@ -61,7 +61,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         // always follow a start.
         LogoffEvents.reportLogoffRequest();
 
-        PostRequest request = LocalStore.getSettings(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
+        PostRequest request = LocalStore.post(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("package", AppUtils.getPackageName())
                 .addParam("bd_did", AppLogManager.getInstance().getDid());
@@ -105,7 +105,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
 
-        PostRequest request = LocalStore.getSettings(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
+        PostRequest request = LocalStore.post(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("package", AppUtils.getPackageName())
                 .addParam("bd_did", AppLogManager.getInstance().getDid());

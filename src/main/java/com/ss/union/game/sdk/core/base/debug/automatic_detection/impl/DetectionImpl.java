@@ -194,7 +194,7 @@ public class DetectionImpl implements ILGDetection {
             // in detect_items.
             checkBasicInfo();
             DetectReportEvent.reportDetect();
-            LocalStore.getSettings(LGDetectionConstant.AutomaticDetection.URL_CREATE_REPORT)
+            LocalStore.post(LGDetectionConstant.AutomaticDetection.URL_CREATE_REPORT)
                     .addParam("init_param", AppIdManager.secretAppId())
                     .addParam("ad_rit", buildAdRitJson())
                     .addParam("detect_items", buildDetectItemsJson())
