@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.buyout.util.BuyoutConfigStore;
 import app.buyout.util.BuyoutConstants;
 import app.buyout.util.BuyoutLog;
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.GetRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -45,7 +45,7 @@ public class BuyoutConfigLoader {
     }
 
     public static void fetchConfig(String packageName) {
-        LocalStore.get(BuyoutConstants.SDK_CONFIG_URL + packageName)
+        HttpClient.get(BuyoutConstants.SDK_CONFIG_URL + packageName)
                 .setJsonListener(new RequestListener<JSONObject, GetRequest>() {
 
                     @Override

@@ -40,7 +40,7 @@ import java.util.zip.GZIPInputStream;
 
 import app.common.util.AppContext;
 import app.common.util.ScreenOrientationUtils;
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import okio.Okio;
@@ -100,8 +100,8 @@ public class CoreStartupTest {
     @Test
     public void providerRunsTheCoreSetup() {
         assertSame(app, AppContext.getContext());
-        assertEquals("V_SDK", LocalStore.getDefaultParams().get("lg_sdk_real_platform"));
-        assertEquals("1300", LocalStore.getDefaultParams().get("lg_sdk_real_platform_version"));
+        assertEquals("V_SDK", HttpClient.getDefaultParams().get("lg_sdk_real_platform"));
+        assertEquals("1300", HttpClient.getDefaultParams().get("lg_sdk_real_platform_version"));
         // the splash step has finished (no splash without the dev kit), so an init starts at once
         assertFalse(Reflect.onClass(InitDispatcher.class).<Boolean>get("initStarted"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,7 +123,7 @@ public class CoreStartupTest {
         assertFalse(AppLog.getDid().isEmpty());
         assertTrue(LGSDKCore.isSdkInitSuccess());
         // device registration copied the ids into the common request params
-        assertEquals(AppLog.getDid(), LocalStore.getDefaultParams().get("bd_did"));
+        assertEquals(AppLog.getDid(), HttpClient.getDefaultParams().get("bd_did"));
 
         Results third = new Results();
         LGSDKCore.init(activity, third);

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.core.errors.ErrorMessages;
 import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.callback.ResponseCallback;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
@@ -26,7 +26,7 @@ public class AgeTipsConfigRequester {
             // 1000.
             long ramMemory = DeviceInfo.getTotalMemory() / 1024 / 1024;
             int cpuFrequency = DeviceInfo.getCpuFrequency() / 1000;
-            PostRequest postRequest = LocalStore.post(CoreUrls.URL_CONFIG)
+            PostRequest postRequest = HttpClient.post(CoreUrls.URL_CONFIG)
                     .addParam("sup_record_screen", "1")
                     .addLongParam("ram_mem", ramMemory)
                     .addIntParam("cpu_freq", cpuFrequency)

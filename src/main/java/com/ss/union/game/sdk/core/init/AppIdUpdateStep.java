@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.base.event.PageStater;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.GetRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -36,7 +36,7 @@ public class AppIdUpdateStep extends BaseTask {
         PageStater.V1.onEvent("request_appid", AppIdManager.secretAppId());
         // One uuid ties this request to its error event.
         String uuid = UUID.randomUUID().toString();
-        LocalStore.get(CoreUrls.Init.URL_INIT_UPDATE_APP_ID)
+        HttpClient.get(CoreUrls.Init.URL_INIT_UPDATE_APP_ID)
                 .addQueryParam("old", AppIdManager.secretAppId())
                 .addQueryParam("uuid", uuid)
                 .addQueryParam("timestamp", System.currentTimeMillis() + "")

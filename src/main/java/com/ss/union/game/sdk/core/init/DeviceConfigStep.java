@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.realName.event.RealNameEvents;
 import com.ss.union.game.sdk.core.option.storage.GameOptionStore;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -30,7 +30,7 @@ public class DeviceConfigStep extends BaseTask {
         // and 4,294,967,296 bytes becomes 4096.
         int cpuHz = DeviceInfo.getCpuFrequency() / 1000;
         long totalMem = DeviceInfo.getTotalMemory() / (1024 * 1024);
-        LocalStore.post(CoreUrls.URL_CONFIG)
+        HttpClient.post(CoreUrls.URL_CONFIG)
                 .addParam("sup_record_screen", "1")
                 .addLongParam("ram_mem", totalMem)
                 .addIntParam("cpu_freq", cpuHz)

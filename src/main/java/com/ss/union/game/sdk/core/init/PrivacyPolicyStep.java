@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionMana
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDetectionConstant;
 import com.ss.union.game.sdk.core.init.fragment.PrivacyPolicyFragment;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -39,7 +39,7 @@ public class PrivacyPolicyStep extends BaseTask {
         LGDetectionManager.getDetectionApi().detection(LGDetectionConstant.DetectionType.PRIVACY, "隐私弹窗调用，检测未通过", LGDetectionConstant.DetectionState.PASS);
 
         // 请求协议
-        LocalStore.post(CoreUrls.Privacy.URL_PRIVACY_POLICY_CONFIG)
+        HttpClient.post(CoreUrls.Privacy.URL_PRIVACY_POLICY_CONFIG)
                 .addParam("device_platform", "android")
                 .addParam("package", DeviceInfo.getPackageName())
                 .addParam("version_name", DeviceInfo.getVersionName())

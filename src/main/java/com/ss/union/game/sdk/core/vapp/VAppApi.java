@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.core.base.constant.LGUris;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -38,22 +38,22 @@ public class VAppApi {
         }
 
         public static void requestAccountUserInfo(String openId, String token, UserInfoCallback callback) {
-            requestUserInfo(LocalStore.post(URL_ACCOUNT_USER_INFO)
+            requestUserInfo(HttpClient.post(URL_ACCOUNT_USER_INFO)
                     .addParam("open_id", openId).addParam("token", token), callback);
         }
 
         public static void requestDeviceUserInfo(String did, String iid, UserInfoCallback callback) {
-            requestUserInfo(LocalStore.post(URL_DEVICE_USER_INFO)
+            requestUserInfo(HttpClient.post(URL_DEVICE_USER_INFO)
                     .addParam("bd_did", did).addParam("iid", iid), callback);
         }
 
         public static void requestAccountConsumeTool(String openId, String token, String type, ToolConsumeCallback callback) {
-            consumeTool(LocalStore.post(URL_ACCOUNT_CONSUME_TOOL)
+            consumeTool(HttpClient.post(URL_ACCOUNT_CONSUME_TOOL)
                     .addParam("open_id", openId).addParam("token", token).addParam("tool_id", type), callback);
         }
 
         public static void requestDeviceConsumeTool(String did, String iid, String type, ToolConsumeCallback callback) {
-            consumeTool(LocalStore.post(URL_DEVICE_CONSUME_TOOL)
+            consumeTool(HttpClient.post(URL_DEVICE_CONSUME_TOOL)
                     .addParam("bd_did", did).addParam("iid", iid).addParam("tool_id", type), callback);
         }
 

@@ -14,7 +14,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -39,7 +39,7 @@ public class DeviceAntiAddiction extends AntiAddictionTimer {
    */
   private void fetchRemainingTime() {
     Logger.debug(TAG, "updateAntiAddictionTime start");
-    LocalStore.post(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
+    HttpClient.post(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
         .addParam("type", "DEVICE")
         .addParam("app_id", AppIdManager.lgAppID()).setJsonListener(new RequestListener<JSONObject, PostRequest>() {
       @Override

@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDet
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.common.util.AppContext;
 import app.common.util.DeviceInfo;
 import app.common.util.ScreenOrientationUtils;
@@ -74,41 +74,41 @@ public class AttributionComponent {
     }
 
     private static void addCommonParams() {
-        LocalStore.setDefaultParam("iid", AppLogManager.getInstance().getIid());
-        LocalStore.setDefaultParam("aid", AppIdManager.apAppID());
-        LocalStore.setDefaultParam("app_id", AppIdManager.lgAppID());
-        LocalStore.setDefaultParam("channel", AppConfig.appChannel());
-        LocalStore.setDefaultParam("bd_did", AppLogManager.getInstance().getDid());
+        HttpClient.setDefaultParam("iid", AppLogManager.getInstance().getIid());
+        HttpClient.setDefaultParam("aid", AppIdManager.apAppID());
+        HttpClient.setDefaultParam("app_id", AppIdManager.lgAppID());
+        HttpClient.setDefaultParam("channel", AppConfig.appChannel());
+        HttpClient.setDefaultParam("bd_did", AppLogManager.getInstance().getDid());
 
-        LocalStore.setDefaultParam("utm_campaign", "open");
-        LocalStore.setDefaultParam("utm_medium", "sdk");
-        LocalStore.setDefaultParam("sdk_version", "" + SDKVersion.LG_SDK_VERSION_CODE);
-        LocalStore.setDefaultParam("sdk_version_name", SDKVersion.LG_SDK_VERSION_NAME);
-        LocalStore.setDefaultParam("sdk_type", SDKVersion.LG_SDK_TYPE_U_SDK);
+        HttpClient.setDefaultParam("utm_campaign", "open");
+        HttpClient.setDefaultParam("utm_medium", "sdk");
+        HttpClient.setDefaultParam("sdk_version", "" + SDKVersion.LG_SDK_VERSION_CODE);
+        HttpClient.setDefaultParam("sdk_version_name", SDKVersion.LG_SDK_VERSION_NAME);
+        HttpClient.setDefaultParam("sdk_type", SDKVersion.LG_SDK_TYPE_U_SDK);
         // Optional keys are written only when non-empty; otherwise nothing is put for them at all.
         if (!TextUtils.isEmpty(AppIdManager.dyAppKey())) {
-            LocalStore.setDefaultParam("client_key_douyin", AppIdManager.dyAppKey());
+            HttpClient.setDefaultParam("client_key_douyin", AppIdManager.dyAppKey());
         }
         if (!TextUtils.isEmpty(AppIdManager.ttAppKey())) {
-            LocalStore.setDefaultParam("client_key", AppIdManager.ttAppKey());
+            HttpClient.setDefaultParam("client_key", AppIdManager.ttAppKey());
         }
 
-        LocalStore.setDefaultParam("app_name", AppConfig.appName());
-        LocalStore.setDefaultParam("app_name_display", DeviceInfo.getAppNameDisplay());
-        LocalStore.setDefaultParam("package", DeviceInfo.getPackageName());
+        HttpClient.setDefaultParam("app_name", AppConfig.appName());
+        HttpClient.setDefaultParam("app_name_display", DeviceInfo.getAppNameDisplay());
+        HttpClient.setDefaultParam("package", DeviceInfo.getPackageName());
         // Numbers are stored as strings by prefixing "", so version code 12 becomes "12".
-        LocalStore.setDefaultParam("version_code", "" + DeviceInfo.getVersionCode());
-        LocalStore.setDefaultParam("version_name", DeviceInfo.getVersionName());
+        HttpClient.setDefaultParam("version_code", "" + DeviceInfo.getVersionCode());
+        HttpClient.setDefaultParam("version_name", DeviceInfo.getVersionName());
 
-        LocalStore.setDefaultParam("device_platform", "android");
-        LocalStore.setDefaultParam("device_type", DeviceInfo.getDeviceType());
-        LocalStore.setDefaultParam("device_brand", Build.BRAND.toLowerCase());
-        LocalStore.setDefaultParam("device_model", DeviceInfo.getDeviceModel());
-        LocalStore.setDefaultParam("os_api", "" + DeviceInfo.getOsApi());
-        LocalStore.setDefaultParam("os_version", DeviceInfo.getOsVersion());
+        HttpClient.setDefaultParam("device_platform", "android");
+        HttpClient.setDefaultParam("device_type", DeviceInfo.getDeviceType());
+        HttpClient.setDefaultParam("device_brand", Build.BRAND.toLowerCase());
+        HttpClient.setDefaultParam("device_model", DeviceInfo.getDeviceModel());
+        HttpClient.setDefaultParam("os_api", "" + DeviceInfo.getOsApi());
+        HttpClient.setDefaultParam("os_version", DeviceInfo.getOsVersion());
         String uuid = DeviceInfo.getUuid();
         if (!TextUtils.isEmpty(uuid)) {
-            LocalStore.setDefaultParam("uuid", uuid);
+            HttpClient.setDefaultParam("uuid", uuid);
         }
     }
 

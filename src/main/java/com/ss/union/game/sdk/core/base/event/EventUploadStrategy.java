@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.base.event;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -171,7 +171,7 @@ class EventUploadStrategy implements INetUploadStrategy {
             deleteSentEvents(records, false);
             return;
         }
-        LocalStore.post(url)
+        HttpClient.post(url)
                 .setShouldCache(true)
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .addQueryParam("timestamp", "" + System.currentTimeMillis())

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.base.event;
 
 import android.text.TextUtils;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -98,7 +98,7 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
     }
 
     private void postJson(String url, String json, SendLogCallback callback) {
-        PostRequest postRequest = LocalStore.post(url).setShouldCache(true).addHeader("Content-Encoding", "gzip")
+        PostRequest postRequest = HttpClient.post(url).setShouldCache(true).addHeader("Content-Encoding", "gzip")
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .setFollowRedirects(false)
                 .setGzip(true)

@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.core.base.event.PageStater;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.common.util.AppContext;
 import shared.sdk.lib.common.base.core.utils.PathUtils;
 import app.common.util.ScreenOrientationUtils;
@@ -59,15 +59,15 @@ public class GameSdkCoreInit {
     }
 
     private static void applyCommonParams(Context context) {
-        // LocalStore is initialised before any setDefaultParam, keyed by the demo aid from AppIdManager, which
-        // is why AppIdManager.init runs earlier.
-        LocalStore.init(context, AppIdManager.sdkDemoAid());
+        // HttpClient is initialised before any setDefaultParam, keyed by the demo aid from
+        // AppIdManager, which is why AppIdManager.init runs earlier.
+        HttpClient.init(context, AppIdManager.sdkDemoAid());
         Map<String, String> param = LGSDKParam.commonParam();
         // A null or empty parameter map writes nothing; null entries are skipped.
         if (param != null && param.size() > 0) {
             for (Map.Entry<String, String> entry : param.entrySet()) {
                 if (entry != null) {
-                    LocalStore.setDefaultParam(entry.getKey(), entry.getValue());
+                    HttpClient.setDefaultParam(entry.getKey(), entry.getValue());
                 }
             }
         }

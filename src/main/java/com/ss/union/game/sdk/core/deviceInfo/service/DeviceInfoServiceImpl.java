@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.core.deviceInfo.in.IDeviceInfoService;
 import com.ss.union.game.sdk.core.errors.ErrorMessages;
 import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -61,7 +61,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         // always follow a start.
         LogoffEvents.reportLogoffRequest();
 
-        PostRequest request = LocalStore.post(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
+        PostRequest request = HttpClient.post(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("package", AppUtils.getPackageName())
                 .addParam("bd_did", AppLogManager.getInstance().getDid());
@@ -105,7 +105,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
 
-        PostRequest request = LocalStore.post(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
+        PostRequest request = HttpClient.post(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("package", AppUtils.getPackageName())
                 .addParam("bd_did", AppLogManager.getInstance().getDid());

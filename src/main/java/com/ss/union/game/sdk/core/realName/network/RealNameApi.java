@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestBuilder;
 import app.net.request.RequestListener;
@@ -29,7 +29,7 @@ public class RealNameApi {
 	 */
 	public static void queryDeviceRealName(final LGRealNameCallback callback) {
 		// Sends no parameters; the result depends only on what the request carries by default.
-		LocalStore.post(CoreUrls.RealName.URL_CHECK_DEVICE_REAL_NAME)
+		HttpClient.post(CoreUrls.RealName.URL_CHECK_DEVICE_REAL_NAME)
 				.enqueue(new RequestListener() {
 					@Override
 					public void onFailure(RequestBuilder request, NetworkResult result) {
@@ -78,7 +78,7 @@ public class RealNameApi {
 	 * @param callback 回调
 	 */
 	public static void validateIdentity(String idCard, String realName, final LGRealNameCallback callback) {
-		LocalStore.post(CoreUrls.RealName.URL_IDENTIFY_VALIDATE)
+		HttpClient.post(CoreUrls.RealName.URL_IDENTIFY_VALIDATE)
 				.addParam("app_id", AppIdManager.lgAppID())
 				.addParam("identify_code", idCard)
 				.addParam("identify_name", realName)
@@ -139,7 +139,7 @@ public class RealNameApi {
 		// The token is computed over the exact values sent, so changing any parameter means
 		// changing the signature too.
 		String token = buildSignToken(idCard, realName, now);
-		LocalStore.post(CoreUrls.RealName.URL_DEVICE_REAL_NAME)
+		HttpClient.post(CoreUrls.RealName.URL_DEVICE_REAL_NAME)
 				.addParam("app_id", AppIdManager.lgAppID())
 				.addParam("identify_code", idCard)
 				.addParam("identify_name", realName)

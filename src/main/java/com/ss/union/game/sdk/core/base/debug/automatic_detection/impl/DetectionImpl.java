@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.base.debug.automatic_detection.impl;
 import android.text.TextUtils;
 
 import app.common.util.log.Logger;
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.PostRequest;
 import app.net.request.RequestListener;
 import app.net.response.NetworkResult;
@@ -194,7 +194,7 @@ public class DetectionImpl implements ILGDetection {
             // in detect_items.
             checkBasicInfo();
             DetectReportEvent.reportDetect();
-            LocalStore.post(LGDetectionConstant.AutomaticDetection.URL_CREATE_REPORT)
+            HttpClient.post(LGDetectionConstant.AutomaticDetection.URL_CREATE_REPORT)
                     .addParam("init_param", AppIdManager.secretAppId())
                     .addParam("ad_rit", buildAdRitJson())
                     .addParam("detect_items", buildDetectItemsJson())

@@ -15,7 +15,7 @@ import java.util.Map;
  * Static facade over one shared AdNetClient: builds requests per HTTP method and sets the client's
  * default headers and parameters.
  */
-public class LocalStore {
+public class HttpClient {
     /**
      * Created when the class loads; init must run before requests are built.
      */

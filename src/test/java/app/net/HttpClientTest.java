@@ -40,7 +40,7 @@ import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
 
 import app.net.okadapter.CookieHelper;
-import app.net.okadapter.LocalStore;
+import app.net.okadapter.HttpClient;
 import app.net.request.DownloadRequest;
 import app.net.request.GetRequest;
 import app.net.request.PostRequest;
@@ -57,11 +57,11 @@ import okio.Buffer;
 import support.Statics;
 
 /**
- * Requests go through LocalStore as the SDK makes them; adnet.redirect points the SDK's host at
+ * Requests go through HttpClient as the SDK makes them; adnet.redirect points the SDK's host at
  * MockWebServer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocalStoreTest {
+public class HttpClientTest {
 
     private static final String APP_ID = "160247";
     private static final String HOST = "https://api-main.example";
@@ -78,7 +78,7 @@ public class LocalStoreTest {
         server = new MockWebServer();
         server.start();
         redirectTo(server.getPort());
-        LocalStore.init(app, APP_ID);
+        HttpClient.init(app, APP_ID);
     }
 
     @After
@@ -92,11 +92,11 @@ public class LocalStoreTest {
 
     @Test
     public void postJsonListenerSucceedsOnlyOnSuccessMessage() throws Exception {
-        LocalStore.setDefaultParam("sdk_version", "1.3.0.0");
-        LocalStore.setDefaultHeader("X-Game", "demo");
+        HttpClient.setDefaultParam("sdk_version", "1.3.0.0");
+        HttpClient.setDefaultHeader("X-Game", "demo");
         server.enqueue(json("{\"message\":\"success\",\"server_timestamp\":1700000000,\"data\":{}}"));
         Recorder<JSONObject, PostRequest> success = new Recorder<>();
-        LocalStore.post(HOST + "/game_sdk/config").addParam("a", "1").setJsonListener(success);
+        HttpClient.post(HOST + "/game_sdk/config").addParam("a", "1").setJsonListener(success);
         success.await();
         assertEquals(SUCCEEDED, success.events);
         assertTrue(success.result.isSuccess());
@@ -112,7 +112,7 @@ public class LocalStoreTest {
 
         server.enqueue(json("{\"message\":\"fail\",\"data\":{\"error_code\":40001,\"error_msg\":\"x\",\"logid\":\"L\"}}"));
         Recorder<JSONObject, PostRequest> business = new Recorder<>();
-        LocalStore.post(HOST + "/game_sdk/config").setJsonListener(business);
+        HttpClient.post(HOST + "/game_sdk/config").setJsonListener(business);
         business.await();
         assertEquals(FAILED, business.events);
         assertEquals(40001, business.result.getErrorCode());
@@ -124,14 +124,14 @@ public class LocalStoreTest {
     public void jsonListenerFailsOnHttpErrorsAndUnreachableServer() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(502));
         Recorder<JSONObject, PostRequest> empty = new Recorder<>();
-        LocalStore.post(HOST + "/game_sdk/config").setJsonListener(empty);
+        HttpClient.post(HOST + "/game_sdk/config").setJsonListener(empty);
         empty.await();
         assertEquals(FAILED, empty.events);
         assertEquals(502, empty.result.getErrorCode());
 
         server.enqueue(new MockResponse().setResponseCode(502).setBody("oops"));
         Recorder<JSONObject, PostRequest> withBody = new Recorder<>();
-        LocalStore.post(HOST + "/game_sdk/config").setJsonListener(withBody);
+        HttpClient.post(HOST + "/game_sdk/config").setJsonListener(withBody);
         withBody.await();
         assertTrue(withBody.result.isNetworkError());
         assertEquals("oops", withBody.result.getMessage());
@@ -142,7 +142,7 @@ public class LocalStoreTest {
         }
         redirectTo(closedPort);
         Recorder<JSONObject, PostRequest> unreachable = new Recorder<>();
-        LocalStore.post(HOST + "/game_sdk/config").setJsonObjectListener(unreachable);
+        HttpClient.post(HOST + "/game_sdk/config").setJsonObjectListener(unreachable);
         unreachable.await();
         assertEquals(FAILED, unreachable.events);
         assertEquals(10002, unreachable.result.getErrorCode());
@@ -151,18 +151,18 @@ public class LocalStoreTest {
 
     @Test
     public void everyMethodWithABodyDeliversEveryListenerKind() throws Exception {
-        checkListenerKinds(LocalStore::get);
-        checkListenerKinds(LocalStore::post);
-        checkListenerKinds(LocalStore::trace);
-        checkListenerKinds(LocalStore::download);
+        checkListenerKinds(HttpClient::get);
+        checkListenerKinds(HttpClient::post);
+        checkListenerKinds(HttpClient::trace);
+        checkListenerKinds(HttpClient::download);
     }
 
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void everyMethodAndListenerKindReportsItsOutcomeBetweenStartAndFinish() throws Exception {
         String url = HOST + "/game_sdk/kinds";
-        List<Function<String, RequestBuilder>> opens = Arrays.asList(LocalStore::get, LocalStore::post,
-                LocalStore::head, LocalStore::trace, LocalStore::download);
+        List<Function<String, RequestBuilder>> opens = Arrays.asList(HttpClient::get, HttpClient::post,
+                HttpClient::head, HttpClient::trace, HttpClient::download);
         List<BiConsumer<RequestBuilder, Recorder>> kinds = Arrays.asList(RequestBuilder::setStringListener,
                 RequestBuilder::setJsonListener, RequestBuilder::setJsonObjectListener,
                 RequestBuilder::setJsonArrayListener, RequestBuilder::setResponseListener);
@@ -179,7 +179,7 @@ public class LocalStoreTest {
         for (BiConsumer<RequestBuilder, Recorder> kind : kinds.subList(2, 5)) {
             server.enqueue(new MockResponse());
             Recorder head = new Recorder();
-            kind.accept(LocalStore.head(url).setRetryOnError(true), head);
+            kind.accept(HttpClient.head(url).setRetryOnError(true), head);
             head.await();
             assertEquals(SUCCEEDED, head.events);
         }
@@ -237,8 +237,8 @@ public class LocalStoreTest {
     public void stringListenerSucceedsOnEveryMethod() throws Exception {
         String url = HOST + "/game_sdk/ping";
         RequestBuilder[] requests = {
-                LocalStore.get(url), LocalStore.post(url), LocalStore.head(url).setRetryOnError(true),
-                LocalStore.trace(url), LocalStore.download(url)};
+                HttpClient.get(url), HttpClient.post(url), HttpClient.head(url).setRetryOnError(true),
+                HttpClient.trace(url), HttpClient.download(url)};
         String[] methods = {"GET", "POST", "HEAD", "TRACE", "GET"};
         for (int i = 0; i < requests.length; i++) {
             server.enqueue("HEAD".equals(methods[i]) ? new MockResponse() : new MockResponse().setBody("pong"));
@@ -251,7 +251,7 @@ public class LocalStoreTest {
         }
         server.enqueue(new MockResponse());
         Recorder<String, RequestBuilder> emptyHead = new Recorder<>();
-        LocalStore.head(url).setStringListener((RequestListener) emptyHead);
+        HttpClient.head(url).setStringListener((RequestListener) emptyHead);
         emptyHead.await();
         assertEquals(10003, emptyHead.result.getErrorCode());
     }
@@ -259,26 +259,26 @@ public class LocalStoreTest {
     @Test
     public void blockingCallsAnswerOnTheCallersThread() throws Exception {
         server.enqueue(json("{\"k\":1}"));
-        NetworkResult<JSONObject, GetRequest> result = LocalStore.get(HOST + "/game_sdk/sync").asJsonObject();
+        NetworkResult<JSONObject, GetRequest> result = HttpClient.get(HOST + "/game_sdk/sync").asJsonObject();
         assertTrue(result.isSuccess());
         assertEquals(1, result.data.getInt("k"));
         File file = new File(app.getCacheDir(), "sync.bin");
         server.enqueue(new MockResponse().setBody("bytes"));
-        assertTrue(LocalStore.download(HOST + "/game_sdk/file").openDownloadTask(file).isSuccess());
+        assertTrue(HttpClient.download(HOST + "/game_sdk/file").openDownloadTask(file).isSuccess());
         assertEquals("bytes", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
     public void defaultParamsAndHeadersFollowTheRequestSwitches() throws Exception {
-        LocalStore.setDefaultParam("k", "v");
-        LocalStore.setDefaultHeader("H", "h");
-        assertEquals("v", LocalStore.getDefaultParams().get("k"));
-        assertTrue(LocalStore.getDefaultParams().containsKey("timestamp"));
-        assertEquals("h", LocalStore.getDefaultHeaders().get("H"));
+        HttpClient.setDefaultParam("k", "v");
+        HttpClient.setDefaultHeader("H", "h");
+        assertEquals("v", HttpClient.getDefaultParams().get("k"));
+        assertTrue(HttpClient.getDefaultParams().containsKey("timestamp"));
+        assertEquals("h", HttpClient.getDefaultHeaders().get("H"));
 
         server.enqueue(json("{}"));
         Recorder<JSONObject, PostRequest> headersOnly = new Recorder<>();
-        LocalStore.post(HOST + "/game_sdk/event").setShouldCache(true).setFollowRedirects(false)
+        HttpClient.post(HOST + "/game_sdk/event").setShouldCache(true).setFollowRedirects(false)
                 .addQueryParam("q", "1").setJsonObjectListener(headersOnly);
         headersOnly.await();
         RecordedRequest request = server.takeRequest();
@@ -288,7 +288,7 @@ public class LocalStoreTest {
 
         server.enqueue(json("{}"));
         Recorder<JSONObject, GetRequest> paramsOnly = new Recorder<>();
-        LocalStore.get(HOST + "/game_sdk/event").setShouldCache(false).setJsonObjectListener(paramsOnly);
+        HttpClient.get(HOST + "/game_sdk/event").setShouldCache(false).setJsonObjectListener(paramsOnly);
         paramsOnly.await();
         request = server.takeRequest();
         assertNull(request.getHeader("H"));
@@ -300,7 +300,7 @@ public class LocalStoreTest {
         String body = "{\"events\":[1,2,3]}";
         server.enqueue(json("{}"));
         Recorder<JSONObject, PostRequest> listener = new Recorder<>();
-        PostRequest request = LocalStore.post(HOST + "/game_sdk/log").setShouldCache(true)
+        PostRequest request = HttpClient.post(HOST + "/game_sdk/log").setShouldCache(true)
                 .addHeader("Content-Encoding", "gzip").setFollowRedirects(false).setGzip(true).setBody(body);
         request.setJsonObjectListener(listener);
         listener.await();
@@ -322,16 +322,16 @@ public class LocalStoreTest {
             }
         });
         Recorder<JSONObject, PostRequest> slow = new Recorder<>();
-        LocalStore.post(HOST + "/slow").setTag("upload").setJsonListener(slow);
+        HttpClient.post(HOST + "/slow").setTag("upload").setJsonListener(slow);
         server.takeRequest();
-        LocalStore.cancelByTag("other");
+        HttpClient.cancelByTag("other");
         Recorder<JSONObject, PostRequest> other = new Recorder<>();
-        LocalStore.post(HOST + "/fast").setTag("other-call").setJsonObjectListener(other);
+        HttpClient.post(HOST + "/fast").setTag("other-call").setJsonObjectListener(other);
         other.await();
         assertEquals(SUCCEEDED, other.events);
         assertTrue(slow.events.isEmpty() || slow.events.equals(Arrays.asList("start")));
 
-        LocalStore.cancelByTag("upload");
+        HttpClient.cancelByTag("upload");
         slow.await();
         assertEquals(FAILED, slow.events);
         assertEquals(10005, slow.result.getErrorCode());
@@ -344,7 +344,7 @@ public class LocalStoreTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(bytes)));
         File file = new File(app.getCacheDir(), "download/game.bin");
         Recorder<File, DownloadRequest> listener = new Recorder<>();
-        LocalStore.download(HOST + "/game_sdk/file").downloadTo(file, listener);
+        HttpClient.download(HOST + "/game_sdk/file").downloadTo(file, listener);
         listener.await();
         assertEquals("start", listener.events.get(0));
         assertEquals(Arrays.asList("progress", "success", "finish"),
@@ -356,7 +356,7 @@ public class LocalStoreTest {
 
         server.enqueue(new MockResponse().setResponseCode(404));
         Recorder<File, DownloadRequest> missing = new Recorder<>();
-        LocalStore.download(HOST + "/game_sdk/none").downloadTo(new File(app.getCacheDir(), "none.bin"), missing);
+        HttpClient.download(HOST + "/game_sdk/none").downloadTo(new File(app.getCacheDir(), "none.bin"), missing);
         missing.await();
         assertEquals(FAILED, missing.events);
     }
@@ -371,7 +371,7 @@ public class LocalStoreTest {
                 assertTrue(CookieHelper.removeAllCookies());
             }
             Recorder<JSONObject, GetRequest> listener = new Recorder<>();
-            LocalStore.get(HOST + "/game_sdk/login").setJsonObjectListener(listener);
+            HttpClient.get(HOST + "/game_sdk/login").setJsonObjectListener(listener);
             listener.await();
             if (i == 0) {
                 assertEquals("sid", CookieHelper.getAllCookies().get(0).name());
@@ -422,7 +422,7 @@ public class LocalStoreTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         for (int i = 0; i < 2; i++) {
             Recorder<JSONObject, GetRequest> listener = new Recorder<>();
-            LocalStore.get(HOST + "/v1/config").addQueryParam("q", "x").setJsonObjectListener(listener);
+            HttpClient.get(HOST + "/v1/config").addQueryParam("q", "x").setJsonObjectListener(listener);
             listener.await();
         }
         RecordedRequest request = server.takeRequest();
