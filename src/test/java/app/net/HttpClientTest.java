@@ -179,7 +179,7 @@ public class HttpClientTest {
         for (BiConsumer<RequestBuilder, Recorder> kind : kinds.subList(2, 5)) {
             server.enqueue(new MockResponse());
             Recorder head = new Recorder();
-            kind.accept(HttpClient.head(url).setRetryOnError(true), head);
+            kind.accept(HttpClient.head(url).setAllowResponseNull(true), head);
             head.await();
             assertEquals(SUCCEEDED, head.events);
         }
@@ -237,7 +237,7 @@ public class HttpClientTest {
     public void stringListenerSucceedsOnEveryMethod() throws Exception {
         String url = HOST + "/game_sdk/ping";
         RequestBuilder[] requests = {
-                HttpClient.get(url), HttpClient.post(url), HttpClient.head(url).setRetryOnError(true),
+                HttpClient.get(url), HttpClient.post(url), HttpClient.head(url).setAllowResponseNull(true),
                 HttpClient.trace(url), HttpClient.download(url)};
         String[] methods = {"GET", "POST", "HEAD", "TRACE", "GET"};
         for (int i = 0; i < requests.length; i++) {
@@ -278,7 +278,7 @@ public class HttpClientTest {
 
         server.enqueue(json("{}"));
         Recorder<JSONObject, PostRequest> headersOnly = new Recorder<>();
-        HttpClient.post(HOST + "/game_sdk/event").setShouldCache(true).setFollowRedirects(false)
+        HttpClient.post(HOST + "/game_sdk/event").setCommonHeaderEnabled(true).setCommonParamEnabled(false)
                 .addQueryParam("q", "1").setJsonObjectListener(headersOnly);
         headersOnly.await();
         RecordedRequest request = server.takeRequest();
@@ -288,7 +288,7 @@ public class HttpClientTest {
 
         server.enqueue(json("{}"));
         Recorder<JSONObject, GetRequest> paramsOnly = new Recorder<>();
-        HttpClient.get(HOST + "/game_sdk/event").setShouldCache(false).setJsonObjectListener(paramsOnly);
+        HttpClient.get(HOST + "/game_sdk/event").setCommonHeaderEnabled(false).setJsonObjectListener(paramsOnly);
         paramsOnly.await();
         request = server.takeRequest();
         assertNull(request.getHeader("H"));
@@ -300,8 +300,8 @@ public class HttpClientTest {
         String body = "{\"events\":[1,2,3]}";
         server.enqueue(json("{}"));
         Recorder<JSONObject, PostRequest> listener = new Recorder<>();
-        PostRequest request = HttpClient.post(HOST + "/game_sdk/log").setShouldCache(true)
-                .addHeader("Content-Encoding", "gzip").setFollowRedirects(false).setGzip(true).setBody(body);
+        PostRequest request = HttpClient.post(HOST + "/game_sdk/log").setCommonHeaderEnabled(true)
+                .addHeader("Content-Encoding", "gzip").setCommonParamEnabled(false).setGzip(true).setBody(body);
         request.setJsonObjectListener(listener);
         listener.await();
         assertEquals(SUCCEEDED, listener.events);

@@ -36,21 +36,6 @@ class DownloadRequest extends app.net.request.DownloadRequest {
         this.builder = builder;
     }
 
-    @Override
-    public app.net.request.DownloadRequest setShouldCache(boolean shouldCache) {
-        return setCommonHeaderEnabled(shouldCache);
-    }
-
-    @Override
-    public app.net.request.DownloadRequest setRetryOnError(boolean retryOnError) {
-        return setAllowResponseNull(retryOnError);
-    }
-
-    @Override
-    public app.net.request.DownloadRequest setPriority(int priority) {
-        return setWriteTimeout(priority);
-    }
-
     /**
      * This typed setter returns the base DownloadRequest so chained calls keep that type. The
      * overridden setUrl delegates here.
@@ -60,24 +45,22 @@ class DownloadRequest extends app.net.request.DownloadRequest {
         return this;
     }
 
-    @Override
-    public app.net.request.DownloadRequest setFollowRedirects(boolean followRedirects) {
-        return setCommonParamEnabled(followRedirects);
-    }
-
     /**
      * The value goes to the builder in seconds, as the builder method name says.
      */
+    @Override
     public app.net.request.DownloadRequest setConnTimeout(int timeout) {
         builder.timeoutConnSecond(timeout);
         return this;
     }
 
+    @Override
     public app.net.request.DownloadRequest setCommonParamEnabled(boolean enable) {
         builder.enableCommonParam(enable);
         return this;
     }
 
+    @Override
     public app.net.request.DownloadRequest setAllowResponseNull(boolean allow) {
         builder.allowResponseNull(allow);
         return this;
@@ -113,7 +96,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isCommonParamEnabled() {
         return builder.enableCommonParam();
     }
 
@@ -125,11 +108,6 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     @Override
     public app.net.request.DownloadRequest addHeader(String name, String value) {
         return setHeaderValue(name, value);
-    }
-
-    @Override
-    public app.net.request.DownloadRequest setMaxRetries(int maxReadTimes) {
-        return setReadTimeout(maxReadTimes);
     }
 
     @Override
@@ -147,6 +125,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
         return this;
     }
 
+    @Override
     public app.net.request.DownloadRequest setCommonHeaderEnabled(boolean enable) {
         builder.enableCommonHeader(enable);
         return this;
@@ -171,23 +150,16 @@ class DownloadRequest extends app.net.request.DownloadRequest {
         return this.addUrlParam(key, value);
     }
 
+    @Override
     public app.net.request.DownloadRequest setReadTimeout(int timeout) {
         builder.timeoutReadSecond(timeout);
         return this;
     }
 
+    @Override
     public app.net.request.DownloadRequest setWriteTimeout(int timeout) {
         builder.timeoutWriteSecond(timeout);
         return this;
-    }
-
-    /**
-     * This delegates to the typed setter.
-     */
-    @Override
-    public app.net.request.DownloadRequest setTimeout(int timeoutSecond) {
-        // 返回类型是DownloadRequest
-        return setConnTimeout(timeoutSecond);
     }
 
     public app.net.request.DownloadRequest setTagValue(Object tag) {
@@ -201,7 +173,7 @@ class DownloadRequest extends app.net.request.DownloadRequest {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isCommonHeaderEnabled() {
         return builder.enableCommonHeader();
     }
 

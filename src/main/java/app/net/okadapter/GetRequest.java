@@ -30,21 +30,6 @@ class GetRequest extends app.net.request.GetRequest {
         this.builder = builder;
     }
 
-    @Override
-    public app.net.request.GetRequest setShouldCache(boolean shouldCache) {
-        return setCommonHeaderEnabled(shouldCache);
-    }
-
-    @Override
-    public app.net.request.GetRequest setRetryOnError(boolean retryOnError) {
-        return setAllowResponseNull(retryOnError);
-    }
-
-    @Override
-    public app.net.request.GetRequest setPriority(int priority) {
-        return setWriteTimeout(priority);
-    }
-
     /**
      * The typed setter returns the base GetRequest for chaining; the overridden setUrl delegates
      * here.
@@ -54,24 +39,22 @@ class GetRequest extends app.net.request.GetRequest {
         return this;
     }
 
-    @Override
-    public app.net.request.GetRequest setFollowRedirects(boolean followRedirects) {
-        return setCommonParamEnabled(followRedirects);
-    }
-
     /**
      * The timeout is given in seconds, following the builder method name.
      */
+    @Override
     public app.net.request.GetRequest setConnTimeout(int timeout) {
         builder.timeoutConnSecond(timeout);
         return this;
     }
 
+    @Override
     public app.net.request.GetRequest setCommonParamEnabled(boolean enable) {
         builder.enableCommonParam(enable);
         return this;
     }
 
+    @Override
     public app.net.request.GetRequest setAllowResponseNull(boolean allow) {
         builder.allowResponseNull(allow);
         return this;
@@ -107,7 +90,7 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isCommonParamEnabled() {
         return builder.enableCommonParam();
     }
 
@@ -119,11 +102,6 @@ class GetRequest extends app.net.request.GetRequest {
     @Override
     public app.net.request.GetRequest addHeader(String name, String value) {
         return setHeaderValue(name, value);
-    }
-
-    @Override
-    public app.net.request.GetRequest setMaxRetries(int maxReadTimes) {
-        return setReadTimeout(maxReadTimes);
     }
 
     @Override
@@ -141,6 +119,7 @@ class GetRequest extends app.net.request.GetRequest {
         return this;
     }
 
+    @Override
     public app.net.request.GetRequest setCommonHeaderEnabled(boolean enable) {
         builder.enableCommonHeader(enable);
         return this;
@@ -161,20 +140,16 @@ class GetRequest extends app.net.request.GetRequest {
         return this.addUrlParam(key, value);
     }
 
+    @Override
     public app.net.request.GetRequest setReadTimeout(int timeout) {
         builder.timeoutReadSecond(timeout);
         return this;
     }
 
+    @Override
     public app.net.request.GetRequest setWriteTimeout(int timeout) {
         builder.timeoutWriteSecond(timeout);
         return this;
-    }
-
-    @Override
-    public app.net.request.GetRequest setTimeout(int timeoutSecond) {
-        // 返回类型是GetRequest
-        return setConnTimeout(timeoutSecond);
     }
 
     /**
@@ -192,7 +167,7 @@ class GetRequest extends app.net.request.GetRequest {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isCommonHeaderEnabled() {
         return builder.enableCommonHeader();
     }
 

@@ -36,20 +36,14 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public HeadRequest setShouldCache(boolean enable) {
-    return setCommonHeaderEnabled(enable);
+  public HeadRequest setAllowResponseNull(boolean allow) {
+    return setAllowNullFlag(allow);
 
   }
 
   @Override
-  public HeadRequest setRetryOnError(boolean enable) {
-    return setAllowNullFlag(enable);
-
-  }
-
-  @Override
-  public HeadRequest setPriority(int priority) {
-    return setWriteTimeoutSecond(priority);
+  public HeadRequest setWriteTimeout(int seconds) {
+    return setWriteTimeoutSecond(seconds);
 
   }
 
@@ -62,12 +56,6 @@ class OkRequestAdapter extends HeadRequest {
     return this;
   }
 
-  @Override
-  public HeadRequest setFollowRedirects(boolean enable) {
-    return setCommonParamEnabled(enable);
-
-  }
-
   /**
    * The value is passed on unchanged; no range check happens here, so zero or negative values
    * reach the builder as given.
@@ -77,6 +65,7 @@ class OkRequestAdapter extends HeadRequest {
     return this;
   }
 
+  @Override
   public HeadRequest setCommonParamEnabled(boolean enabled) {
     builder.enableCommonParam(enabled);
     return this;
@@ -116,7 +105,7 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public boolean isCacheable() {
+  public boolean isCommonParamEnabled() {
     return builder.enableCommonParam();
 
   }
@@ -135,8 +124,8 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public HeadRequest setMaxRetries(int maxRetries) {
-    return setReadTimeoutSecond(maxRetries);
+  public HeadRequest setReadTimeout(int seconds) {
+    return setReadTimeoutSecond(seconds);
 
   }
 
@@ -161,6 +150,7 @@ class OkRequestAdapter extends HeadRequest {
     return this;
   }
 
+  @Override
   public HeadRequest setCommonHeaderEnabled(boolean enabled) {
     builder.enableCommonHeader(enabled);
     return this;
@@ -195,8 +185,8 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public HeadRequest setTimeout(int timeoutSecond) {
-    return setConnectTimeoutSecond(timeoutSecond);
+  public HeadRequest setConnTimeout(int seconds) {
+    return setConnectTimeoutSecond(seconds);
 
   }
 
@@ -213,7 +203,7 @@ class OkRequestAdapter extends HeadRequest {
   }
 
   @Override
-  public boolean isCancelled() {
+  public boolean isCommonHeaderEnabled() {
     return builder.enableCommonHeader();
 
   }

@@ -134,6 +134,7 @@ class PostAdapter extends PostRequest {
         return builder.headers();
     }
 
+    @Override
     public boolean isCommonParamEnabled() {
         return builder.enableCommonParam();
     }
@@ -170,6 +171,7 @@ class PostAdapter extends PostRequest {
         return builder.tag();
     }
 
+    @Override
     public boolean isCommonHeaderEnabled() {
         return builder.enableCommonHeader();
     }
@@ -332,16 +334,19 @@ class PostAdapter extends PostRequest {
     /**
      * The value is passed to timeoutConnSecond, so it is in seconds.
      */
+    @Override
     public PostRequest setConnTimeout(int time) {
         builder.timeoutConnSecond(time);
         return this;
     }
 
+    @Override
     public PostRequest setReadTimeout(int time) {
         builder.timeoutReadSecond(time);
         return this;
     }
 
+    @Override
     public PostRequest setWriteTimeout(int time) {
         builder.timeoutWriteSecond(time);
         return this;
@@ -357,6 +362,7 @@ class PostAdapter extends PostRequest {
         return this;
     }
 
+    @Override
     public PostRequest setAllowResponseNull(boolean allow) {
         builder.allowResponseNull(allow);
         return this;
@@ -444,33 +450,13 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public PostRequest setShouldCache(boolean shouldCache) {
-        return setCommonHeader(shouldCache);
+    public PostRequest setCommonHeaderEnabled(boolean enable) {
+        return setCommonHeader(enable);
     }
 
     @Override
-    public PostRequest setFollowRedirects(boolean follow) {
-        return setCommonParam(follow);
-    }
-
-    @Override
-    public PostRequest setRetryOnError(boolean retryOnError) {
-        return setAllowResponseNull(retryOnError);
-    }
-
-    @Override
-    public PostRequest setPriority(int priority) {
-        return setWriteTimeout(priority);
-    }
-
-    @Override
-    public PostRequest setMaxRetries(int retries) {
-        return setReadTimeout(retries);
-    }
-
-    @Override
-    public PostRequest setTimeout(int seconds) {
-        return setConnTimeout(seconds);
+    public PostRequest setCommonParamEnabled(boolean enable) {
+        return setCommonParam(enable);
     }
 
     @Override
@@ -586,16 +572,6 @@ class PostAdapter extends PostRequest {
     @Override
     public Map<String, String> getParams() {
         return builder.urlParam();
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return builder.enableCommonHeader();
-    }
-
-    @Override
-    public boolean isCacheable() {
-        return builder.enableCommonParam();
     }
 
     @Override

@@ -25,17 +25,6 @@ class RequestChain extends TraceRequest {
      */
     TraceRequest self = this;
 
-    @Override
-    public TraceRequest setShouldCache(boolean shouldCache) {
-        return setCommonHeaderEnabled(shouldCache);
-    }
-
-    @Override
-    public TraceRequest setRetryOnError(boolean retryOnError) {
-        return setAllowResponseNull(retryOnError);
-    }
-
-
     /**
      * Both references are kept as given; a null builder fails on the first setter or getter call,
      * not here.
@@ -46,8 +35,8 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public TraceRequest setPriority(int priority) {
-        return setTimeoutWriteSecond(priority);
+    public TraceRequest setWriteTimeout(int seconds) {
+        return setTimeoutWriteSecond(seconds);
     }
 
     /**
@@ -56,11 +45,6 @@ class RequestChain extends TraceRequest {
     public TraceRequest setUrlValue(final String url) {
         builder.url(url);
         return this;
-    }
-
-    @Override
-    public TraceRequest setFollowRedirects(boolean enable) {
-        return setCommonParamEnabled(enable);
     }
 
     @Override
@@ -91,6 +75,7 @@ class RequestChain extends TraceRequest {
         return this;
     }
 
+    @Override
     public TraceRequest setCommonParamEnabled(boolean enable) {
         builder.enableCommonParam(enable);
         return this;
@@ -102,10 +87,11 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isCommonParamEnabled() {
         return builder.enableCommonParam();
     }
 
+    @Override
     public TraceRequest setAllowResponseNull(boolean allow) {
         builder.allowResponseNull(allow);
         return this;
@@ -159,6 +145,7 @@ class RequestChain extends TraceRequest {
         return this;
     }
 
+    @Override
     public TraceRequest setCommonHeaderEnabled(boolean enable) {
         builder.enableCommonHeader(enable);
         return this;
@@ -191,8 +178,8 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public TraceRequest setMaxRetries(int max) {
-        return setTimeoutReadSecond(max);
+    public TraceRequest setReadTimeout(int seconds) {
+        return setTimeoutReadSecond(seconds);
     }
 
     @Override
@@ -206,13 +193,13 @@ class RequestChain extends TraceRequest {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isCommonHeaderEnabled() {
         return builder.enableCommonHeader();
     }
 
     @Override
-    public TraceRequest setTimeout(int timeout) {
-        return setTimeoutConnSecond(timeout);
+    public TraceRequest setConnTimeout(int seconds) {
+        return setTimeoutConnSecond(seconds);
     }
 
     public TraceRequest setTagValue(Object tag) {

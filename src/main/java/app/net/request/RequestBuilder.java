@@ -15,7 +15,7 @@ public interface RequestBuilder<T extends RequestBuilder> {
 
     public String getMethod();
 
-    public T setPriority(int priority);
+    public T setWriteTimeout(int seconds);
 
     public T setUrl(String url);
 
@@ -25,11 +25,11 @@ public interface RequestBuilder<T extends RequestBuilder> {
 
     public Object getTag();
 
-    public T setRetryOnError(boolean retryOnError);
+    public T setAllowResponseNull(boolean allow);
 
-    public T setMaxRetries(int retries);
+    public T setReadTimeout(int seconds);
 
-    public T setTimeout(int seconds);
+    public T setConnTimeout(int seconds);
 
     public T addHeader(String key, String value);
 
@@ -39,13 +39,13 @@ public interface RequestBuilder<T extends RequestBuilder> {
 
     public Map<String, String> getParams();
 
-    public T setFollowRedirects(boolean follow);
+    public T setCommonParamEnabled(boolean enable);
 
-    public boolean isCancelled();
+    public boolean isCommonHeaderEnabled();
 
-    public T setShouldCache(boolean shouldCache);
+    public T setCommonHeaderEnabled(boolean enable);
 
-    public boolean isCacheable();
+    public boolean isCommonParamEnabled();
 
     public void setStringListener(RequestListener<String, T> listener);
 

@@ -172,10 +172,10 @@ class EventUploadStrategy implements INetUploadStrategy {
             return;
         }
         HttpClient.post(url)
-                .setShouldCache(true)
+                .setCommonHeaderEnabled(true)
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .addQueryParam("timestamp", "" + System.currentTimeMillis())
-                .setFollowRedirects(false)
+                .setCommonParamEnabled(false)
                 .setGzip(true).setBody(body).setJsonObjectListener(wrapWithThreadSafety(new RequestListener<JSONObject, PostRequest>() {
                     @Override
                     public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> response) {

@@ -98,9 +98,9 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
     }
 
     private void postJson(String url, String json, SendLogCallback callback) {
-        PostRequest postRequest = HttpClient.post(url).setShouldCache(true).addHeader("Content-Encoding", "gzip")
+        PostRequest postRequest = HttpClient.post(url).setCommonHeaderEnabled(true).addHeader("Content-Encoding", "gzip")
                 .addHeader("Content-Type", "application/json; charset=utf-8")
-                .setFollowRedirects(false)
+                .setCommonParamEnabled(false)
                 .setGzip(true)
                 .setBody(json);
         postRequest.setJsonObjectListener(new RequestListener<JSONObject, PostRequest>() {
