@@ -301,7 +301,7 @@ public class HttpClientTest {
         server.enqueue(json("{}"));
         Recorder<JSONObject, PostRequest> listener = new Recorder<>();
         PostRequest request = HttpClient.post(HOST + "/game_sdk/log").setCommonHeaderEnabled(true)
-                .addHeader("Content-Encoding", "gzip").setCommonParamEnabled(false).setGzip(true).setBody(body);
+                .addHeader("Content-Encoding", "gzip").setCommonParamEnabled(false).setGzip(true).setJsonBody(body);
         request.setJsonObjectListener(listener);
         listener.await();
         assertEquals(SUCCEEDED, listener.events);

@@ -145,7 +145,7 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getStringBody() {
         return builder.upString();
     }
 
@@ -158,10 +158,12 @@ class PostAdapter extends PostRequest {
         return builder.upJson();
     }
 
+    @Override
     public boolean isGzipEnabled() {
         return builder.isEnableGzip();
     }
 
+    @Override
     public boolean isMultipartForced() {
         return builder.isForceMultipart();
     }
@@ -505,7 +507,7 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public PostRequest addFileParamWithListener(String key, File file, FilePart.ContentType type) {
+    public PostRequest addFileParam(String key, File file, FilePart.ContentType type) {
         return addFilePairWithType(key, file, type);
     }
 
@@ -520,8 +522,8 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public PostRequest setAllowCache(boolean enable) {
-        return setMultipartEnabled(enable);
+    public PostRequest setMultipartForced(boolean force) {
+        return setMultipartEnabled(force);
     }
 
     @Override
@@ -530,22 +532,22 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public PostRequest setFileWithListener(File file, FilePart.ContentType type) {
+    public PostRequest setFile(File file, FilePart.ContentType type) {
         return setUpFileTyped(file, type);
     }
 
     @Override
-    public PostRequest setRawBody(String body) {
+    public PostRequest setStringBody(String body) {
         return setUpStringValue(body);
     }
 
     @Override
-    public PostRequest setBody(String body) {
-        return setUpJson(body);
+    public PostRequest setJsonBody(String json) {
+        return setUpJson(json);
     }
 
     @Override
-    public PostRequest setBodyWithListener(String body, FilePart.ContentType type) {
+    public PostRequest setStringBody(String body, FilePart.ContentType type) {
         return setUpStringTyped(body, type);
     }
 
@@ -565,7 +567,7 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public PostRequest setBytesBodyWithListener(byte[] bytes, FilePart.ContentType type) {
+    public PostRequest setBytesBody(byte[] bytes, FilePart.ContentType type) {
         return setUpBytesTyped(bytes, type);
     }
 
@@ -575,17 +577,7 @@ class PostAdapter extends PostRequest {
     }
 
     @Override
-    public String getContentType() {
+    public String getJsonBody() {
         return builder.upJson();
-    }
-
-    @Override
-    public boolean isAllowCache() {
-        return builder.isEnableGzip();
-    }
-
-    @Override
-    public boolean isMultipart() {
-        return builder.isForceMultipart();
     }
 }

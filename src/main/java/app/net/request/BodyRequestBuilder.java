@@ -35,7 +35,7 @@ public interface BodyRequestBuilder<T extends BodyRequestBuilder> extends Reques
 
     public T addFileParam(String partName, File file);
 
-    public T addFileParamWithListener(String partName, File file, ContentType contentType);
+    public T addFileParam(String partName, File file, ContentType contentType);
 
     public T addFileListParam(String partName, List<File> files);
 
@@ -48,25 +48,25 @@ public interface BodyRequestBuilder<T extends BodyRequestBuilder> extends Reques
      */
     public T setGzip(boolean enable);
 
-    public T setAllowCache(boolean allowCache);
+    public T setMultipartForced(boolean force);
 
-    public boolean isMultipart();
+    public boolean isMultipartForced();
 
-    public boolean isAllowCache();
+    public boolean isGzipEnabled();
 
     public T setFile(File file);
 
-    public T setFileWithListener(File file, ContentType contentType);
+    public T setFile(File file, ContentType contentType);
 
     public File getFile();
 
-    public T setRawBody(String body);
+    public T setStringBody(String body);
 
-    public T setBody(String body);
+    public T setJsonBody(String json);
 
-    public T setBodyWithListener(String body, ContentType contentType);
+    public T setStringBody(String body, ContentType contentType);
 
-    public String getBody();
+    public String getStringBody();
 
     public T setJsonBody(JSONObject body);
 
@@ -74,9 +74,9 @@ public interface BodyRequestBuilder<T extends BodyRequestBuilder> extends Reques
 
     public T setBytesBody(byte[] body);
 
-    public T setBytesBodyWithListener(byte[] body, ContentType contentType);
+    public T setBytesBody(byte[] body, ContentType contentType);
 
     public byte[] getBytes();
 
-    public String getContentType();
+    public String getJsonBody();
 }

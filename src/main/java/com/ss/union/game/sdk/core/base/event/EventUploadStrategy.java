@@ -176,7 +176,7 @@ class EventUploadStrategy implements INetUploadStrategy {
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .addQueryParam("timestamp", "" + System.currentTimeMillis())
                 .setCommonParamEnabled(false)
-                .setGzip(true).setBody(body).setJsonObjectListener(wrapWithThreadSafety(new RequestListener<JSONObject, PostRequest>() {
+                .setGzip(true).setJsonBody(body).setJsonObjectListener(wrapWithThreadSafety(new RequestListener<JSONObject, PostRequest>() {
                     @Override
                     public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> response) {
                         super.onFailure(request, response);

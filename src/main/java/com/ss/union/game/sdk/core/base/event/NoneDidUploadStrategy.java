@@ -102,7 +102,7 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .setCommonParamEnabled(false)
                 .setGzip(true)
-                .setBody(json);
+                .setJsonBody(json);
         postRequest.setJsonObjectListener(new RequestListener<JSONObject, PostRequest>() {
             @Override
             public void onFailure(PostRequest request, NetworkResult<JSONObject, PostRequest> response) {
