@@ -61,14 +61,14 @@ class AdNetClient extends HttpRequest
     @Override
     public TraceRequest newTrace(String url) {
         OkTraceBuilder builder = NetClient.trace();
-        RequestChain chain = new RequestChain(this, builder);
-        return chain.setUrl(url);
+        TraceAdapter adapter = new TraceAdapter(this, builder);
+        return adapter.setUrl(url);
     }
 
     @Override
     public HeadRequest newHead(String url) {
         OkHeadBuilder builder = NetClient.head();
-        OkRequestAdapter adapter = new OkRequestAdapter(this, builder);
+        HeadAdapter adapter = new HeadAdapter(this, builder);
         return adapter.setUrl(url);
     }
 

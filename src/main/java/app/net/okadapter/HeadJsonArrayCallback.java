@@ -18,10 +18,10 @@ class HeadJsonArrayCallback extends NetCallback {
   /**
    * Listener calls receive adapter.self, not this callback.
    */
-  final OkRequestAdapter adapter;
+  final HeadAdapter adapter;
   final RequestListener listener;
 
-  HeadJsonArrayCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonArrayCallback(HeadAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }

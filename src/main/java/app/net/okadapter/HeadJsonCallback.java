@@ -18,10 +18,10 @@ class HeadJsonCallback extends NetCallback {
   /**
    * The client reached through this adapter decides how results reach the listener.
    */
-  final OkRequestAdapter adapter;
+  final HeadAdapter adapter;
   final RequestListener listener;
 
-  HeadJsonCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonCallback(HeadAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }
@@ -46,7 +46,7 @@ class HeadJsonCallback extends NetCallback {
 
   @Override
   public void onNetEnd(NetBuilder okHeadBuilder) {
-    // The cast relies on this callback being installed only via OkRequestAdapter.setJsonListener.
+    // The cast relies on this callback being installed only via HeadAdapter.setJsonListener.
     notifyEnd((OkHeadBuilder) okHeadBuilder);
   }
 

@@ -19,10 +19,10 @@ class HeadJsonObjectCallback extends NetCallback {
    * The adapter supplies both the self reference handed to listeners and the client used to build
    * results.
    */
-  final OkRequestAdapter adapter;
+  final HeadAdapter adapter;
   final RequestListener listener;
 
-  HeadJsonObjectCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadJsonObjectCallback(HeadAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }
@@ -47,7 +47,7 @@ class HeadJsonObjectCallback extends NetCallback {
   @Override
   public void onNetEnd(NetBuilder okHeadBuilder) {
     // Every override casts to OkHeadBuilder. This holds as long as the callback is only attached
-    // through OkRequestAdapter.
+    // through HeadAdapter.
     notifyEnd((OkHeadBuilder) okHeadBuilder);
   }
 

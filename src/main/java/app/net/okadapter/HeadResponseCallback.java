@@ -17,10 +17,10 @@ class HeadResponseCallback extends NetCallback {
   /**
    * Kept so every listener call can pass adapter.self and reach adapter.client.
    */
-  final OkRequestAdapter adapter;
+  final HeadAdapter adapter;
   final RequestListener listener;
 
-  HeadResponseCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadResponseCallback(HeadAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }

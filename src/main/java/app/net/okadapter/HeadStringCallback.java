@@ -13,10 +13,10 @@ import app.net.request.RequestListener;
  */
 class HeadStringCallback extends NetCallback {
 
-  final OkRequestAdapter adapter;
+  final HeadAdapter adapter;
   final RequestListener listener;
 
-  HeadStringCallback(OkRequestAdapter adapter, RequestListener listener) {
+  HeadStringCallback(HeadAdapter adapter, RequestListener listener) {
     this.adapter = adapter;
     this.listener = listener;
   }

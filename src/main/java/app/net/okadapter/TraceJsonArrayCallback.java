@@ -16,10 +16,10 @@ import org.json.JSONArray;
  */
 class TraceJsonArrayCallback extends NetCallback {
     final RequestListener<JSONArray, TraceRequest> listener;
-    final RequestChain chain;
+    final TraceAdapter adapter;
 
-    TraceJsonArrayCallback(RequestChain chain, RequestListener<JSONArray, TraceRequest> listener) {
-        this.chain = chain;
+    TraceJsonArrayCallback(TraceAdapter adapter, RequestListener<JSONArray, TraceRequest> listener) {
+        this.adapter = adapter;
         this.listener = listener;
     }
 
@@ -53,22 +53,22 @@ class TraceJsonArrayCallback extends NetCallback {
         // The base handler runs before the listener on every event.
         super.onNetStart(request);
         if (listener != null) {
-            // Listeners receive chain.self, the adapter returned to callers.
-            listener.onStart(chain.self);
+            // Listeners receive adapter.self, the adapter returned to callers.
+            listener.onStart(adapter.self);
         }
     }
 
     public void notifyEnd(OkTraceBuilder request) {
         super.onNetEnd(request);
         if (listener != null) {
-            listener.onFinish(chain.self);
+            listener.onFinish(adapter.self);
         }
     }
 
     public void notifyError(OkTraceBuilder request, NetResponse<JSONArray, OkTraceBuilder> response) {
         super.onNetError(request, response);
         if (listener != null) {
-            listener.onFailure(chain.self, chain.client.toResult(chain.self, response));
+            listener.onFailure(adapter.self, adapter.client.toResult(adapter.self, response));
         }
     }
 
@@ -76,7 +76,7 @@ class TraceJsonArrayCallback extends NetCallback {
         super.onNetSuccess(request, response);
         if (listener != null) {
             // No content check on the array; any library success is reported as success.
-            listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
+            listener.onSuccess(adapter.self, adapter.client.toResult(adapter.self, response));
         }
     }
 
@@ -84,7 +84,7 @@ class TraceJsonArrayCallback extends NetCallback {
         super.onNetProgress(request, progress, current, total);
         if (listener != null) {
             // Progress values are forwarded unchanged.
-            listener.onProgress(chain.self, progress, current, total);
+            listener.onProgress(adapter.self, progress, current, total);
         }
     }
 }

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 class TraceJsonCallback extends NetCallback {
     final RequestListener<JSONObject, TraceRequest> listener;
-    final RequestChain chain;
+    final TraceAdapter adapter;
 
-    TraceJsonCallback(RequestChain chain, RequestListener<JSONObject, TraceRequest> listener) {
-        this.chain = chain;
+    TraceJsonCallback(TraceAdapter adapter, RequestListener<JSONObject, TraceRequest> listener) {
+        this.adapter = adapter;
         this.listener = listener;
     }
 
@@ -53,22 +53,22 @@ class TraceJsonCallback extends NetCallback {
         // The base handler runs before the listener on every event.
         super.onNetStart(request);
         if (listener != null) {
-            // Listeners get chain.self, the adapter returned to callers.
-            listener.onStart(chain.self);
+            // Listeners get adapter.self, the adapter returned to callers.
+            listener.onStart(adapter.self);
         }
     }
 
     public void notifyEnd(OkTraceBuilder request) {
         super.onNetEnd(request);
         if (listener != null) {
-            listener.onFinish(chain.self);
+            listener.onFinish(adapter.self);
         }
     }
 
     public void notifyError(OkTraceBuilder request, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetError(request, response);
         if (listener != null) {
-            listener.onFailure(chain.self, chain.client.toResult(chain.self, response));
+            listener.onFailure(adapter.self, adapter.client.toResult(adapter.self, response));
         }
     }
 
@@ -76,7 +76,7 @@ class TraceJsonCallback extends NetCallback {
         super.onNetSuccess(request, response);
         if (listener != null) {
             // Any HTTP success is passed on as success regardless of the JSON content.
-            listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
+            listener.onSuccess(adapter.self, adapter.client.toResult(adapter.self, response));
         }
     }
 
@@ -84,7 +84,7 @@ class TraceJsonCallback extends NetCallback {
         super.onNetProgress(request, progress, current, total);
         if (listener != null) {
             // Progress values are forwarded unchanged.
-            listener.onProgress(chain.self, progress, current, total);
+            listener.onProgress(adapter.self, progress, current, total);
         }
     }
 }

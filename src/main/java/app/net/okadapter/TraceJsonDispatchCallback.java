@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 class TraceJsonDispatchCallback extends NetCallback {
     final RequestListener<JSONObject, TraceRequest> listener;
-    final RequestChain chain;
+    final TraceAdapter adapter;
 
-    TraceJsonDispatchCallback(RequestChain chain, RequestListener<JSONObject, TraceRequest> listener) {
-        this.chain = chain;
+    TraceJsonDispatchCallback(TraceAdapter adapter, RequestListener<JSONObject, TraceRequest> listener) {
+        this.adapter = adapter;
         this.listener = listener;
     }
 
@@ -53,34 +53,34 @@ class TraceJsonDispatchCallback extends NetCallback {
         // The base handler runs before the listener on every event.
         super.onNetStart(request);
         if (listener != null) {
-            listener.onStart(chain.self);
+            listener.onStart(adapter.self);
         }
     }
 
     public void notifyEnd(OkTraceBuilder request) {
         super.onNetEnd(request);
         if (listener != null) {
-            listener.onFinish(chain.self);
+            listener.onFinish(adapter.self);
         }
     }
 
     public void notifyError(OkTraceBuilder request, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetError(request, response);
         // Null listeners are handled inside notifyJsonFailure.
-        chain.client.notifyJsonFailure(chain.self, response, listener);
+        adapter.client.notifyJsonFailure(adapter.self, response, listener);
     }
 
     public void notifySuccess(OkTraceBuilder request, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetSuccess(request, response);
         // A network success can still arrive at onFailure when "message" is not "success".
-        chain.client.notifyJsonResult(chain.self, response, listener);
+        adapter.client.notifyJsonResult(adapter.self, response, listener);
     }
 
     public void notifyProgress(OkTraceBuilder request, float progress, float current, float total) {
         super.onNetProgress(request, progress, current, total);
         if (listener != null) {
             // Progress bypasses the JSON handling and is forwarded unchanged.
-            listener.onProgress(chain.self, progress, current, total);
+            listener.onProgress(adapter.self, progress, current, total);
         }
     }
 }

@@ -16,10 +16,10 @@ import app.net.response.ResponseWrapper;
  */
 class TraceRawCallback extends NetCallback {
     final RequestListener<ResponseWrapper, TraceRequest> listener;
-    final RequestChain chain;
+    final TraceAdapter adapter;
 
-    TraceRawCallback(RequestChain chain, RequestListener<ResponseWrapper, TraceRequest> listener) {
-        this.chain = chain;
+    TraceRawCallback(TraceAdapter adapter, RequestListener<ResponseWrapper, TraceRequest> listener) {
+        this.adapter = adapter;
         this.listener = listener;
     }
 
@@ -49,16 +49,16 @@ class TraceRawCallback extends NetCallback {
         // skipped when listener is null.
         super.onNetStart(builder);
         if (listener != null) {
-            // Listeners receive chain.self, the adapter handed out by newTrace, not the library
+            // Listeners receive adapter.self, the adapter handed out by newTrace, not the library
             // builder.
-            listener.onStart(chain.self);
+            listener.onStart(adapter.self);
         }
     }
 
     public void notifyEnd(OkTraceBuilder builder) {
         super.onNetEnd(builder);
         if (listener != null) {
-            listener.onFinish(chain.self);
+            listener.onFinish(adapter.self);
         }
     }
 
@@ -66,14 +66,14 @@ class TraceRawCallback extends NetCallback {
         super.onNetError(request, response);
         if (listener != null) {
             // Raw results go through toRawResult so the body is wrapped as ResponseWrapper.
-            listener.onFailure(chain.self, chain.client.toRawResult(chain.self, response));
+            listener.onFailure(adapter.self, adapter.client.toRawResult(adapter.self, response));
         }
     }
 
     public void notifySuccess(OkTraceBuilder request, NetResponse<Response, OkTraceBuilder> response) {
         super.onNetSuccess(request, response);
         if (listener != null) {
-            listener.onSuccess(chain.self, chain.client.toRawResult(chain.self, response));
+            listener.onSuccess(adapter.self, adapter.client.toRawResult(adapter.self, response));
         }
     }
 }

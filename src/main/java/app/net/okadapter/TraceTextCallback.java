@@ -13,10 +13,10 @@ import app.net.request.TraceRequest;
  */
 class TraceTextCallback extends NetCallback {
     final RequestListener<String, TraceRequest> listener;
-    final RequestChain chain;
+    final TraceAdapter adapter;
 
-    TraceTextCallback(RequestChain chain, RequestListener<String, TraceRequest> listener) {
-        this.chain = chain;
+    TraceTextCallback(TraceAdapter adapter, RequestListener<String, TraceRequest> listener) {
+        this.adapter = adapter;
         this.listener = listener;
     }
 
@@ -50,16 +50,16 @@ class TraceTextCallback extends NetCallback {
         // The base handler always runs first, even when no listener is set.
         super.onNetStart(request);
         if (listener != null) {
-            // Listeners get chain.self, the adapter returned to callers, rather than the library
+            // Listeners get adapter.self, the adapter returned to callers, rather than the library
             // builder.
-            listener.onStart(chain.self);
+            listener.onStart(adapter.self);
         }
     }
 
     public void notifyEnd(OkTraceBuilder request) {
         super.onNetEnd(request);
         if (listener != null) {
-            listener.onFinish(chain.self);
+            listener.onFinish(adapter.self);
         }
     }
 
@@ -68,14 +68,14 @@ class TraceTextCallback extends NetCallback {
         if (listener != null) {
             // Failure results carry the HTTP and library error fields copied by toResult; no JSON
             // parsing is done here.
-            listener.onFailure(chain.self, chain.client.toResult(chain.self, response));
+            listener.onFailure(adapter.self, adapter.client.toResult(adapter.self, response));
         }
     }
 
     public void notifySuccess(OkTraceBuilder request, NetResponse<String, OkTraceBuilder> response) {
         super.onNetSuccess(request, response);
         if (listener != null) {
-            listener.onSuccess(chain.self, chain.client.toResult(chain.self, response));
+            listener.onSuccess(adapter.self, adapter.client.toResult(adapter.self, response));
         }
     }
 
@@ -83,7 +83,7 @@ class TraceTextCallback extends NetCallback {
         super.onNetProgress(request, progress, current, total);
         if (listener != null) {
             // Values are passed through unchanged from the library.
-            listener.onProgress(chain.self, progress, current, total);
+            listener.onProgress(adapter.self, progress, current, total);
         }
     }
 }

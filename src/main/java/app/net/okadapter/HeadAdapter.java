@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Adapts a HeadRequest onto an OkHeadBuilder. Every setter writes straight into the shared builder
  * and returns this, so calls can be chained and the last write to a field wins.
  */
-class OkRequestAdapter extends HeadRequest {
+class HeadAdapter extends HeadRequest {
 
   final AdNetClient client;
   final OkHeadBuilder builder;
@@ -30,7 +30,7 @@ class OkRequestAdapter extends HeadRequest {
    * The builder is held, not copied: anything else holding the same OkHeadBuilder sees these
    * settings, and this adapter sees its changes.
    */
-  OkRequestAdapter(AdNetClient client, OkHeadBuilder builder) {
+  HeadAdapter(AdNetClient client, OkHeadBuilder builder) {
     this.client = client;
     this.builder = builder;
   }

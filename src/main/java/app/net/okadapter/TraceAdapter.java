@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Adapts the TraceRequest interface onto one OkTraceBuilder; every setter writes straight into
  * that builder, so the request holds no state of its own beyond it.
  */
-class RequestChain extends TraceRequest {
+class TraceAdapter extends TraceRequest {
     final AdNetClient client;
     final OkTraceBuilder builder;
     /**
@@ -29,7 +29,7 @@ class RequestChain extends TraceRequest {
      * Both references are kept as given; a null builder fails on the first setter or getter call,
      * not here.
      */
-    RequestChain(AdNetClient client, OkTraceBuilder builder) {
+    TraceAdapter(AdNetClient client, OkTraceBuilder builder) {
         this.client = client;
         this.builder = builder;
     }
